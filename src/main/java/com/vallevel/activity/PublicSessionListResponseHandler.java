@@ -1,0 +1,47 @@
+package com.vallevel.activity;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import cz.msebera.android.httpclient.Header;
+
+import com.vallevel.core.JsonResponseHandler;
+import com.vallevel.domain.SchoolConfig;
+
+import java.lang.reflect.Type;
+
+/**
+ * Parses the school config JSON and, if it has a logo, loads the image. Failures are ignored.
+ */
+class PublicSessionListResponseHandler implements JsonResponseHandler
+{
+    final PublicSessionListActivity publicSessionListActivity;
+    PublicSessionListResponseHandler(PublicSessionListActivity publicSessionListActivity)
+    {
+        this.publicSessionListActivity = publicSessionListActivity;
+    }
+    @Override
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+
+    }
+
+    @Override
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+        // Decodes with the platform default charset.
+        String res = new String(responseBody);
+        SchoolConfig config = null;
+
+        GsonBuilder builder = new GsonBuilder();
+        // Only fields marked @Expose are filled.
+        builder.excludeFieldsWithoutExposeAnnotation();
+        Gson gson = builder.create();
+        Type type = new SchoolConfigTypeToken(this).getType();
+        config = gson.fromJson(res, type);
+
+
+        // A null result from Gson, for example on an empty body, would fail here.
+        if (config.getLogo() != null && !config.getLogo().equals("")) {
+            publicSessionListActivity.getBaseHelper().imageLoader.load(config.getLogo(), new PublicSessionLogoCallback(this));
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.vallevel.activity;
+
+/**
+ * Runs on the posted thread and calls the generated activity's super method through its static
+ * bridge.
+ */
+class SessionContentStartRunnable implements Runnable
+{
+    final SessionContentV3Activity_ activity;
+    SessionContentStartRunnable(SessionContentV3Activity_ activity)
+    {
+        this.activity = activity;
+    }
+    @Override
+    public void run() {
+        SessionContentV3Activity_.access$15600(activity);
+    }
+}

@@ -1,0 +1,20 @@
+package com.vallevel.activity;
+
+/**
+ * Posted task that reconnects the socket with the visibility captured when it was created.
+ */
+class SessionContentVisibilityRunnable implements Runnable
+{
+    final SessionContentV3Activity activity;
+    final boolean visible;
+    SessionContentVisibilityRunnable(SessionContentV3Activity activity, boolean visible)
+    {
+        this.activity = activity;
+        this.visible = visible;
+    }
+    @Override
+    public void run()
+    {
+        activity.reconnectSocket(visible);
+    }
+}

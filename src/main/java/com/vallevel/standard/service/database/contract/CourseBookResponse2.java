@@ -1,0 +1,29 @@
+package com.vallevel.standard.service.database.contract;
+
+import com.google.gson.annotations.Expose;
+
+import java.util.List;
+
+/**
+ * Course entry that also carries book tags, lessons and per-session contents.
+ */
+public class CourseBookResponse2 extends CourseEntry {
+  @Expose
+  private List<TagResponse> bookTags;
+  @Expose
+  private List<SessionContentResponse> items;
+  @Expose
+  private List<DeckResponse> lessons;
+
+  public List<TagResponse> getBookTags() {
+    return this.bookTags;
+  }
+
+  public List<SessionContentResponse> getItems() {
+    return this.items;
+  }
+
+  public List<DeckResponse> getLessons() {
+    return this.lessons;
+  }
+}
