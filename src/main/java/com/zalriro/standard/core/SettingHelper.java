@@ -226,6 +226,10 @@ public class SettingHelper {
             this.regChannelId = regChannelId;
         }
 
+        public List<RegClassData> getRegClassDataList() {
+            return regClassDataList;
+        }
+
         public void addRegClassData(RegClassData classData) {
             // Recreated here because setter-free code paths could leave it null; adding never
             // fails.

@@ -1,0 +1,93 @@
+package com.vallevel.api;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.vallevel.api.callback.CommCallBackWithOrigErrorCode;
+import com.zalriro.standard.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Asks the server for a user's school/role pairs. One pair is taken at once; with several the
+ * user chooses, and cancelling the choice is reported as such.
+ */
+public class SchoolRoleHelper {
+
+    public interface ResultCallBackWithCancelErrorCode<T> {
+        void onCancel();
+
+        void onSelect(String schoolId, String role);
+
+        void onSuccess(int StatusCode, T data);
+
+        void onFailure(int StatusCode, int ErrorCode, String message);
+    }
+
+    final Context context;
+
+    public SchoolRoleHelper(Context context) {
+        this.context = context;
+    }
+
+    public void getData(boolean sessionMode, String userName, String password, final ResultCallBackWithCancelErrorCode<String> callBack) {
+        Map<String, String> body = new HashMap<>();
+        body.put("userName", userName);
+        body.put("password", password);
+        EQLHelper.doPost(context, "api/account/schoolRoles", new com.google.gson.Gson().toJson(body), new CommCallBackWithOrigErrorCode<String>() {
+            @Override
+            public void onSuccess(int statusCode, String data) {
+                callBack.onSuccess(statusCode, data);
+                JsonArray pairs = JsonParser.parseString(data).getAsJsonArray();
+                if (pairs.size() == 0) {
+                    callBack.onFailure(statusCode, 1003, "");
+                } else if (pairs.size() == 1) {
+                    JsonObject pair = pairs.get(0).getAsJsonObject();
+                    callBack.onSelect(pair.get("schoolId").getAsString(), pair.get("role").getAsString());
+                } else {
+                    choose(pairs, callBack);
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, int errorCode, String msg, int origCode) {
+                callBack.onFailure(origCode, statusCode, msg);
+            }
+        });
+    }
+
+    void choose(final JsonArray pairs, final ResultCallBackWithCancelErrorCode<String> callBack) {
+        String[] names = new String[pairs.size()];
+        for (int i = 0; i < names.length; i++) {
+            JsonObject pair = pairs.get(i).getAsJsonObject();
+            names[i] = pair.get("schoolName").getAsString() + " (" + pair.get("role").getAsString() + ")";
+        }
+        new AlertDialog.Builder(context).setTitle(R.string.select_school_role)
+                .setItems(names, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        JsonObject pair = pairs.get(which).getAsJsonObject();
+                        callBack.onSelect(pair.get("schoolId").getAsString(), pair.get("role").getAsString());
+                    }
+                })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        callBack.onCancel();
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callBack.onCancel();
+                    }
+                })
+                .show();
+    }
+}

@@ -1,0 +1,25 @@
+package com.vallevel.standard.service.api;
+
+import android.content.Context;
+
+import com.vallevel.api.EQLHelper;
+
+/**
+ * The app's local service settings: which server its calls go to.
+ */
+public class EQLServiceUtils {
+    final Context context;
+
+    public EQLServiceUtils(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Moves the service to the given server: the next call is built with this host and port, and
+     * the old server's cookies are dropped.
+     */
+    public void ResetServerSetting(String host, String port, int serverType, int customIndex) {
+        EQLHelper.setPathSharedPreference(context, host, port);
+        EQLHelper.resetMyCookieStore(context);
+    }
+}

@@ -1,0 +1,40 @@
+package com.zalriro.standard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.zalriro.standard.activity.EQLExtendLoginActivity_;
+import com.zalriro.standard.host.AppHost;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    AppHost host;
+
+    @Before
+    public void start() throws Exception {
+        host = AppHost.start(AppHost.freshData());
+    }
+
+    @After
+    public void stop() {
+        host.stop();
+    }
+
+    @Test
+    public void appStartsFromItsLauncherToTheLoginScreen() {
+        assertEquals(EQLExtendLoginActivity_.class, host.top().getClass());
+        String screen = host.screen();
+        assertTrue(screen, screen.contains("usernameText: (User name)"));
+        assertTrue(screen, screen.contains("passwordText: (Password)"));
+        assertTrue(screen, screen.contains("rememberMeView: [x] Remember me"));
+        assertTrue(screen, screen.contains("languageSpinner: English"));
+        assertTrue(screen, screen.contains("submitTextBtn: Register"));
+        assertTrue(screen, screen.contains("forgetBtn: Forgot password?"));
+    }
+}

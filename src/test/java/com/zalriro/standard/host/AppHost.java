@@ -1,0 +1,346 @@
+package com.zalriro.standard.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.vallevel.api.EQLHelper;
+import com.zalriro.standard.activity.EQLExtendLaunchActivity_;
+
+import org.androidannotations.api.BackgroundExecutor;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import stubs.AppServerStub;
+
+/**
+ * Does the host's part of Android under Robolectric: starts the app-server stand-in and points the
+ * app's server setting at it, starts the launcher activity from the manifest, follows the
+ * activities the app starts (delivering their results) and takes a user's steps:
+ * type:id=text, tap:id, pick:id=index (a spinner), item:index (a list in a dialog), back, restart.
+ * After each step it can print the screen and save a picture of it.
+ */
+public class AppHost {
+    final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    final List<Intent> launchIntents = new ArrayList<>();
+    final Application app = RuntimeEnvironment.getApplication();
+    AppServerStub server;
+    File pictureDir;
+    int pictureCount;
+    int toastsSeen;
+
+    /** Starts the stand-in on the given data file and the app from its launcher. */
+    public static AppHost start(Path dataFile) throws IOException {
+        AppHost host = new AppHost();
+        host.server = new AppServerStub(dataFile);
+        int port = host.server.start(0);
+        EQLHelper.setPathSharedPreference(host.app, "127.0.0.1", String.valueOf(port));
+        host.launch();
+        return host;
+    }
+
+    /** A fresh copy of the stand-in's seed data, for one run. */
+    public static Path freshData() throws IOException {
+        Path copy = Files.createTempFile("stub-data", ".json");
+        Files.copy(Path.of("stubs/data.json"), copy, StandardCopyOption.REPLACE_EXISTING);
+        return copy;
+    }
+
+    void launch() {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        open(intent);
+        settle();
+    }
+
+    public void stop() {
+        server.stop();
+    }
+
+    public Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    /** Runs one step and returns the screen it leads to. */
+    public String step(String step) {
+        String[] parts = step.split(":", 2);
+        String arg = parts.length > 1 ? parts[1] : "";
+        String target = arg.contains("=") ? arg.substring(0, arg.indexOf('=')) : arg;
+        String value = arg.contains("=") ? arg.substring(arg.indexOf('=') + 1) : "";
+        switch (parts[0]) {
+            case "type":
+                ((EditText) find(target)).setText(value);
+                break;
+            case "tap":
+                find(target).performClick();
+                break;
+            case "pick":
+                find(target).performClick();
+                settle();
+                pickItem(Integer.parseInt(value));
+                break;
+            case "item":
+                pickItem(Integer.parseInt(arg));
+                break;
+            case "back":
+                View root = roots().get(roots().size() - 1);
+                root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                break;
+            case "restart":
+                restart();
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step: " + step);
+        }
+        settle();
+        return screen();
+    }
+
+    /** The app's process ends and starts again: its stored data stays. */
+    void restart() {
+        while (!stack.isEmpty()) {
+            stack.remove(stack.size() - 1).pause().stop().destroy();
+        }
+        launchIntents.clear();
+        shadowOf(Looper.getMainLooper()).idle();
+        app.onCreate();
+        launch();
+    }
+
+    void pickItem(int index) {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            AbsListView list = findList(roots.get(i));
+            if (list != null) {
+                list.performItemClick(null, index, list.getItemIdAtPosition(index));
+                return;
+            }
+        }
+        throw new IllegalStateException("no list on screen");
+    }
+
+    static AbsListView findList(View view) {
+        if (view instanceof AbsListView && view.isShown()) {
+            return (AbsListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                AbsListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The view with this id name on the topmost window that has it (app ids, then Android's). */
+    public View find(String name) {
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        if (id == 0) {
+            id = app.getResources().getIdentifier(name, "id", "android");
+        }
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View view = roots.get(i).findViewById(id);
+            if (view != null) {
+                return view;
+            }
+        }
+        throw new IllegalStateException("no view " + name + " on screen");
+    }
+
+    /** The windows on screen, bottom first: the top activity's, then its dialogs and popups. */
+    @SuppressWarnings("unchecked")
+    List<View> roots() {
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Object instance = global.getMethod("getInstance").invoke(null);
+            Field views = global.getDeclaredField("mViews");
+            views.setAccessible(true);
+            List<View> shown = new ArrayList<>();
+            for (View view : (List<View>) views.get(instance)) {
+                if (view.getVisibility() == View.VISIBLE && view.isAttachedToWindow() && (owner(view) == top() || view == top().getWindow().getDecorView())) {
+                    shown.add(view);
+                }
+            }
+            return shown;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static Activity owner(View root) {
+        Context context = root.getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
+    }
+
+    void open(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            if (!stack.isEmpty()) {
+                stack.get(stack.size() - 1).pause();
+            }
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            stack.add(controller);
+            launchIntents.add(intent);
+            controller.setup();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main thread and waits for the app's requests and background work until all is quiet. */
+    public void settle() {
+        int quiet = 0;
+        long end = System.currentTimeMillis() + 20000;
+        while (quiet < 3 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean changed = followActivities();
+            boolean busy = busy(EQLHelper.client.getThreadPool())
+                    || busy(BackgroundExecutor.DEFAULT_EXECUTOR)
+                    || !shadowOf(Looper.getMainLooper()).isIdle();
+            quiet = changed || busy ? 0 : quiet + 1;
+            if (busy) {
+                sleep();
+            }
+        }
+    }
+
+    static boolean busy(Object executor) {
+        return executor instanceof ThreadPoolExecutor
+                && (((ThreadPoolExecutor) executor).getActiveCount() > 0 || !((ThreadPoolExecutor) executor).getQueue().isEmpty());
+    }
+
+    static void sleep() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    boolean followActivities() {
+        boolean changed = false;
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            open(next);
+            changed = true;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = stack.get(i);
+            if (!controller.get().isFinishing()) {
+                continue;
+            }
+            ShadowActivity finished = shadowOf(controller.get());
+            boolean wasTop = i == stack.size() - 1;
+            controller.pause().stop().destroy();
+            stack.remove(i);
+            Intent launched = launchIntents.remove(i);
+            if (i > 0) {
+                Activity caller = stack.get(i - 1).get();
+                shadowOf(caller).receiveResult(launched, finished.getResultCode(), finished.getResultIntent());
+                if (wasTop && i == stack.size()) {
+                    stack.get(i - 1).resume();
+                }
+            }
+            changed = true;
+        }
+        return changed;
+    }
+
+    /** The screen as text: the activity, each dialog, the visible texts by view id, new toasts, the server. */
+    public String screen() {
+        StringBuilder out = new StringBuilder();
+        out.append("== ").append(stack.isEmpty() ? "(no activity)" : top().getClass().getSimpleName()).append('\n');
+        List<View> roots = roots();
+        for (int i = 0; i < roots.size(); i++) {
+            if (i > 0) {
+                out.append("-- window ").append(i).append('\n');
+            }
+            texts(roots.get(i), out);
+        }
+        if (ShadowToast.shownToastCount() > toastsSeen) {
+            toastsSeen = ShadowToast.shownToastCount();
+            out.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        }
+        out.append("server: ").append(EQLHelper.getBaseUrl()).append('\n');
+        return out.toString();
+    }
+
+    void texts(View view, StringBuilder out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            String name = view.getId() > 0 ? app.getResources().getResourceEntryName(view.getId()) + ": " : "";
+            String shown = text.getText().length() > 0 ? text.getText().toString()
+                    : text.getHint() != null ? "(" + text.getHint() + ")" : "";
+            if (view instanceof CompoundButton) {
+                shown = (((CompoundButton) view).isChecked() ? "[x] " : "[ ] ") + shown;
+            }
+            if (!shown.isEmpty()) {
+                out.append("  ").append(name).append(shown).append('\n');
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Saves a picture of the screen (the activity with its dialogs drawn over it) under dir. */
+    public File picture(File dir, String label) throws IOException {
+        List<View> roots = roots();
+        View base = roots.get(0);
+        Bitmap bitmap = Bitmap.createBitmap(base.getWidth(), base.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        for (View root : roots) {
+            int save = canvas.save();
+            canvas.translate((base.getWidth() - root.getWidth()) / 2f, (base.getHeight() - root.getHeight()) / 2f);
+            root.draw(canvas);
+            canvas.restoreToCount(save);
+        }
+        dir.mkdirs();
+        File file = new File(dir, String.format("%02d-%s.png", ++pictureCount, label.replaceAll("[^A-Za-z0-9_]+", "_")));
+        try (FileOutputStream stream = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        return file;
+    }
+}

@@ -1,0 +1,392 @@
+// Stand-in for the school's app server, which can't be had here.
+// A small local HTTP server that answers the app's API from a JSON data file
+// (stubs/data.json) and writes every change back to that file at once.
+package stubs;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.security.SecureRandom;
+import java.time.Instant;
+import java.util.HashMap;
+import java.util.HexFormat;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class AppServerStub {
+    private static final Gson COMPACT = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+    private static final Gson PRETTY =
+            new GsonBuilder().serializeNulls().disableHtmlEscaping().setPrettyPrinting().create();
+
+    private final Path dataFile;
+    private final JsonObject db;
+    private final Map<String, String> tokens = new HashMap<>(); // login token -> user id
+    private final SecureRandom random = new SecureRandom();
+    private final Object lock = new Object();
+    private HttpServer server;
+    private ExecutorService pool;
+
+    /** An error answer: HTTP status plus {"errorCode", "message"}. */
+    private static final class ApiError extends RuntimeException {
+        private static final long serialVersionUID = 1L;
+        final int status;
+        final int code;
+
+        ApiError(int status, int code, String message) {
+            super(message);
+            this.status = status;
+            this.code = code;
+        }
+    }
+
+    public AppServerStub(Path dataFile) {
+        this.dataFile = dataFile;
+        try {
+            db = JsonParser.parseString(Files.readString(dataFile, UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        for (String key : new String[] {"schools", "users", "sessions", "resetRequests"}) {
+            if (!db.has(key)) db.add(key, new JsonArray());
+        }
+        for (String key : new String[] {"regChannels", "profiles"}) {
+            if (!db.has(key)) db.add(key, new JsonObject());
+        }
+    }
+
+    public int start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        pool = Executors.newFixedThreadPool(4);
+        server.setExecutor(pool);
+        server.createContext("/", this::handle);
+        server.start();
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        if (server != null) server.stop(0);
+        if (pool != null) pool.shutdownNow();
+    }
+
+    public static void main(String[] args) {
+        if (args.length != 2) {
+            System.err.println("usage: AppServerStub <port> <data.json>");
+            System.exit(2);
+        }
+        AppServerStub stub = new AppServerStub(Path.of(args[1]));
+        try {
+            int port = stub.start(Integer.parseInt(args[0]));
+            System.err.println("AppServerStub listening on http://127.0.0.1:" + port + "/");
+            Runtime.getRuntime().addShutdownHook(new Thread(stub::stop));
+            new CountDownLatch(1).await(); // block until the process is ended
+        } catch (IOException e) {
+            System.err.println("AppServerStub could not start: " + e);
+            System.exit(1);
+        } catch (InterruptedException e) {
+            stub.stop();
+        }
+    }
+
+    // ---------------------------------------------------------------- HTTP plumbing
+
+    private void handle(HttpExchange ex) throws IOException {
+        String method = ex.getRequestMethod();
+        String path = ex.getRequestURI().getPath().replaceAll("^/+|/+$", "");
+        int status = 200;
+        String text;
+        try {
+            String body = new String(ex.getRequestBody().readAllBytes(), UTF_8);
+            Map<String, String> query = query(ex.getRequestURI().getRawQuery());
+            synchronized (lock) {
+                text = COMPACT.toJson(route(ex, method, path, query, body));
+            }
+        } catch (ApiError e) {
+            status = e.status;
+            text = error(e.code, e.getMessage());
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            status = 500;
+            text = error(1009, "Server error");
+        }
+        byte[] bytes = text.getBytes(UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(bytes);
+        }
+        System.err.println("[AppServerStub] " + method + " " + ex.getRequestURI() + " -> " + status);
+    }
+
+    private JsonElement route(HttpExchange ex, String m, String path, Map<String, String> q, String body) {
+        String id;
+        if (m.equals("POST") && path.equalsIgnoreCase("api/account/schoolRoles")) return schoolRoles(json(body));
+        if (m.equals("POST") && path.equalsIgnoreCase("api/account/login")) return login(ex, json(body));
+        if (m.equals("PUT") && path.equalsIgnoreCase("api/account/changePassword")) return changePassword(json(body));
+        if (m.equals("GET") && path.equalsIgnoreCase("api/account/ResetPasswordByEmail/v2")) {
+            return resetPassword(q.getOrDefault("userNameOrEmail", "").trim());
+        }
+        if (m.equals("POST") && (id = arg(path, "api/account/register/([^/]+)")) != null) return register(id, json(body));
+        if (m.equals("PUT") && (id = arg(path, "api/student/([^/]+)/acceptPdpa")) != null) return acceptPdpa(id);
+        if (m.equals("GET") && (id = arg(path, "api/student/([^/]+)/sessions")) != null) return sessions(id);
+        if (m.equals("GET") && (id = arg(path, "api/student/([^/]+)/personalFiles")) != null) {
+            return list(student(id), "files");
+        }
+        if (m.equals("GET") && (id = arg(path, "api/student/([^/]+)/certificates")) != null) {
+            return list(student(id), "certificates");
+        }
+        if (m.equals("GET") && (id = arg(path, "api/appProfile/([^/]+)")) != null) return profile(id);
+        if (m.equals("GET") && (id = arg(path, "api/school/([^/]+)/teacherClasses")) != null) {
+            JsonObject school = find("schools", "id", id);
+            if (school == null) throw new ApiError(404, 1009, "School not found");
+            return list(school, "teacherClasses");
+        }
+        throw new ApiError(404, 1009, "Not found");
+    }
+
+    // ---------------------------------------------------------------- endpoints
+
+    private JsonElement schoolRoles(JsonObject body) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : list(checkPassword(body), "roles")) {
+            JsonObject role = e.getAsJsonObject();
+            JsonObject school = find("schools", "id", str(role, "schoolId"));
+            out.add(obj("schoolId", str(role, "schoolId"),
+                    "schoolName", school == null ? "" : str(school, "name"),
+                    "role", str(role, "role")));
+        }
+        return out;
+    }
+
+    private JsonElement login(HttpExchange ex, JsonObject body) {
+        JsonObject user = checkPassword(body);
+        if (!str(user, "disabledMessage").isEmpty()) throw new ApiError(400, 1009, str(user, "disabledMessage"));
+        JsonObject role = null;
+        for (JsonElement e : list(user, "roles")) {
+            JsonObject r = e.getAsJsonObject();
+            if (str(r, "schoolId").equalsIgnoreCase(str(body, "schoolId"))
+                    && str(r, "role").equalsIgnoreCase(str(body, "role"))) role = r;
+        }
+        if (role == null || !str(role, "role").equalsIgnoreCase("student")) throw new ApiError(403, 1003, "Role error");
+
+        byte[] bytes = new byte[16];
+        random.nextBytes(bytes);
+        String token = HexFormat.of().formatHex(bytes);
+        tokens.put(token, str(user, "id"));
+        ex.getResponseHeaders().add("Set-Cookie", "token=" + token + "; Path=/; HttpOnly");
+
+        String fullName = (str(user, "firstName") + " " + str(user, "lastName")).trim();
+        return obj("forceUpgrade", 0, "user", obj(
+                "id", str(user, "id"), "userName", str(user, "userName"),
+                "firstName", str(user, "firstName"), "lastName", str(user, "lastName"), "fullName", fullName,
+                "schoolId", str(role, "schoolId"), "firstRole", str(role, "role"),
+                "pdpaAccepted", bool(user, "pdpaAccepted")));
+    }
+
+    private JsonElement acceptPdpa(String id) {
+        student(id).addProperty("pdpaAccepted", true);
+        save();
+        return new JsonObject();
+    }
+
+    private JsonElement sessions(String id) {
+        String userId = str(student(id), "id");
+        JsonArray out = new JsonArray();
+        for (JsonElement e : db.getAsJsonArray("sessions")) {
+            JsonObject s = e.getAsJsonObject();
+            if (containsIgnoreCase(list(s, "studentIds"), userId)) {
+                out.add(obj("id", str(s, "id"), "sessionCode", str(s, "sessionCode"),
+                        "name", str(s, "name"), "teacherName", str(s, "teacherName")));
+            }
+        }
+        return out;
+    }
+
+    private JsonElement resetPassword(String nameOrEmail) {
+        JsonObject user = nameOrEmail.isEmpty() ? null : find("users", "userName", nameOrEmail);
+        if (user == null && !nameOrEmail.isEmpty()) user = find("users", "email", nameOrEmail);
+        if (user == null) throw new ApiError(400, 1001, "User not found");
+        // Stands in for the mail the real server would send.
+        db.getAsJsonArray("resetRequests").add(obj("userId", str(user, "id"), "at", Instant.now().toString()));
+        save();
+        JsonArray roles = list(user, "roles");
+        JsonObject school = roles.isEmpty() ? null : find("schools", "id", str(roles.get(0).getAsJsonObject(), "schoolId"));
+        if (school == null) school = new JsonObject();
+        return obj("schoolName", str(school, "name"),
+                "contactEmail", str(school, "contactEmail"), "contactPhone", str(school, "contactPhone"));
+    }
+
+    private JsonElement profile(String name) {
+        for (Map.Entry<String, JsonElement> e : db.getAsJsonObject("profiles").entrySet()) {
+            if (e.getKey().equalsIgnoreCase(name)) return e.getValue();
+        }
+        throw new ApiError(404, 1009, "Profile not found");
+    }
+
+    private JsonElement register(String channelId, JsonObject b) {
+        JsonArray channelSchools = null;
+        for (Map.Entry<String, JsonElement> e : db.getAsJsonObject("regChannels").entrySet()) {
+            if (e.getKey().equalsIgnoreCase(channelId)) channelSchools = e.getValue().getAsJsonArray();
+        }
+        JsonObject school = find("schools", "id", str(b, "schoolId"));
+        if (channelSchools == null || school == null || !containsIgnoreCase(channelSchools, str(school, "id"))) {
+            throw new ApiError(400, 1009, "School not open for registration");
+        }
+        String[][] required = {{"userName", "User name"}, {"password", "Password"}, {"email", "Email"}};
+        for (String[] field : required) {
+            if (str(b, field[0]).isBlank()) throw new ApiError(400, 1009, field[1] + " is required");
+        }
+        String userName = str(b, "userName").trim();
+        if (find("users", "userName", userName) != null) {
+            throw new ApiError(400, 1009, "The user name is already taken");
+        }
+        JsonArray roles = new JsonArray();
+        roles.add(obj("schoolId", str(school, "id"), "role", "student"));
+        JsonObject user = obj(
+                "id", UUID.randomUUID().toString(), "userName", userName, "password", str(b, "password"),
+                "email", str(b, "email").trim(), "firstName", str(b, "firstName"), "lastName", str(b, "lastName"),
+                "phoneNumber", str(b, "phoneNumber"), "gender", str(b, "gender"),
+                "teamName", str(b, "teamName"), "sourceType", str(b, "sourceType"),
+                "pdpaAccepted", bool(b, "allowPDPA"), "disabledMessage", null, "roles", roles,
+                "teacherClassIds", list(b, "teacherClassIds").deepCopy(),
+                "files", new JsonArray(), "certificates", new JsonArray());
+        db.getAsJsonArray("users").add(user);
+        save();
+        return obj("id", str(user, "id"), "userName", userName);
+    }
+
+    private JsonElement changePassword(JsonObject b) {
+        JsonObject user = find("users", "userName", str(b, "userName"));
+        if (user == null || !str(user, "password").equals(str(b, "oldPassword"))) {
+            throw new ApiError(400, 1001, "The current password is wrong");
+        }
+        if (str(b, "newPassword").isEmpty()) throw new ApiError(400, 1009, "The new password must not be empty");
+        user.addProperty("password", str(b, "newPassword"));
+        save();
+        return new JsonObject();
+    }
+
+    // ---------------------------------------------------------------- data helpers
+
+    private JsonObject checkPassword(JsonObject body) {
+        JsonObject user = find("users", "userName", str(body, "userName"));
+        if (user == null || !str(user, "password").equals(str(body, "password"))) {
+            throw new ApiError(401, 1001, "Invalid user name or password");
+        }
+        return user;
+    }
+
+    private JsonObject student(String id) {
+        JsonObject user = find("users", "id", id);
+        if (user == null) throw new ApiError(404, 1009, "Student not found");
+        return user;
+    }
+
+    /** First object in db[listKey] whose field equals value, ignoring case; null if none. */
+    private JsonObject find(String listKey, String field, String value) {
+        for (JsonElement e : db.getAsJsonArray(listKey)) {
+            if (str(e.getAsJsonObject(), field).equalsIgnoreCase(value)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** Writes the data file (via a temp file, so a crash never leaves half a file). */
+    private void save() {
+        try {
+            Path tmp = dataFile.resolveSibling(dataFile.getFileName() + ".tmp");
+            Files.writeString(tmp, PRETTY.toJson(db) + "\n", UTF_8);
+            Files.move(tmp, dataFile, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    // ---------------------------------------------------------------- JSON helpers
+
+    private static JsonObject json(String body) {
+        try {
+            JsonElement e = JsonParser.parseString(body);
+            if (e.isJsonObject()) return e.getAsJsonObject();
+        } catch (JsonParseException ignored) {
+            // answered below
+        }
+        throw new ApiError(400, 1009, "Malformed JSON");
+    }
+
+    private static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e != null && e.isJsonPrimitive() ? e.getAsString() : "";
+    }
+
+    private static boolean bool(JsonObject o, String key) {
+        String s = str(o, key);
+        return s.equalsIgnoreCase("true") || s.equals("1");
+    }
+
+    private static JsonArray list(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
+    }
+
+    private static boolean containsIgnoreCase(JsonArray values, String value) {
+        for (JsonElement e : values) {
+            if (e.isJsonPrimitive() && e.getAsString().equalsIgnoreCase(value)) return true;
+        }
+        return false;
+    }
+
+    /** obj("a", 1, "b", "x") -> {"a":1,"b":"x"} */
+    private static JsonObject obj(Object... keysAndValues) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            Object v = keysAndValues[i + 1];
+            o.add((String) keysAndValues[i], v instanceof JsonElement je ? je : COMPACT.toJsonTree(v));
+        }
+        return o;
+    }
+
+    private static String error(int code, String message) {
+        return COMPACT.toJson(obj("errorCode", code, "message", message));
+    }
+
+    private static String arg(String path, String regex) {
+        Matcher m = Pattern.compile("(?i)" + regex).matcher(path);
+        return m.matches() ? m.group(1) : null;
+    }
+
+    private static Map<String, String> query(String raw) {
+        Map<String, String> q = new HashMap<>();
+        if (raw == null || raw.isEmpty()) return q;
+        try {
+            for (String part : raw.split("&")) {
+                int i = part.indexOf('=');
+                String key = i < 0 ? part : part.substring(0, i);
+                q.put(URLDecoder.decode(key, UTF_8), i < 0 ? "" : URLDecoder.decode(part.substring(i + 1), UTF_8));
+            }
+        } catch (IllegalArgumentException e) {
+            throw new ApiError(400, 1009, "Malformed query");
+        }
+        return q;
+    }
+}
