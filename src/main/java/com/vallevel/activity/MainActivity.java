@@ -1,20 +1,77 @@
 package com.vallevel.activity;
 
 import com.vallevel.core.BaseActivity;
+import com.vallevel.domain.SessionInfoProvider;
 import com.vallevel.standard.activity.sdk.R;
 
 import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.Extra;
 
 /**
- * The main screen after login: the student's session list.
+ * The main screen after login: the student's session list, and the Me page.
  */
 @EActivity(resName = "activity_main")
-public class MainActivity extends BaseActivity {
+public class MainActivity extends BaseActivity implements SessionInfoProvider {
+
+    @Extra("loginUserName")
+    String loginUserName;
+
+    @Extra("loginPassword")
+    String loginPassword;
+
+    @Extra("loginSchool")
+    String loginSchool;
+
+    @Extra("loginRole")
+    String loginRole;
 
     @Override
     public void InitImpl() {
         if (getFragmentManager().findFragmentById(R.id.fragmentContainer) == null) {
             getFragmentManager().beginTransaction().replace(R.id.fragmentContainer, new MyStuffFragment()).commit();
         }
+    }
+
+    /**
+     * The Me button: shows the Me page in place of the session list.
+     */
+    void onButtonClicked() {
+        getFragmentManager().beginTransaction().replace(R.id.fragmentContainer, new MeFragment_()).commit();
+    }
+
+    /**
+     * None: this screen is opened by a login with user name and password.
+     */
+    @Override
+    public String getSessionCode() {
+        return "";
+    }
+
+    @Override
+    public String getLoginUserName() {
+        return loginUserName;
+    }
+
+    @Override
+    public String getLoginPassword() {
+        return loginPassword;
+    }
+
+    @Override
+    public String getLoginSchool() {
+        return loginSchool;
+    }
+
+    @Override
+    public String getLoginRole() {
+        return loginRole;
+    }
+
+    /**
+     * 0: a user logged in by user name (not by session code).
+     */
+    @Override
+    public int getUserType() {
+        return 0;
     }
 }

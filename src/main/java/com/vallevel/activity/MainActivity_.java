@@ -41,7 +41,18 @@ public final class MainActivity_ extends MainActivity
     }
 
     private void init_(Bundle savedInstanceState) {
+        injectExtras_();
         OnViewChangedNotifier.registerOnViewChangedListener(this);
+    }
+
+    private void injectExtras_() {
+        Bundle extras_ = getIntent().getExtras();
+        if (extras_!= null) {
+            loginUserName = extras_.getString("loginUserName");
+            loginPassword = extras_.getString("loginPassword");
+            loginSchool = extras_.getString("loginSchool");
+            loginRole = extras_.getString("loginRole");
+        }
     }
 
     @Override
@@ -76,6 +87,10 @@ public final class MainActivity_ extends MainActivity
 
     @Override
     public void onViewChanged(HasViews hasViews) {
+        View view_meBtn = hasViews.internalFindViewById(R.id.meBtn);
+        if (view_meBtn!= null) {
+            view_meBtn.setOnClickListener(new MainActivityClickListener(this));
+        }
         startActivity();
     }
 

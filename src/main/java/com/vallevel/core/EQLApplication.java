@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.vallevel.api.EQLHelper;
 import com.vallevel.domain.AppConfig;
 import com.vallevel.domain.SessionInfo;
 
@@ -165,5 +166,36 @@ public class EQLApplication extends Application {
 
     public void setAppConfig(AppConfig appConfig) {
         this.appConfig = appConfig;
+    }
+
+    private final Settings settings = new Settings();
+    private boolean offlineMode;
+
+    public Settings getSettings() {
+        return settings;
+    }
+
+    /**
+     * The code of the school logged in by code; this app logs in by user name, so there is none.
+     */
+    public String getSchoolCode() {
+        return "";
+    }
+
+    public boolean isOfflineMode() {
+        return offlineMode;
+    }
+
+    /**
+     * Remember-me is off when the user chose not to be remembered.
+     */
+    public boolean isRememberMeDisabled() {
+        return !EQLHelper.IsRemember();
+    }
+
+    public static class Settings {
+        public boolean isCertificateEnabled() {
+            return true;
+        }
     }
 }

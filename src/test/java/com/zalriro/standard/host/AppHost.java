@@ -233,9 +233,9 @@ public class AppHost {
                     || busy(BackgroundExecutor.DEFAULT_EXECUTOR)
                     || !shadowOf(Looper.getMainLooper()).isIdle();
             quiet = changed || busy ? 0 : quiet + 1;
-            if (busy) {
-                sleep();
-            }
+            // Also when quiet: a request just handed to the pool does not count as active until
+            // its thread runs it.
+            sleep();
         }
     }
 

@@ -22,4 +22,11 @@ public class EQLServiceUtils {
         EQLHelper.setPathSharedPreference(context, host, port);
         EQLHelper.resetMyCookieStore(context);
     }
+
+    /**
+     * Ends the service's session with the server: its cookies are dropped.
+     */
+    public void ClearSession() {
+        EQLHelper.resetMyCookieStore(context);
+    }
 }

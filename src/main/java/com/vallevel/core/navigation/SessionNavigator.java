@@ -1,0 +1,21 @@
+package com.vallevel.core.navigation;
+
+import android.app.Activity;
+import android.content.Intent;
+
+/**
+ * Moves through the session screens.
+ */
+public class SessionNavigator {
+
+    /**
+     * Opens the screen again with the intent it was started with; its result still goes to the
+     * screen that started it.
+     */
+    public static void restart(Activity activity) {
+        Intent intent = new Intent(activity.getIntent()).addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+        activity.finish();
+        activity.startActivity(intent);
+        activity.overridePendingTransition(0, 0);
+    }
+}
