@@ -120,7 +120,7 @@ public class EQLExtendLoginActivity extends StartBaseActivity {
                         @Override
                         public void onFailure(int StatusCode, int ErrorCode, String message) {
                             EQLHelper.dismissProgress(EQLExtendLoginActivity.this);
-                            loginFailed(StatusCode, message);
+                            loginFailed(ErrorCode, message);
                         }
                     });
         }

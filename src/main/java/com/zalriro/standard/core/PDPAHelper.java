@@ -109,7 +109,7 @@ public class PDPAHelper {
             }
 
             @Override
-            public void onFailure(int statusCode, int origErrorCode, String content, int errCode) {
+            public void onFailure(int statusCode, int errorCode, String content, int origCode) {
                 submitFinish(false, listener);
             }
         }, false);
