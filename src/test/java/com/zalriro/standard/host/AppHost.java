@@ -222,7 +222,10 @@ public class AppHost {
         }
     }
 
-    /** Runs the main thread and waits for the app's requests and background work until all is quiet. */
+    /**
+     * Runs the main thread and waits for the app's requests and background work until all is
+     * quiet for three rounds (a request just handed to a pool thread is not counted as running yet).
+     */
     public void settle() {
         int quiet = 0;
         long end = System.currentTimeMillis() + 20000;
@@ -233,9 +236,7 @@ public class AppHost {
                     || busy(BackgroundExecutor.DEFAULT_EXECUTOR)
                     || !shadowOf(Looper.getMainLooper()).isIdle();
             quiet = changed || busy ? 0 : quiet + 1;
-            if (busy) {
-                sleep();
-            }
+            sleep();
         }
     }
 
