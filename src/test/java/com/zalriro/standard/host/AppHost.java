@@ -46,7 +46,8 @@ import stubs.AppServerStub;
  * Does the host's part of Android under Robolectric: starts the app-server stand-in and points the
  * app's server setting at it, starts the launcher activity from the manifest, follows the
  * activities the app starts (delivering their results) and takes a user's steps:
- * type:id=text, tap:id, pick:id=index (a spinner), item:index (a list in a dialog), back, restart.
+ * type:id=text, tap:id, pick:id=index (a spinner), item:index (a list in a dialog), back, wait:ms,
+ * restart.
  * After each step it can print the screen and save a picture of it.
  */
 public class AppHost {
@@ -117,6 +118,13 @@ public class AppHost {
                 break;
             case "restart":
                 restart();
+                break;
+            case "wait":
+                try {
+                    Thread.sleep(Long.parseLong(arg));
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
                 break;
             default:
                 throw new IllegalArgumentException("unknown step: " + step);
