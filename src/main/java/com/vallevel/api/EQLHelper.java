@@ -205,7 +205,7 @@ public class EQLHelper {
 
     public static void request(Context context, String method, String url, Object body, final JsonResponseHandler handler) {
         StringEntity entity = body == null ? null
-                : new StringEntity(body instanceof String ? (String) body : gson.toJson(body), StandardCharsets.UTF_8);
+                : new StringEntity(gson.toJson(body), StandardCharsets.UTF_8);
         AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

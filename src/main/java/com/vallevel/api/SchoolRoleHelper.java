@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.vallevel.api.callback.CommCallBackWithOrigErrorCode;
@@ -40,7 +39,7 @@ public class SchoolRoleHelper {
         Map<String, String> body = new HashMap<>();
         body.put("userName", userName);
         body.put("password", password);
-        EQLHelper.doPost(context, "api/account/schoolRoles", new com.google.gson.Gson().toJson(body), new CommCallBackWithOrigErrorCode<String>() {
+        EQLHelper.doPost(context, "api/account/schoolRoles", body, new CommCallBackWithOrigErrorCode<String>() {
             @Override
             public void onSuccess(int statusCode, String data) {
                 callBack.onSuccess(statusCode, data);
