@@ -46,7 +46,8 @@ import stubs.AppServerStub;
  * Does the host's part of Android under Robolectric: starts the app-server stand-in and points the
  * app's server setting at it, starts the launcher activity from the manifest, follows the
  * activities the app starts (delivering their results) and takes a user's steps:
- * type:id=text, tap:id, pick:id=index (a spinner), item:index (a list in a dialog), back, restart.
+ * type:id=text, tap:id, pick:id=index (a spinner), item:index (a list in a dialog), back, wait:ms,
+ * restart.
  * After each step it can print the screen and save a picture of it.
  */
 public class AppHost {
@@ -117,6 +118,13 @@ public class AppHost {
                 break;
             case "restart":
                 restart();
+                break;
+            case "wait":
+                try {
+                    Thread.sleep(Long.parseLong(arg));
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
                 break;
             default:
                 throw new IllegalArgumentException("unknown step: " + step);
@@ -222,7 +230,10 @@ public class AppHost {
         }
     }
 
-    /** Runs the main thread and waits for the app's requests and background work until all is quiet. */
+    /**
+     * Runs the main thread and waits for the app's requests and background work until all is
+     * quiet for three rounds (a request just handed to a pool thread is not counted as running yet).
+     */
     public void settle() {
         int quiet = 0;
         long end = System.currentTimeMillis() + 20000;
@@ -233,8 +244,6 @@ public class AppHost {
                     || busy(BackgroundExecutor.DEFAULT_EXECUTOR)
                     || !shadowOf(Looper.getMainLooper()).isIdle();
             quiet = changed || busy ? 0 : quiet + 1;
-            // Also when quiet: a request just handed to the pool does not count as active until
-            // its thread runs it.
             sleep();
         }
     }
