@@ -28,8 +28,6 @@ class MeLogoutClickListener implements View.OnClickListener {
             EQLHelper.RememberUserLoginInfo(activity, "", "", "", "", false);
         }
         app.setSessionInfo(null);
-        // Uses up this start's auto login, so the login screen opened next waits for the user.
-        app.takeAutoLogin();
         EQLHelper.resetMyCookieStore(activity);
         EQLHelper.finishStartActivities();
         app.getLoginIntentBuilder(activity).start();

@@ -23,9 +23,11 @@ public abstract class StartBaseActivity extends BaseActivity {
         if (canCheckVersion() && EQLApplication.getInstance().isAllowCheckVersion()) {
             checkVersion();
         }
-        if (EQLHelper.IsRemember() && !TextUtils.isEmpty(EQLHelper.getRememberUserName())
-                && !TextUtils.isEmpty(EQLHelper.getRememberPassword())
-                && EQLApplication.getInstance().takeAutoLogin()) {
+        // The first login screen of a start uses up its auto login, whether a login is remembered
+        // or not, so a later one (after a logout, say) waits for the user.
+        if (EQLApplication.getInstance().takeAutoLogin() && EQLHelper.IsRemember()
+                && !TextUtils.isEmpty(EQLHelper.getRememberUserName())
+                && !TextUtils.isEmpty(EQLHelper.getRememberPassword())) {
             goImpl();
         }
     }

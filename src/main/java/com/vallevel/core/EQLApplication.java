@@ -169,7 +169,6 @@ public class EQLApplication extends Application {
     }
 
     private final Settings settings = new Settings();
-    private boolean offlineMode;
 
     public Settings getSettings() {
         return settings;
@@ -182,8 +181,11 @@ public class EQLApplication extends Application {
         return "";
     }
 
+    /**
+     * This app always works with its server.
+     */
     public boolean isOfflineMode() {
-        return offlineMode;
+        return false;
     }
 
     /**
