@@ -36,9 +36,13 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubs.AppServerStub;
 
@@ -54,6 +58,7 @@ public class AppHost {
     final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     final List<Intent> launchIntents = new ArrayList<>();
     final Application app = RuntimeEnvironment.getApplication();
+    final CountingPool work = new CountingPool();
     AppServerStub server;
     File pictureDir;
     int pictureCount;
@@ -63,6 +68,8 @@ public class AppHost {
     public static AppHost start(Path dataFile) throws IOException {
         AppHost host = new AppHost();
         host.server = new AppServerStub(dataFile);
+        EQLHelper.client.setThreadPool(host.work);
+        BackgroundExecutor.setExecutor(host.work);
         int port = host.server.start(0);
         EQLHelper.setPathSharedPreference(host.app, "127.0.0.1", String.valueOf(port));
         host.launch();
@@ -77,6 +84,8 @@ public class AppHost {
     }
 
     void launch() {
+        // A new process has no connections yet: none kept from an earlier run's server may be reused.
+        EQLHelper.client.getHttpClient().getConnectionManager().closeIdleConnections(0, TimeUnit.MILLISECONDS);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         open(intent);
         settle();
@@ -230,27 +239,41 @@ public class AppHost {
         }
     }
 
-    /**
-     * Runs the main thread and waits for the app's requests and background work until all is
-     * quiet for three rounds (a request just handed to a pool thread is not counted as running yet).
-     */
+    /** Runs the main thread and waits for the app's requests and background work until all is quiet. */
     public void settle() {
         int quiet = 0;
         long end = System.currentTimeMillis() + 20000;
-        while (quiet < 3 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+        while (quiet < 2 && System.currentTimeMillis() < end) {
+            // The clock moves on a little each round, so that a frame scheduled just ahead (a new
+            // window being laid out and attached) is drawn too.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             boolean changed = followActivities();
-            boolean busy = busy(EQLHelper.client.getThreadPool())
-                    || busy(BackgroundExecutor.DEFAULT_EXECUTOR)
-                    || !shadowOf(Looper.getMainLooper()).isIdle();
+            boolean busy = work.pending.get() > 0 || !shadowOf(Looper.getMainLooper()).isIdle();
             quiet = changed || busy ? 0 : quiet + 1;
-            sleep();
+            if (busy) {
+                sleep();
+            }
         }
     }
 
-    static boolean busy(Object executor) {
-        return executor instanceof ThreadPoolExecutor
-                && (((ThreadPoolExecutor) executor).getActiveCount() > 0 || !((ThreadPoolExecutor) executor).getQueue().isEmpty());
+    /** The app's request and background threads, counting the work handed to them until it is done. */
+    static class CountingPool extends ThreadPoolExecutor {
+        final AtomicInteger pending = new AtomicInteger();
+
+        CountingPool() {
+            super(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<>());
+        }
+
+        @Override
+        public void execute(Runnable command) {
+            pending.incrementAndGet();
+            super.execute(command);
+        }
+
+        @Override
+        protected void afterExecute(Runnable r, Throwable t) {
+            pending.decrementAndGet();
+        }
     }
 
     static void sleep() {
