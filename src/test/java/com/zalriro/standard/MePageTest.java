@@ -18,34 +18,22 @@ import com.vallevel.activity.MainActivity_;
 import com.vallevel.activity.PersonalFileListActivity_;
 import com.vallevel.core.FileUtils;
 import com.zalriro.standard.activity.EQLExtendLoginActivity_;
-import com.zalriro.standard.host.AppHost;
+import com.zalriro.standard.host.HostedTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-@RunWith(RobolectricTestRunner.class)
-public class MePageTest {
-    AppHost host;
-
+public class MePageTest extends HostedTest {
     @Before
-    public void start() throws Exception {
-        host = AppHost.start(AppHost.freshData());
+    public void start() {
         host.step("tap:button1");
         host.step("type:usernameText=alice");
         host.step("type:passwordText=alice123");
         host.step("tap:mBtnGo");
         host.step("tap:meBtn");
-    }
-
-    @After
-    public void stop() {
-        host.stop();
     }
 
     @Test

@@ -4,28 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.zalriro.standard.activity.EQLExtendLoginActivity_;
-import com.zalriro.standard.host.AppHost;
+import com.zalriro.standard.host.HostedTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-    AppHost host;
-
-    @Before
-    public void start() throws Exception {
-        host = AppHost.start(AppHost.freshData());
-    }
-
-    @After
-    public void stop() {
-        host.stop();
-    }
-
+public class StartTest extends HostedTest {
     @Test
     public void appStartsFromItsLauncherToTheLoginScreen() {
         assertEquals(EQLExtendLoginActivity_.class, host.top().getClass());

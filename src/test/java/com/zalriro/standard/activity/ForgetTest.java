@@ -4,33 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.zalriro.standard.host.AppHost;
+import com.zalriro.standard.host.HostedTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
 
-@RunWith(RobolectricTestRunner.class)
-public class ForgetTest {
-    AppHost host;
-    Path data;
-
+public class ForgetTest extends HostedTest {
     @Before
-    public void start() throws Exception {
-        data = AppHost.freshData();
-        host = AppHost.start(data);
+    public void start() {
         host.step("tap:button1");
         host.step("tap:forgetBtn");
-    }
-
-    @After
-    public void stop() {
-        host.stop();
     }
 
     @Test

@@ -6,27 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import com.vallevel.activity.MainActivity_;
 import com.vallevel.core.EQLApplication;
-import com.zalriro.standard.host.AppHost;
+import com.zalriro.standard.host.HostedTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-    AppHost host;
-
+public class LoginTest extends HostedTest {
     @Before
-    public void start() throws Exception {
-        host = AppHost.start(AppHost.freshData());
+    public void start() {
         host.step("tap:button1");
-    }
-
-    @After
-    public void stop() {
-        host.stop();
     }
 
     String login(String user, String password) {

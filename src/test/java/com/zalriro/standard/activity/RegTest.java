@@ -4,33 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.vallevel.activity.MainActivity_;
-import com.zalriro.standard.host.AppHost;
+import com.zalriro.standard.host.HostedTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
 
-@RunWith(RobolectricTestRunner.class)
-public class RegTest {
-    AppHost host;
-    Path data;
-
+public class RegTest extends HostedTest {
     @Before
-    public void start() throws Exception {
-        data = AppHost.freshData();
-        host = AppHost.start(data);
+    public void start() {
         host.step("tap:button1");
         host.step("tap:submitTextBtn");
-    }
-
-    @After
-    public void stop() {
-        host.stop();
     }
 
     void fill(String user, String email) {
@@ -48,7 +33,7 @@ public class RegTest {
         host.step("pick:schoolSpinner=1");
         String screen = host.step("tap:submitBtn");
         assertEquals(screen, MainActivity_.class, host.top().getClass());
-        assertTrue(screen, screen.contains("English B1 (ENG-B1)") || screen.contains("You have no sessions."));
+        assertTrue(screen, screen.contains("You have no sessions."));
         String stored = Files.readString(data);
         assertTrue(stored.contains("\"userName\": \"frank\""));
         assertTrue(stored.contains("65A778D0-3566-4105-BFA7-9D35BC35C9D7\"\n      ]"));

@@ -1,0 +1,28 @@
+package com.zalriro.standard.host;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.file.Path;
+
+/**
+ * A test of the app run from its start, against the stand-in on a fresh copy of its data.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class HostedTest {
+    protected AppHost host;
+    protected Path data;
+
+    @Before
+    public void startApp() throws Exception {
+        data = AppHost.freshData();
+        host = AppHost.start(data);
+    }
+
+    @After
+    public void stopApp() {
+        host.stop();
+    }
+}
