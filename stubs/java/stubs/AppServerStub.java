@@ -162,6 +162,12 @@ public final class AppServerStub {
             if (school == null) throw new ApiError(404, 1009, "School not found");
             return list(school, "teacherClasses");
         }
+        // ---- login screens
+
+        // ---- offline data
+
+        // ---- session screen
+
         throw new ApiError(404, 1009, "Not found");
     }
 

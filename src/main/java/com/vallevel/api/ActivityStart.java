@@ -17,4 +17,10 @@ public class ActivityStart {
                 .extra("loginSchool", schoolId).extra("loginRole", role)
                 .startForResult(SessionListRequest);
     }
+
+    // ---- login screens
+
+    // ---- offline data
+
+    // ---- session screen
 }

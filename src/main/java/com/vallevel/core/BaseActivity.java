@@ -9,6 +9,18 @@ import android.content.Context;
  */
 public class BaseActivity extends Activity {
 
+    private BaseHelper baseHelper;
+
+    /**
+     * Created on first use; it keeps this activity.
+     */
+    public BaseHelper getBaseHelper() {
+        if (baseHelper == null) {
+            baseHelper = new BaseHelper(this);
+        }
+        return baseHelper;
+    }
+
     @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(LanguageHelper.wrap(newBase));

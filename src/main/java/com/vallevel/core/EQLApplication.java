@@ -195,6 +195,12 @@ public class EQLApplication extends Application {
         return !EQLHelper.IsRemember();
     }
 
+    // ---- login screens
+
+    // ---- offline data
+
+    // ---- session screen
+
     public static class Settings {
         public boolean isCertificateEnabled() {
             return true;

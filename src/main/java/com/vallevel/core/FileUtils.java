@@ -49,4 +49,10 @@ public class FileUtils {
     public static String getLocalizedString(int resId, Context context) {
         return context.getString(resId);
     }
+
+    // ---- login screens
+
+    // ---- offline data
+
+    // ---- session screen
 }
