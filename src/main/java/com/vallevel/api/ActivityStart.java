@@ -1,8 +1,10 @@
 package com.vallevel.api;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.vallevel.activity.MainActivity_;
+import com.vallevel.api.domain.Session;
 
 /**
  * Starts the framework's screens with the extras they read.
@@ -20,7 +22,24 @@ public class ActivityStart {
 
     // ---- login screens
 
+    /**
+     * The session's student list (the login screens' issue writes the screen and sets this up).
+     */
+    public static void StartStudentRegisterActivity(Activity activity, Session session, int a, int b) {
+        activity.startActivity(new Intent().setClassName(activity, "com.vallevel.activity.StudentListActivity_v2_")
+                .putExtra("sessionData", session));
+    }
+
     // ---- offline data
 
     // ---- session screen
+
+    /**
+     * The session screen on the given session (the session-screen issue writes the screen and sets
+     * this up); goBackType picks the back button's label and where back leads.
+     */
+    public static void StartSessionContentActivity(Activity activity, Session session, int goBackType) {
+        activity.startActivity(new Intent().setClassName(activity, "com.vallevel.activity.zoom.SessionContentV3Activity_")
+                .putExtra("sessionData", session).putExtra("sessionGoBackType", goBackType));
+    }
 }
