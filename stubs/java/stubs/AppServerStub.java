@@ -163,6 +163,8 @@ public final class AppServerStub {
             return list(school, "teacherClasses");
         }
         // ---- login screens
+        if (m.equals("GET") && (id = arg(path, "api/session/code/([^/]+)")) != null) return sessionSummary(sessionByCode(id));
+        if (m.equals("GET") && (id = arg(path, "api/session/code/([^/]+)/students")) != null) return students(sessionByCode(id));
 
         // ---- offline data
 
@@ -207,7 +209,7 @@ public final class AppServerStub {
                 "id", str(user, "id"), "userName", str(user, "userName"),
                 "firstName", str(user, "firstName"), "lastName", str(user, "lastName"), "fullName", fullName,
                 "schoolId", str(role, "schoolId"), "firstRole", str(role, "role"),
-                "pdpaAccepted", bool(user, "pdpaAccepted")));
+                "pdpaAccepted", bool(user, "pdpaAccepted"), "onlyCourseBook", bool(user, "onlyCourseBook")));
     }
 
     private JsonElement acceptPdpa(String id) {
@@ -291,6 +293,31 @@ public final class AppServerStub {
         user.addProperty("password", str(b, "newPassword"));
         save();
         return new JsonObject();
+    }
+
+    // ---- login screens: a session found by its code, and its class list
+
+    private static JsonObject sessionSummary(JsonObject s) {
+        return obj("id", str(s, "id"), "sessionCode", str(s, "sessionCode"),
+                "name", str(s, "name"), "teacherName", str(s, "teacherName"));
+    }
+
+    private JsonObject sessionByCode(String code) {
+        JsonObject session = find("sessions", "sessionCode", code);
+        if (session == null) throw new ApiError(404, 1009, "Session not found");
+        return session;
+    }
+
+    /** The session's students, each as the user a login by the session's class list makes. */
+    private JsonElement students(JsonObject session) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : list(session, "studentIds")) {
+            JsonObject user = student(e.getAsString());
+            out.add(obj("id", str(user, "id"), "userName", str(user, "userName"),
+                    "fullName", (str(user, "firstName") + " " + str(user, "lastName")).trim(),
+                    "firstRole", "student"));
+        }
+        return out;
     }
 
     // ---------------------------------------------------------------- data helpers

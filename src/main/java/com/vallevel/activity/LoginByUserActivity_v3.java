@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.vallevel.activity.view.EQLCheckBoxView;
+import com.zalriro.standard.activity.view.CheckBoxView;
 import com.vallevel.activity.view.spinner.NiceSpinner;
 import com.vallevel.api.ActivityStart;
 import com.vallevel.api.LoginHelper;
@@ -32,6 +32,8 @@ import com.vallevel.domain.SchoolConfig;
 import com.vallevel.domain.SessionInfo;
 import com.vallevel.standard.activity.sdk.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.zalriro.standard.activity.EQLExtendForgetActivity_;
+import com.zalriro.standard.activity.EQLExtendRegActivity_;
 
 import java.util.List;
 
@@ -63,7 +65,7 @@ public class LoginByUserActivity_v3 extends StartBaseActivity {
     Button goButton;
 
     @ViewById(resName = "rememberMeView")
-    EQLCheckBoxView rememberMeView;
+    CheckBoxView rememberMeView;
 
     @ViewById(resName = "languageSpinner")
     NiceSpinner languageSpinner;
@@ -338,7 +340,7 @@ public class LoginByUserActivity_v3 extends StartBaseActivity {
     void onForgetPasswordClick() {
         // The click filter drops a second tap on the same id so only one activity is started.
         if (getBaseHelper().clickFilter.isRepeatedClick(R.id.forgetPasswordV4Btn)) return;
-        ForgetActivity_v4_.intent(this).start();
+        EQLExtendForgetActivity_.intent(this).start();
     }
 
 
@@ -355,7 +357,7 @@ public class LoginByUserActivity_v3 extends StartBaseActivity {
         if (isSessionMode()) {
             onSessionSignUp();
         } else {
-            RegActivity_v4_.intent(this).startForResult(101);
+            EQLExtendRegActivity_.intent(this).startForResult(101);
         }
 
     }
@@ -755,7 +757,7 @@ public class LoginByUserActivity_v3 extends StartBaseActivity {
                         studentId,
                         2);
             } else {
-                MainActivityV4_.intent(this)
+                MainActivity_.intent(this)
                         .extra("myStudentId", user.getId())
                         .extra("listType", studentId)
                         .extra("loginUserName", user.getUserName())

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.vallevel.activity.MainActivity_;
+import com.vallevel.activity.StudentListActivity_v2_;
 import com.vallevel.api.domain.Session;
+import com.vallevel.standard.service.activity.CourseBookListActivity;
 
 /**
  * Starts the framework's screens with the extras they read.
@@ -23,11 +25,25 @@ public class ActivityStart {
     // ---- login screens
 
     /**
-     * The session's student list (the login screens' issue writes the screen and sets this up).
+     * The session's class list, where a student taps their name to join the session; that
+     * session's back button is of goBackType.
      */
-    public static void StartStudentRegisterActivity(Activity activity, Session session, int a, int b) {
-        activity.startActivity(new Intent().setClassName(activity, "com.vallevel.activity.StudentListActivity_v2_")
-                .putExtra("sessionData", session));
+    public static void StartStudentRegisterActivity(Activity activity, Session session, int goBackType, int from) {
+        StudentListActivity_v2_.intent(activity).extra("sessionData", session)
+                .extra("sessionGoBackType", goBackType).start();
+    }
+
+    /**
+     * The course books of a user who has only those, with the login's data.
+     */
+    public static void StartCourseBookListActivityForResult(Activity activity, String userName, String password,
+                                                            String schoolId, String role, boolean onlyCourseBook,
+                                                            String id, int listType, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, CourseBookListActivity.class)
+                .putExtra("loginUserName", userName).putExtra("loginPassword", password)
+                .putExtra("loginSchool", schoolId).putExtra("loginRole", role)
+                .putExtra("onlyCourseBook", onlyCourseBook).putExtra("myStudentId", id)
+                .putExtra("listType", listType), requestCode);
     }
 
     // ---- offline data

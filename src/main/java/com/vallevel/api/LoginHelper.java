@@ -38,4 +38,13 @@ public class LoginHelper {
             }
         });
     }
+
+    /**
+     * Logs in to a session stored on this device, without the server: the account is looked up
+     * among the accounts stored on the device. This build stores none, so every account is
+     * reported as not found (1001).
+     */
+    public static void LoginOffline(boolean remember, LoginWithSchoolRoleRequest request, LoginCallBack callBack, Context context) {
+        callBack.onFailure(1001, "");
+    }
 }

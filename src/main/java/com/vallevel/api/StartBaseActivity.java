@@ -1,6 +1,8 @@
 package com.vallevel.api;
 
+import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.google.gson.JsonObject;
@@ -85,6 +87,19 @@ public abstract class StartBaseActivity extends BaseActivity {
             public void onFailure(int statusCode, int errorCode, String msg, int origCode) {
             }
         }, false);
+    }
+
+    /**
+     * Called when the app goes online or offline.
+     */
+    public void offlineStatusChange() {
+    }
+
+    /**
+     * Opens the video that shows how to use the lesson hotspot.
+     */
+    protected void gotoShowHsVideo() {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.setting_hs_video_url))));
     }
 
     long getVersionCode() {

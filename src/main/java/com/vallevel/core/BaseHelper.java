@@ -2,6 +2,7 @@ package com.vallevel.core;
 
 import android.app.Activity;
 
+import com.loopj.android.http.AsyncHttpClient;
 import com.vallevel.api.EQLHelper;
 import com.zalriro.standard.R;
 
@@ -44,6 +45,59 @@ public class BaseHelper {
 
     // ---- members for the login screens
 
+    /**
+     * The shared client of the calls to the app server (its timeout, say).
+     */
+    public final AsyncHttpClient webApi = EQLHelper.client;
+    /**
+     * The click guard under the name the login screen uses.
+     */
+    public final ClickGuard clickFilter = clickGuard;
+    public final NetworkState networkState = new NetworkState();
+    /**
+     * The address of the server the screen works with, as last loaded.
+     */
+    public String serverConfig;
+
+    public void showAlertDialog(String title, String msg) {
+        showMessageDialog(title, msg);
+    }
+
+    /**
+     * Tells the user the server's answer code.
+     */
+    public void showResultError(int code) {
+        EQLHelper.checkResponseStatusCode(activity, code);
+    }
+
+    public void showWaitingDialog(String title, String msg) {
+        EQLHelper.showProgress(activity, title, msg);
+    }
+
+    public void showLoadingDialog() {
+        showLoading();
+    }
+
+    public void dismissProgressDialog() {
+        hideLoading();
+    }
+
+    /**
+     * Whether the device is on a network, and whether the server settings may be changed.
+     */
+    public class NetworkState {
+        public boolean isOnline() {
+            return EQLApplication.isNetworkAvailable(activity);
+        }
+
+        /**
+         * Not while the app works offline: there is no server to set.
+         */
+        public boolean isSettingEnabled() {
+            return !EQLApplication.getInstance().isOfflineMode();
+        }
+    }
+
     // ---- members for the offline data
 
     // ---- members for the session screen
@@ -65,6 +119,17 @@ public class BaseHelper {
 
         // ---- click guard: login screens
 
+        public boolean isRepeatedClick(int id) {
+            return isRepeatClick(id);
+        }
+
+        /**
+         * A key made of several parts (a grid's id and a cell, say), guarded like an id.
+         */
+        public boolean isRepeatClick(String key) {
+            return isRepeatClick(key.hashCode());
+        }
+
         // ---- click guard: session screen
     }
 
@@ -78,5 +143,13 @@ public class BaseHelper {
         }
 
         // ---- settings: login screens
+
+        /**
+         * The session-code screen closes with RESULT_OK on its confirm, so that the login screen
+         * that opened it shows the server settings; not while the app works offline.
+         */
+        public boolean shouldFinishOnConfirm() {
+            return !EQLApplication.getInstance().isOfflineMode();
+        }
     }
 }

@@ -3,13 +3,20 @@ package com.vallevel.core;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.vallevel.api.EQLHelper;
 import com.vallevel.domain.AppConfig;
+import com.vallevel.domain.SchoolConfig;
 import com.vallevel.domain.SessionInfo;
+import com.zalriro.standard.R;
 
 import org.androidannotations.api.builder.ActivityIntentBuilder;
+
+import java.util.List;
 
 /**
  * Base application of the framework: keeps the app's switches, the server preferences, the
@@ -182,10 +189,10 @@ public class EQLApplication extends Application {
     }
 
     /**
-     * This app always works with its server.
+     * Whether the app works without its server (set by a login made with no network).
      */
     public boolean isOfflineMode() {
-        return false;
+        return offlineMode;
     }
 
     /**
@@ -196,6 +203,158 @@ public class EQLApplication extends Application {
     }
 
     // ---- login screens
+
+    static final String KEY_SERVER_TYPE = "serverType";
+    static final String KEY_CUSTOM_SERVER = "customServer";
+    static final String KEY_HOTSPOT_SSID = "hotspotSsid";
+    public static final int SERVER_HOTSPOT = 1;
+    public static final int SERVER_CLOUD = 2;
+    public static final int SERVER_CUSTOM = 3;
+
+    private boolean offlineMode;
+    private boolean localLogin;
+    private String preferredSchoolId = "";
+    private String preferredUserRole = "";
+    private SchoolConfig schoolConfig;
+    private List speedBookList;
+    private List sessionList;
+
+    public void setOfflineMode(boolean offlineMode) {
+        this.offlineMode = offlineMode;
+    }
+
+    /**
+     * The login, and whether it works offline.
+     */
+    public void setSessionInfo(SessionInfo sessionInfo, boolean offlineMode) {
+        setSessionInfo(sessionInfo);
+        setOfflineMode(offlineMode);
+    }
+
+    public void setLocalLogin(boolean localLogin) {
+        this.localLogin = localLogin;
+    }
+
+    /**
+     * A login checked on this device rather than by the server.
+     */
+    public boolean isLocalMode() {
+        return localLogin;
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    /**
+     * The image loader, set up on first use.
+     */
+    public ImageLoader getImageLoader() {
+        ImageLoader loader = ImageLoader.getInstance();
+        if (!loader.isInited()) {
+            loader.init(ImageLoaderConfiguration.createDefault(this));
+        }
+        return loader;
+    }
+
+    /**
+     * Takes the remembered login's school and role as the ones the next login prefers.
+     */
+    public void loadLoginInfo(Context context) {
+        preferredSchoolId = EQLHelper.getRememberSchool();
+        preferredUserRole = EQLHelper.getRememberRole();
+    }
+
+    public String getPreferredSchoolId() {
+        return preferredSchoolId;
+    }
+
+    public String getPreferredUserRole() {
+        return preferredUserRole;
+    }
+
+    public String getSavedUserName() {
+        return EQLHelper.getRememberUserName();
+    }
+
+    public String getSavedPassword() {
+        return EQLHelper.getRememberPassword();
+    }
+
+    public void setSchoolConfig(SchoolConfig schoolConfig) {
+        this.schoolConfig = schoolConfig;
+    }
+
+    /**
+     * The school of the current login, as its configuration.
+     */
+    public SchoolConfig getCurrentSchool() {
+        return schoolConfig;
+    }
+
+    public void setSpeedBookList(List speedBookList) {
+        this.speedBookList = speedBookList;
+    }
+
+    public void setSessionList(List sessionList) {
+        this.sessionList = sessionList;
+    }
+
+    /**
+     * The kind of server the app talks to: SERVER_HOTSPOT, SERVER_CLOUD (the default) or
+     * SERVER_CUSTOM.
+     */
+    public int getServerType() {
+        return getPreferences().getInt(KEY_SERVER_TYPE, SERVER_CLOUD);
+    }
+
+    public void setServerType(int serverType) {
+        getPreferences().edit().putInt(KEY_SERVER_TYPE, serverType).apply();
+    }
+
+    public String getServerAddress() {
+        return EQLHelper.getHostSharedPreference();
+    }
+
+    public String getServerPort() {
+        return EQLHelper.getPortSharedPreference();
+    }
+
+    /**
+     * The slot of the custom server in use; the settings screen keeps one.
+     */
+    public int getCustomServerIndex() {
+        return 0;
+    }
+
+    public static String getCustomServerAddress(int index) {
+        return getInstance().getPreferences().getString(KEY_CUSTOM_SERVER + index, "");
+    }
+
+    public void setCustomServerAddress(int index, String address) {
+        getPreferences().edit().putString(KEY_CUSTOM_SERVER + index, address).apply();
+    }
+
+    public static String getServerTypeName(Context context, int serverType) {
+        return context.getString(serverType == SERVER_HOTSPOT ? R.string.server_type_hotspot
+                : serverType == SERVER_CLOUD ? R.string.server_type_cloud : R.string.server_type_custom);
+    }
+
+    /**
+     * Reads the server setting again; returns the address calls now go to.
+     */
+    public String loadServerConfig(Context context) {
+        return EQLHelper.getBaseUrl();
+    }
+
+    /**
+     * The name of the lesson hotspot that was set up, "" when none was.
+     */
+    public String getHotspotSsid() {
+        return getPreferences().getString(KEY_HOTSPOT_SSID, "");
+    }
 
     // ---- offline data
 

@@ -1,6 +1,12 @@
 package com.vallevel.core;
 
+import android.app.Activity;
 import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import com.vallevel.api.EQLHelper;
 
 import java.io.File;
 
@@ -51,6 +57,28 @@ public class FileUtils {
     }
 
     // ---- login screens
+
+    /**
+     * The remembered remember-me choice; the given default while no login is remembered.
+     */
+    public static boolean getRememberMe(Context context, boolean defaultValue) {
+        return TextUtils.isEmpty(EQLHelper.getRememberUserName()) ? defaultValue : EQLHelper.IsRemember();
+    }
+
+    public static void hideSoftKeyboard(Activity activity) {
+        View focus = activity.getCurrentFocus();
+        if (focus != null) {
+            ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
+                    .hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    /**
+     * Drops the files cached for the sessions of an earlier login.
+     */
+    public static void resetLocalCache(Context context) {
+        deleteRecursively(new File(getSessionCachePath(context)));
+    }
 
     // ---- offline data
 

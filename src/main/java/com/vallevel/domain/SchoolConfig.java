@@ -74,6 +74,13 @@ public class SchoolConfig
     public String getId() {
         return this.id;
     }
+
+    /**
+     * The school's id, under the name the login screen reads it by.
+     */
+    public String getSchoolId() {
+        return getId();
+    }
     
     public String getLogo() {
         return this.logo;

@@ -21,6 +21,13 @@ public class LoginUser implements Serializable {
     @Expose
     private boolean pdpaAccepted;
 
+    @Expose
+    private boolean onlyCourseBook;
+    @Expose
+    private boolean localUser;
+    @Expose
+    private int sessionStudentStatus;
+
     private String password;
 
     /**
@@ -56,5 +63,26 @@ public class LoginUser implements Serializable {
 
     public void setPassword(String password) {
         this.password = password;
+    }
+
+    /**
+     * A user who has no sessions, only course books.
+     */
+    public boolean isOnlyCourseBook() {
+        return onlyCourseBook;
+    }
+
+    /**
+     * An account of the classroom's own server rather than the school's.
+     */
+    public boolean isLocalUser() {
+        return localUser;
+    }
+
+    /**
+     * The student's status in the session that a login by session code joined.
+     */
+    public int getSessionStudentStatus() {
+        return sessionStudentStatus;
     }
 }

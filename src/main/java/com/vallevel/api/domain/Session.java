@@ -17,8 +17,22 @@ public class Session implements Serializable {
     @Expose
     private String teacherName;
 
+    private boolean downloaded;
+    private SessionExtend sessionExtend = new SessionExtend();
+
     public String getSessionCode() {
         return sessionCode;
+    }
+
+    /**
+     * Whether the session is stored on this device.
+     */
+    public boolean isDownloaded() {
+        return downloaded;
+    }
+
+    public SessionExtend getSessionExtend() {
+        return sessionExtend;
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -63,10 +64,20 @@ public class AppHost {
     File pictureDir;
     int pictureCount;
     int toastsSeen;
+    /** The launcher entry started (the simple name of its activity); null for the app's own. */
+    String entry;
+    /** Intents the app started that no activity of this app answers (another app's, say). */
+    final List<Intent> outside = new ArrayList<>();
 
     /** Starts the stand-in on the given data file and the app from its launcher. */
     public static AppHost start(Path dataFile) throws IOException {
+        return start(dataFile, null);
+    }
+
+    /** The same, from the given launcher entry (null for the app's own). */
+    public static AppHost start(Path dataFile, String entry) throws IOException {
         AppHost host = new AppHost();
+        host.entry = entry;
         host.server = new AppServerStub(dataFile);
         EQLHelper.client.setThreadPool(host.work);
         BackgroundExecutor.setExecutor(host.work);
@@ -86,9 +97,21 @@ public class AppHost {
     void launch() {
         // A new process has no connections yet: none kept from an earlier run's server may be reused.
         EQLHelper.client.getHttpClient().getConnectionManager().closeIdleConnections(0, TimeUnit.MILLISECONDS);
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Intent intent = entry == null ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                : launcherIntent(entry);
         open(intent);
         settle();
+    }
+
+    /** The launcher entry whose activity has this simple name, as Android's launcher starts it. */
+    Intent launcherIntent(String name) {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        for (ResolveInfo info : app.getPackageManager().queryIntentActivities(main, 0)) {
+            if (info.activityInfo.name.endsWith("." + name)) {
+                return main.setClassName(app.getPackageName(), info.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+        }
+        throw new IllegalArgumentException("no launcher entry " + name);
     }
 
     public void stop() {
@@ -134,6 +157,8 @@ public class AppHost {
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }
+                // The app's own clock moves on as far: what it scheduled for then runs.
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(arg)));
                 break;
             default:
                 throw new IllegalArgumentException("unknown step: " + step);
@@ -284,11 +309,24 @@ public class AppHost {
         }
     }
 
+    /** Whether the intent names an activity that this build holds. */
+    static boolean opens(Intent intent) {
+        try {
+            return intent.getComponent() != null && Class.forName(intent.getComponent().getClassName()) != null;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
+
     boolean followActivities() {
         boolean changed = false;
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-            open(next);
+            if (opens(next)) {
+                open(next);
+            } else {
+                outside.add(next);
+            }
             changed = true;
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -328,6 +366,10 @@ public class AppHost {
             toastsSeen = ShadowToast.shownToastCount();
             out.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
         }
+        for (Intent intent : outside) {
+            out.append("started, not opened here: ").append(intent.toUri(0)).append('\n');
+        }
+        outside.clear();
         out.append("server: ").append(EQLHelper.getBaseUrl()).append('\n');
         return out.toString();
     }

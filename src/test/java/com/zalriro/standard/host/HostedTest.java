@@ -18,7 +18,12 @@ public abstract class HostedTest {
     @Before
     public void startApp() throws Exception {
         data = AppHost.freshData();
-        host = AppHost.start(data);
+        host = AppHost.start(data, launcherEntry());
+    }
+
+    /** The launcher entry the test starts (the simple name of its activity); null for the app's own. */
+    protected String launcherEntry() {
+        return null;
     }
 
     @After

@@ -1,5 +1,7 @@
 package com.zalriro.standard.host;
 
+import java.util.Arrays;
+
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.notification.Failure;
@@ -10,6 +12,11 @@ import org.junit.runner.notification.Failure;
  */
 public class Start {
     public static void main(String[] args) {
+        // --activity NAME: start that launcher entry rather than the app's own.
+        if (args.length > 1 && args[0].equals("--activity")) {
+            System.setProperty("app.activity", args[1]);
+            args = Arrays.copyOfRange(args, 2, args.length);
+        }
         System.setProperty("app.steps", String.join("\n", args));
         Result result = new JUnitCore().run(StartRun.class);
         for (Failure failure : result.getFailures()) {

@@ -22,7 +22,7 @@ public class StartRun {
         if (!Files.exists(data)) {
             Files.copy(Path.of("stubs/data.json"), data);
         }
-        AppHost host = AppHost.start(data);
+        AppHost host = AppHost.start(data, System.getProperty("app.activity"));
         File dir = new File("target/screens");
         try {
             System.out.print(host.screen());
