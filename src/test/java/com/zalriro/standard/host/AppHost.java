@@ -367,7 +367,8 @@ public class AppHost {
             out.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
         }
         for (Intent intent : outside) {
-            out.append("started, not opened here: ").append(intent.toUri(0)).append('\n');
+            out.append("started, not opened here: ").append(intent)
+                    .append(intent.getExtras() == null ? "" : " " + intent.getExtras()).append('\n');
         }
         outside.clear();
         out.append("server: ").append(EQLHelper.getBaseUrl()).append('\n');
