@@ -43,6 +43,7 @@ public final class AppServerStub {
     private final Path dataFile;
     private final JsonObject db;
     private final Map<String, String> tokens = new HashMap<>(); // login token -> user id
+    private final Map<String, String> tokenSchools = new HashMap<>(); // login token -> the school it chose
     private final SecureRandom random = new SecureRandom();
     private final Object lock = new Object();
     private HttpServer server;
@@ -149,7 +150,7 @@ public final class AppServerStub {
         }
         if (m.equals("POST") && (id = arg(path, "api/account/register/([^/]+)")) != null) return register(id, json(body));
         if (m.equals("PUT") && (id = arg(path, "api/student/([^/]+)/acceptPdpa")) != null) return acceptPdpa(id);
-        if (m.equals("GET") && (id = arg(path, "api/student/([^/]+)/sessions")) != null) return sessions(id);
+        if (m.equals("GET") && (id = arg(path, "api/student/([^/]+)/sessions")) != null) return sessions(id, loginSchool(ex));
         if (m.equals("GET") && (id = arg(path, "api/student/([^/]+)/personalFiles")) != null) {
             return list(student(id), "files");
         }
@@ -200,6 +201,7 @@ public final class AppServerStub {
         random.nextBytes(bytes);
         String token = HexFormat.of().formatHex(bytes);
         tokens.put(token, str(user, "id"));
+        tokenSchools.put(token, str(role, "schoolId"));
         ex.getResponseHeaders().add("Set-Cookie", "token=" + token + "; Path=/; HttpOnly");
 
         String fullName = (str(user, "firstName") + " " + str(user, "lastName")).trim();
@@ -216,17 +218,24 @@ public final class AppServerStub {
         return new JsonObject();
     }
 
-    private JsonElement sessions(String id) {
+    /** The student's sessions in the school that the current login chose. */
+    private JsonElement sessions(String id, String schoolId) {
         String userId = str(student(id), "id");
         JsonArray out = new JsonArray();
         for (JsonElement e : db.getAsJsonArray("sessions")) {
             JsonObject s = e.getAsJsonObject();
-            if (containsIgnoreCase(list(s, "studentIds"), userId)) {
+            if (containsIgnoreCase(list(s, "studentIds"), userId) && str(s, "schoolId").equalsIgnoreCase(schoolId)) {
                 out.add(obj("id", str(s, "id"), "sessionCode", str(s, "sessionCode"),
                         "name", str(s, "name"), "teacherName", str(s, "teacherName")));
             }
         }
         return out;
+    }
+
+    /** The school that the login of this request chose (its token cookie), or "" without one. */
+    private String loginSchool(HttpExchange ex) {
+        Matcher m = Pattern.compile("(?:^|;\\s*)token=([^;]+)").matcher(String.valueOf(ex.getRequestHeaders().getFirst("Cookie")));
+        return m.find() ? tokenSchools.getOrDefault(m.group(1), "") : "";
     }
 
     private JsonElement resetPassword(String nameOrEmail) {

@@ -1,5 +1,6 @@
 package com.vallevel.activity;
 
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -78,7 +79,8 @@ public class ChangePasswordActivity extends BaseActivity {
                     }
                     submitLayout.setVisibility(View.GONE);
                     infoText.setText(R.string.change_password_done);
-                    setResult(RESULT_OK);
+                    // The main screen takes the new password from the result (request 10).
+                    setResult(RESULT_OK, new Intent().putExtra("loginPassword", newPassword));
                 }
 
                 @Override

@@ -1,5 +1,7 @@
 package com.vallevel.activity;
 
+import android.content.Intent;
+
 import com.vallevel.core.BaseActivity;
 import com.vallevel.domain.SessionInfoProvider;
 import com.vallevel.standard.activity.sdk.R;
@@ -37,6 +39,19 @@ public class MainActivity extends BaseActivity implements SessionInfoProvider {
      */
     void onButtonClicked() {
         getFragmentManager().beginTransaction().replace(R.id.fragmentContainer, new MeFragment_()).commit();
+    }
+
+    /**
+     * The change-password screen, opened from the Me page (request 10), hands back the new
+     * password: the login kept here takes it, and the Me page is shown again to read it.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 10 && resultCode == RESULT_OK && data != null) {
+            loginPassword = data.getStringExtra("loginPassword");
+            onButtonClicked();
+        }
     }
 
     /**

@@ -36,6 +36,26 @@ public class MePageTest extends HostedTest {
         host.step("tap:meBtn");
     }
 
+    /** Changes the password on the Me page's change-password screen; returns that screen. */
+    String changePassword(String password) {
+        host.step("tap:changePassword");
+        host.step("type:newPasswordEdit=" + password);
+        host.step("type:confirmPasswordEdit=" + password);
+        return host.step("tap:submitBtn");
+    }
+
+    @Test
+    public void theMePageKeepsAndRemembersTheChangedPassword() {
+        changePassword("alice456");
+        host.step("back");
+        assertTrue(changePassword("alice789").contains("infoText: Your password has been changed."));
+        host.step("back");
+        host.step("tap:rememberMeBoxLayout");
+        host.step("tap:rememberMeBoxLayout");
+        host.step("restart");
+        assertEquals(MainActivity_.class, host.top().getClass());
+    }
+
     @Test
     public void meButtonShowsTheUsersNameInTheConfigColour() {
         assertTrue(host.screen(), host.screen().contains("headName: Alice Tan"));

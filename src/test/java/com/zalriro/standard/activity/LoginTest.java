@@ -43,6 +43,7 @@ public class LoginTest extends HostedTest {
         screen = host.step("item:1");
         assertEquals(MainActivity_.class, host.top().getClass());
         assertTrue(screen, screen.contains("English B1 (ENG-B1)"));
+        assertFalse(screen, screen.contains("Mathematics A1"));
     }
 
     @Test
