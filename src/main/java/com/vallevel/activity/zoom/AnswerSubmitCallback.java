@@ -23,7 +23,8 @@ class AnswerSubmitCallback implements JsonResponseHandler {
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         Content response = responseBody == null ? null
-                : SessionContentV3Activity.jsonToObject(new String(responseBody, StandardCharsets.UTF_8), Content.class);
+                : SessionContentV3Activity.jsonToObject(new String(responseBody, StandardCharsets.UTF_8),
+                        Content.class);
         activity.onAnswerSubmitted(true, response, isCorrect);
     }
 

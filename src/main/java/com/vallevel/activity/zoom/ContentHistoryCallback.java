@@ -19,7 +19,8 @@ class ContentHistoryCallback implements JsonResponseHandler {
     final String questionId;
     final SessionContentV3Activity.ResultCallback2 callback;
 
-    ContentHistoryCallback(SessionContentV3Activity activity, String questionId, SessionContentV3Activity.ResultCallback2 callback) {
+    ContentHistoryCallback(SessionContentV3Activity activity, String questionId,
+                           SessionContentV3Activity.ResultCallback2 callback) {
         this.activity = activity;
         this.questionId = questionId;
         this.callback = callback;

@@ -10,7 +10,8 @@ import java.io.File;
 /**
  * OK of a download question. For a document item, a fresh copy of its document (from the cache or
  * the server) replaces the file chosen in the Downloads folder and opens; for a shared link in a
- * page, the linked file is saved to the Downloads folder under its own name and opens.
+ * page, the linked file is saved to the Downloads folder under its own name and opens. The app
+ * that opens a file is chosen by its name, so the MIME type given is not needed.
  */
 class DownloadConfirmListener implements DialogInterface.OnClickListener {
     final SessionContentV3Activity activity;
@@ -18,7 +19,8 @@ class DownloadConfirmListener implements DialogInterface.OnClickListener {
     final String documentName;
     final String url;
 
-    DownloadConfirmListener(SessionContentV3Activity activity, File target, String targetPath, String mimeType, String documentName) {
+    DownloadConfirmListener(SessionContentV3Activity activity, File target, String targetPath, String mimeType,
+                            String documentName) {
         this.activity = activity;
         this.targetPath = targetPath;
         this.documentName = documentName;

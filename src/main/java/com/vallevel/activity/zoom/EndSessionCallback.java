@@ -14,7 +14,8 @@ class EndSessionCallback implements JsonResponseHandler {
     final boolean sessionEnded;
     final boolean showResults;
 
-    EndSessionCallback(SessionContentV3Activity activity, boolean shouldFinish, boolean sessionEnded, boolean showResults) {
+    EndSessionCallback(SessionContentV3Activity activity, boolean shouldFinish, boolean sessionEnded,
+                       boolean showResults) {
         this.activity = activity;
         this.shouldFinish = shouldFinish;
         this.sessionEnded = sessionEnded;

@@ -16,7 +16,8 @@ class PageLoadAnimationEndListener implements SessionContentV3Activity.Animation
     final String url;
     final boolean append;
 
-    PageLoadAnimationEndListener(SessionContentV3Activity activity, WebView webView, ViewGroup layout, String url, boolean append) {
+    PageLoadAnimationEndListener(SessionContentV3Activity activity, WebView webView, ViewGroup layout, String url,
+                                 boolean append) {
         this.activity = activity;
         this.webView = webView;
         this.layout = layout;

@@ -13,7 +13,8 @@ class QuestionEndListener implements SessionContentV3Activity.AnimationEndListen
     final int questionIndex;
     final boolean animate;
 
-    QuestionEndListener(SessionContentV3Activity activity, RelativeLayout layout, boolean different, int questionIndex, boolean animate) {
+    QuestionEndListener(SessionContentV3Activity activity, RelativeLayout layout, boolean different, int questionIndex,
+                        boolean animate) {
         this.activity = activity;
         this.layout = layout;
         this.different = different;

@@ -4,8 +4,8 @@ import android.app.AlertDialog;
 import android.view.View;
 
 /**
- * Exit button of the session summary: the summary closes and the session is finished on the
- * server; if that fails, the summary comes back.
+ * Exit button of the session summary: the summary closes and the session is left as the exit
+ * question leaves it.
  */
 class ResultExitClickListener implements View.OnClickListener {
     final SessionContentV3Activity activity;
@@ -19,6 +19,6 @@ class ResultExitClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         summary.dismiss();
-        activity.endSession(true, true, true);
+        activity.completeQuestion(true, true, false, false);
     }
 }

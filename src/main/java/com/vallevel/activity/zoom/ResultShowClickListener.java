@@ -3,11 +3,10 @@ package com.vallevel.activity.zoom;
 import android.app.AlertDialog;
 import android.view.View;
 
-import com.vallevel.api.ActivityStart;
-
 /**
- * Result button of the session summary: the summary closes and the session's results screen
- * opens.
+ * Result button of the session summary, shown where the session can be completed: the summary
+ * closes and the session is finished on the server, then its results screen opens; if finishing
+ * fails, the summary comes back.
  */
 class ResultShowClickListener implements View.OnClickListener {
     final SessionContentV3Activity activity;
@@ -21,6 +20,6 @@ class ResultShowClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         summary.dismiss();
-        ActivityStart.StartSessionResultsActivity(activity, activity.mySessionId, activity.userInfo.getId(), activity.portrait);
+        activity.endSession(true, true, true);
     }
 }

@@ -1,11 +1,11 @@
 package com.vallevel.activity.zoom;
 
-import com.vallevel.api.ActivityStart;
 import com.vallevel.core.BaseHelper;
 
 /**
- * Choice on the end screen shown after the last item. Finish ends the session on the server (the
- * end screen comes back if that fails); Result opens the session's results screen.
+ * Choice on the end screen shown after the last item. Result, offered where the session can be
+ * completed, finishes it on the server and opens its results screen (the end screen comes back if
+ * that fails); Exit leaves the session as the exit question does.
  */
 class ScreenInfoCallback implements BaseHelper.ScreenInfoListener {
     final SessionContentV3Activity activity;
@@ -15,12 +15,12 @@ class ScreenInfoCallback implements BaseHelper.ScreenInfoListener {
     }
 
     @Override
-    public void onFinish() {
+    public void onShowResult() {
         activity.endSession(true, true, false);
     }
 
     @Override
-    public void onShowResult() {
-        ActivityStart.StartSessionResultsActivity(activity, activity.mySessionId, activity.userInfo.getId(), activity.portrait);
+    public void onExit() {
+        activity.completeQuestion(true, true, false, false);
     }
 }

@@ -24,7 +24,8 @@ class UploadResultCallback implements JsonResponseHandler {
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         Recording saved = responseBody == null ? null
-                : SessionContentV3Activity.jsonToObject(new String(responseBody, StandardCharsets.UTF_8), Recording.class);
+                : SessionContentV3Activity.jsonToObject(new String(responseBody, StandardCharsets.UTF_8),
+                        Recording.class);
         if (saved != null) {
             Recording picture = (Recording) activity.imageViews.get(position).getTag();
             picture.setId(saved.getId());
