@@ -31,14 +31,16 @@ public class FrameworkLoginTest extends HostedTest {
     }
 
     @Test
-    public void userChoosesHerSchoolAndReachesTheMainScreenACourseBookUserHerBooks() {
+    public void userChoosesHerSchoolAndReachesTheMainScreen() {
         assertTrue(login("bob", "bob123").contains("SAMPLE SCHOOL B (student)"));
         String screen = host.step("item:1");
         assertEquals(MainActivity_.class, host.top().getClass());
         assertTrue(screen, screen.contains("English B1 (ENG-B1)"));
+    }
 
-        host.step("back");
-        screen = login("fay", "fay123");
+    @Test
+    public void courseBookUserReachesHerCourseBooks() {
+        String screen = login("fay", "fay123");
         assertEquals(screen, CourseBookListActivity.class, host.top().getClass());
     }
 
