@@ -165,6 +165,9 @@ public final class AppServerStub {
         // ---- login screens
 
         // ---- offline data
+        if (m.equals("POST") && (id = arg(path, "api/student/([^/]+)/offlineSessions")) != null) return downloadOffline(id);
+        Matcher offline = Pattern.compile("(?i)api/student/([^/]+)/offlineSessions/([^/]+)/delete").matcher(path);
+        if (m.equals("POST") && offline.matches()) return deleteOffline(offline.group(1), offline.group(2));
 
         // ---- session screen
 
@@ -291,6 +294,45 @@ public final class AppServerStub {
         user.addProperty("password", str(b, "newPassword"));
         save();
         return new JsonObject();
+    }
+
+    /** The user's sessions to keep on a device; each is recorded as downloaded by the user. */
+    private JsonElement downloadOffline(String id) {
+        String userId = str(student(id), "id");
+        JsonArray records = offlineDownloads(userId);
+        JsonArray out = new JsonArray();
+        for (JsonElement e : db.getAsJsonArray("sessions")) {
+            JsonObject s = e.getAsJsonObject();
+            if (containsIgnoreCase(list(s, "studentIds"), userId)) {
+                out.add(obj("id", str(s, "id"), "sessionCode", str(s, "sessionCode"), "title", str(s, "name"),
+                        "status", str(s, "status").isEmpty() ? "Active" : str(s, "status"),
+                        "studentIds", list(s, "studentIds")));
+                if (!containsIgnoreCase(records, str(s, "id"))) records.add(str(s, "id"));
+            }
+        }
+        save();
+        return out;
+    }
+
+    /** Lets a session the user downloaded go; one the user did not download is refused. */
+    private JsonElement deleteOffline(String id, String sessionId) {
+        JsonArray records = offlineDownloads(str(student(id), "id"));
+        for (int i = 0; i < records.size(); i++) {
+            if (records.get(i).getAsString().equalsIgnoreCase(sessionId)) {
+                records.remove(i);
+                save();
+                return new JsonObject();
+            }
+        }
+        throw new ApiError(404, 1009, "This session was not downloaded by this user");
+    }
+
+    /** The ids of the sessions the user downloaded (db.offlineDownloads, by user id). */
+    private JsonArray offlineDownloads(String userId) {
+        if (!db.has("offlineDownloads")) db.add("offlineDownloads", new JsonObject());
+        JsonObject all = db.getAsJsonObject("offlineDownloads");
+        if (!all.has(userId)) all.add(userId, new JsonArray());
+        return all.getAsJsonArray(userId);
     }
 
     // ---------------------------------------------------------------- data helpers

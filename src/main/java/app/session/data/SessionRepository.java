@@ -238,7 +238,7 @@ public class SessionRepository {
 
         List<Session> sessions = null;
 
-        SessionContentStore contentStore = new SessionContentStore(Utils.b);
+        SessionContentStore contentStore = new SessionContentStore(context);
         UserAccount userAccount = contentStore.getUserAccount(userId);
         if (userAccount != null) {
             if (!TextUtils.isEmpty(role)) {
@@ -803,7 +803,7 @@ public class SessionRepository {
     private static void attachAnswers(QuestionWithResponse question, List<AnswerBase> answers) {
         if (answers != null) {
             for (AnswerBase item : answers) {
-                if (question.getQuestionId().equalsIgnoreCase(item.getQuestionId())) {
+                if (question.getId().equalsIgnoreCase(item.getQuestionId())) {
                     question.setResponse(BookBuilder.buildResponse(item, question));
                     break;
                 }
@@ -1269,7 +1269,7 @@ public class SessionRepository {
         if (sessions != null && sessions.size() > 0) {
             // 查询学生关联的会话列表
             SessionEnrollment enr = new SessionEnrollment(context);
-            List<String> userSessionIds = enr.listSessionIdsByStudent(userId);
+            List<String> userSessionIds = enr.listSessionIdsByUser(userId);
             if (userSessionIds != null && userSessionIds.size() > 0) {
                 for (SessionBase session : sessions) {
                     if (userSessionIds.contains(session.getId())) {
@@ -1291,7 +1291,7 @@ public class SessionRepository {
             sessions = sessionBaseDao.queryBuilder().where()
                     .eq("Status", SessionResponse.SessionStatus.Active.value).and()
                     .isNull("CourseBookId").and()
-                    .eq("Type", SessionResponse.SessionType.SelfPaced).and()
+                    .eq("Type", SessionResponse.SessionType.SelfPaced.value).and()
                     .eq("SessionVisibility", SessionResponse.SessionVisibility.PublicWithPwd.value).and()
                     .eq("SchoolId", schoolId.toLowerCase()).query();
         } catch (SQLException e) {
@@ -1314,7 +1314,7 @@ public class SessionRepository {
         int count = 0;
         if (sessions != null && sessions.size() > 0) {
             SessionEnrollment enr = new SessionEnrollment(context);
-            List<String> sessionIds = enr.listSessionIdsByStudent(userId);
+            List<String> sessionIds = enr.listSessionIdsByUser(userId);
             List<String> temp2 = null;
 
             if (sessionIds != null && sessionIds.size() > 0) {
@@ -1361,7 +1361,7 @@ public class SessionRepository {
 
         List<SessionBase> sessions = null;
         try {
-            sessions = sessionBaseDao.queryBuilder().where().eq("Status", SessionResponse.SessionStatus.Completed).query();
+            sessions = sessionBaseDao.queryBuilder().where().eq("Status", SessionResponse.SessionStatus.Completed.value).query();
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.vallevel.activity.view.RoundedRectDrawable;
+import com.vallevel.api.ActivityStart;
 import com.vallevel.core.BaseFragment;
 import com.vallevel.core.CalendarUtils;
 import com.vallevel.core.EQLApplication;
@@ -407,6 +408,15 @@ public class MeFragment extends BaseFragment {
         super.offlineStatusChange();
         updateButtonVisibility();
         updateCertificatesButton();
+    }
+
+    @Click(resName = "offlineSessions")
+    void openOfflineSessions() {
+        if (getActivity() == null) {
+            return;
+        }
+        ActivityStart.StartOfflineSessionListActivity(getActivity(),
+                EQLApplication.getInstance().getSessionInfo().getUserId(), loginRole);
     }
 
     @Click(resName = "personalFile")

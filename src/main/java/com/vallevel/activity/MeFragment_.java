@@ -130,6 +130,10 @@ public final class MeFragment_
         if (personalFileButton != null) {
             personalFileButton.setOnClickListener(new MePersonalFileClickListener(this));
         }
+        View offlineSessionsView = hasViews.internalFindViewById(R.id.offlineSessions);
+        if (offlineSessionsView != null) {
+            offlineSessionsView.setOnClickListener(new MeOfflineSessionsClickListener(this));
+        }
         afterViews();
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.vallevel.activity.MainActivity_;
+import com.vallevel.activity.OfflineSessionListActivity;
 import com.vallevel.api.domain.Session;
 
 /**
@@ -31,6 +32,14 @@ public class ActivityStart {
     }
 
     // ---- offline data
+
+    /**
+     * The sessions downloaded to this device for the user in this role, with their delete.
+     */
+    public static void StartOfflineSessionListActivity(Activity activity, String userId, String role) {
+        activity.startActivity(new Intent(activity, OfflineSessionListActivity.class)
+                .putExtra("userId", userId).putExtra("role", role));
+    }
 
     // ---- session screen
 

@@ -256,8 +256,8 @@ public class SdCardStore {
 								return summary;
 							}
 							
-							for (LessonResponse responseLessonDetail : detail.getLessons()) {
-								if (lessonDetail.getSession().getDeck().getLessonIds().contains(responseLessonDetail.getId().toLowerCase())) {
+							for (LessonResponse responseLessonDetail : detail.getItems()) {
+								if (lessonDetail.getSession().getDeck().getLowercaseIds().contains(responseLessonDetail.getLessonId().toLowerCase())) {
 									lessonSummary = responseLessonDetail;
 									break;
 								}
@@ -298,11 +298,11 @@ public class SdCardStore {
 							session2.setUserId(studentId);
 							session.setSession(session2);
 
-							for (Question2 question : lessonSummary.getQuestions()) {
+							for (Question2 question : lessonSummary.getContents()) {
 								String questionId = question.getId();
 
-								for (SourceIdentity temp : lessonDetail.getSources()) {
-									if (temp.getQuestionIds().contains(questionId.toLowerCase())) {
+								for (SourceIdentity temp : lessonDetail.getContents()) {
+									if (temp.getLowercaseIds().contains(questionId.toLowerCase())) {
 										question.setDataFile(temp.getDataFile());
 										question.setUserId(studentId);
 										question.setSchoolId (data.getSchool().getId());
@@ -311,18 +311,18 @@ public class SdCardStore {
 								}
 							}
 
-							session.setQuestions(lessonSummary.getQuestions());
+							session.setContents(lessonSummary.getContents());
 
 							List<DeckResponse> decks = lesson.getDecks();
 							for (DeckResponse deckResponse : decks) {
 								if (deckResponse.getId().equalsIgnoreCase(deckId)) {
-									session.setDeck(deckResponse);
+									session.setLesson(deckResponse);
 									break;
 								}
 							}
 
 							sessions.add(session);
-							course.setSessions(sessions);
+							course.setItems(sessions);
 
 							summary.book = course;
 							summary.owner = data.getTeacher();
@@ -339,7 +339,7 @@ public class SdCardStore {
 		TagResponse value = null;
 
 		for (TagResponse tag : tags) {
-			if (tag.getTagId().equals(id)) {
+			if (tag.getId().equals(id)) {
 				value = tag;
 			}
 			else {
@@ -410,7 +410,7 @@ public class SdCardStore {
 
 						TeacherAccount teacher = data.getTeacher();
 
-						if (com.vallevel.standard.service.common.Utils.matchesAccount(teacher.getUsername(), teacher.getId(), schoolId, "Teacher", username, socialId, type)) {
+						if (com.vallevel.standard.service.common.Utils.matchesAccount(teacher.getUserName(), teacher.getId(), schoolId, "Teacher", username, socialId, type)) {
 							if (teacher.getPassword().equals(password)) {
 								account = new LoginAccount(teacher);
 								status = 3;
@@ -427,11 +427,11 @@ public class SdCardStore {
 						List<StudentRegistration> students = data.getStudents();
 						if (students != null) {
 							for (StudentRegistration student : students) {
-								if (com.vallevel.standard.service.common.Utils.matchesAccount(student.getUsername(), teacher.getId(), schoolId, "Student", username, socialId, type)) {
+								if (com.vallevel.standard.service.common.Utils.matchesAccount(student.getUserName(), teacher.getId(), schoolId, "Student", username, socialId, type)) {
 									breakIt = true;
 
 									if (student.getPassword().equals(password)) {
-										account = new LoginAccount(student.toProfile(schoolId, schoolName));
+										account = new LoginAccount(student.createStudentAccount(schoolId, schoolName));
 										status = 3;
 									}
 									else {
@@ -454,15 +454,15 @@ public class SdCardStore {
 		}
 
 		if (account != null && precondition) {
-			account.getUser().setStatus(1);
+			account.setStatus(1);
 		}
 
 		if (account != null && !TextUtils.isEmpty(type)) {
 			account.setLoginTypes(new String[] { type });
 		}
 
-		counter.setStatus(status);
-		counter.setAccount(account);
+		counter.setCount(status);
+		counter.setTarget(account);
 		return counter;
 	}
 
@@ -516,7 +516,7 @@ public class SdCardStore {
 
 						// search accounts having same login id
 						TeacherAccount teacher = data.getTeacher();
-						if (com.vallevel.standard.service.common.Utils.matchesLogin(teacher.getUsername(), teacher.getId(), loginId)) {
+						if (com.vallevel.standard.service.common.Utils.matchesLogin(teacher.getUserName(), teacher.getId(), loginId)) {
 							UserEntry account = new UserEntry(loginId, teacher.getPassword(), schoolId, schoolName,
 									"Teacher");
 
@@ -527,7 +527,7 @@ public class SdCardStore {
 
 						if (students != null) {
 							for (StudentRegistration student : students) {
-								if (com.vallevel.standard.service.common.Utils.matchesLogin(student.getUsername(), student.getEmail(),
+								if (com.vallevel.standard.service.common.Utils.matchesLogin(student.getUserName(), student.getEmail(),
 										loginId)) {
 									UserEntry account = new UserEntry(loginId, student.getPassword(),
 											schoolId, schoolName, "Student");
@@ -629,7 +629,7 @@ public class SdCardStore {
 	public void attachTagIcons (List<TagResponse> tags, List<TagResponse> normalizeTags) {
 		for (TagResponse tag : tags) {
 			// attach icons collected in other tag list
-			TagResponse found = findTagById (normalizeTags, tag.getTagId());
+			TagResponse found = findTagById (normalizeTags, tag.getId());
 			if (found != null) {
 				tag.setIcon(found.getIcon());
 			}

@@ -15,15 +15,15 @@ public class CourseBookResponse2 extends CourseEntry {
   @Expose
   private List<DeckResponse> lessons;
 
-  public List<TagResponse> getBookTags() {
+  public List<TagResponse> getTags() {
     return this.bookTags;
   }
 
-  public List<SessionContentResponse> getItems() {
+  public List<SessionContentResponse> getSessionContents() {
     return this.items;
   }
 
-  public List<DeckResponse> getLessons() {
+  public List<DeckResponse> getDecks() {
     return this.lessons;
   }
 }

@@ -58,4 +58,23 @@ public class LoginAccount extends UserAccount {
   public LoginSummary getLoginSummary() {
     return this.loginSummary;
   }
+
+  /**
+   * 1 when the account must meet a precondition before it is used.
+   */
+  @Expose
+  private int status;
+  /**
+   * The ways this login was made (such as a social login's type).
+   */
+  @Expose
+  private String[] loginTypes;
+
+  public void setStatus(int status) {
+    this.status = status;
+  }
+
+  public void setLoginTypes(String[] loginTypes) {
+    this.loginTypes = loginTypes;
+  }
 }

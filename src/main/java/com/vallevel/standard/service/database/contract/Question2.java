@@ -22,4 +22,14 @@ public class Question2 extends QuestionBase {
     public void setChildQuestions(List<Question2> childQuestions) {
         this.childQuestions = childQuestions;
     }
+
+    /**
+     * The name of the package file that holds this question's data.
+     */
+    @Expose
+    protected String dataFile;
+
+    public void setDataFile(String dataFile) {
+        this.dataFile = dataFile;
+    }
 }

@@ -108,7 +108,7 @@ public class SchoolInfo extends ResponseBase {
         this.schoolName = schoolName;
     }
 
-    public String getSchoolName() {
+    public String getName() {
         return schoolName;
     }
 

@@ -160,7 +160,7 @@ public class SessionResponse extends ResponseBase {
     @Expose
     private String sessionCode;
     @Expose
-    private Deck2 deck;
+    private DeckResponse deck;
     @Expose
     private ClientShowResult clientShowResult;
     @Expose
@@ -260,7 +260,7 @@ public class SessionResponse extends ResponseBase {
         this.completePercentage = completePercentage;
     }
 
-    public void setDeck(Deck2 deck) {
+    public void setDeck(DeckResponse deck) {
         this.deck = deck;
     }
 
@@ -468,7 +468,7 @@ public class SessionResponse extends ResponseBase {
         this.inCorrectImage = inCorrectImage;
     }
 
-    public Deck2 getDeck() {
+    public DeckResponse getDeck() {
         return deck;
     }
 

@@ -34,4 +34,14 @@ public class SourceIdentity {
 
     return result;
   }
+
+  /**
+   * The name of the file in the package that holds this content's data.
+   */
+  @Expose
+  protected String dataFile;
+
+  public String getDataFile() {
+    return dataFile;
+  }
 }

@@ -35,11 +35,11 @@ public class TagDetailResponse extends ResponseBase {
     return this.description;
   }
 
-  public void setImage(String image) {
+  public void setIcon(String image) {
     this.image = image;
   }
 
-  public String getImage() {
+  public String getIcon() {
     return this.image;
   }
 
@@ -55,7 +55,7 @@ public class TagDetailResponse extends ResponseBase {
     this.parentTagId = id;
   }
 
-  public String getParentTagId() {
+  public String getParentId() {
     return this.parentTagId;
   }
 

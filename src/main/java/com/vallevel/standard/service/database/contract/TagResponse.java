@@ -43,7 +43,7 @@ public class TagResponse extends TagDetailResponse {
      * Copies only the inherited detail fields; parentTag is left null and childTags becomes a new
      * empty list, so the copy can be given new children without touching the original tree.
      */
-    public TagResponse copyWithoutChildren(){
+    public TagResponse copy(){
         TagResponse t = new TagResponse();
         t.id=this.id;
         t.dateUpdated=this.dateUpdated;
@@ -57,11 +57,11 @@ public class TagResponse extends TagDetailResponse {
         return t;
     }
 
-    public List<TagResponse> getChildTags(){
+    public List<TagResponse> getChildren(){
         return childTags;
     }
 
-    public TagResponse getParentTag(){
+    public TagResponse getParent(){
         return parentTag;
     }
 

@@ -230,4 +230,7 @@ public class UserAccount {
     return emailConfirmed;
   }
 
+  public String getUserId() {
+    return this.userId;
+  }
 }
