@@ -1099,7 +1099,7 @@ public class SessionRepository {
                             percentage = 0;
                         } else {
                             double tmp = (double) bases2.size() / (double) studentCount;
-                            percentage = (int) Math.round(tmp);
+                            percentage = (int) Math.round(tmp * 100);
                         }
                         stat2.setPercentage(Double.parseDouble(String.format("%.4f", (double) percentage)));
                         stat2.setCountText(String.format("%1$s/%2$s", bases2.size(), studentCount));
@@ -1145,7 +1145,7 @@ public class SessionRepository {
                             percentage = 0;
                         } else {
                             double tmp = (double) count / (double) bases.size();
-                            percentage = Math.round(tmp);
+                            percentage = Math.round(tmp * 100);
                         }
                         stat2.setPercentage(Double.parseDouble(String.format("%.4f", percentage)));
 
@@ -1183,7 +1183,7 @@ public class SessionRepository {
                         percentage = 0;
                     } else {
                         double tmp2 = (double) answerCount / (double) studentCount;
-                        percentage = (int) Math.round(tmp2);
+                        percentage = (int) Math.round(tmp2 * 100);
                     }
                     qInfo.setPercentage(Double.parseDouble(String.format("%.4f", (double) percentage)));
                     qInfo.setCountText(String.format("%1$s/%2$s", answerCount, studentCount));

@@ -102,7 +102,7 @@ public class Utils {
      * The address that resource paths are resolved against.
      */
     public static String getResourceBaseDir() {
-        return "file://" + getExtractDir();
+        return "file://" + getExtractDir() + "/";
     }
 
     /**

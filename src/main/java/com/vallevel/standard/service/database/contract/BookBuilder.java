@@ -81,7 +81,6 @@ public class BookBuilder {
         record.childQuestions = new ArrayList<>();
         for (Question child : question.getChildQuestions()) {
             Question2 childRecord = buildQuestion(child);
-            childRecord.parentQuestion = record;
             record.childQuestions.add(childRecord);
         }
         return record;
