@@ -427,7 +427,7 @@ public class SdCardStore {
 						List<StudentRegistration> students = data.getStudents();
 						if (students != null) {
 							for (StudentRegistration student : students) {
-								if (com.vallevel.standard.service.common.Utils.matchesAccount(student.getUserName(), teacher.getId(), schoolId, "Student", username, socialId, type)) {
+								if (com.vallevel.standard.service.common.Utils.matchesAccount(student.getUserName(), student.getEmail(), schoolId, "Student", username, socialId, type)) {
 									breakIt = true;
 
 									if (student.getPassword().equals(password)) {
