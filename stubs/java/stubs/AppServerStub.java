@@ -166,7 +166,7 @@ public final class AppServerStub {
         // ---- login screens
 
         // ---- offline data
-        if (m.equals("POST") && (id = arg(path, "api/student/([^/]+)/offlineSessions")) != null) return downloadOffline(id);
+        if (m.equals("POST") && (id = arg(path, "api/student/([^/]+)/offlineSessions")) != null) return downloadOffline(id, loginSchool(ex));
         Matcher offline = Pattern.compile("(?i)api/student/([^/]+)/offlineSessions/([^/]+)/delete").matcher(path);
         if (m.equals("POST") && offline.matches()) return deleteOffline(offline.group(1), offline.group(2));
 
@@ -305,15 +305,19 @@ public final class AppServerStub {
         return new JsonObject();
     }
 
-    /** The user's sessions to keep on a device; each is recorded as downloaded by the user. */
-    private JsonElement downloadOffline(String id) {
+    /**
+     * The user's sessions in the school the login chose, to keep on a device; each is recorded as
+     * downloaded by the user.
+     */
+    private JsonElement downloadOffline(String id, String schoolId) {
         String userId = str(student(id), "id");
         JsonArray records = offlineDownloads(userId);
         JsonArray out = new JsonArray();
         for (JsonElement e : db.getAsJsonArray("sessions")) {
             JsonObject s = e.getAsJsonObject();
-            if (containsIgnoreCase(list(s, "studentIds"), userId)) {
+            if (containsIgnoreCase(list(s, "studentIds"), userId) && str(s, "schoolId").equalsIgnoreCase(schoolId)) {
                 out.add(obj("id", str(s, "id"), "sessionCode", str(s, "sessionCode"), "title", str(s, "name"),
+                        "schoolId", schoolId,
                         "status", str(s, "status").isEmpty() ? "Active" : str(s, "status"),
                         "studentIds", list(s, "studentIds")));
                 if (!containsIgnoreCase(records, str(s, "id"))) records.add(str(s, "id"));

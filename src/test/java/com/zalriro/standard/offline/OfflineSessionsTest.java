@@ -37,7 +37,7 @@ public class OfflineSessionsTest extends HostedTest {
         host.step("item:" + rows(screen).indexOf("Science A1 (SCI-A1)"));
         screen = host.step("tap:button1");
         assertEquals(List.of("Mathematics A1 (MATH-A1)"), rows(screen));
-        assertTrue(screen, screen.contains("toast: The session was deleted from this device."));
+        assertTrue(screen, screen.contains("toast: The offline session was deleted."));
         SessionRepository repository = new SessionRepository(host.top());
         assertNull(repository.findSessionById(SCIENCE));
         assertEquals(0, DatabaseHelper.rows(SessionStudent.class, "SessionId", SCIENCE, null).size());
@@ -54,7 +54,7 @@ public class OfflineSessionsTest extends HostedTest {
         screen = host.step("tap:button1");
         assertEquals(OfflineSessionListActivity.class, host.top().getClass());
         assertEquals(List.of("Mathematics A1 (MATH-A1)"), rows(screen));
-        assertTrue(screen, screen.contains("toast: The session could not be deleted. It stays on this device."));
+        assertTrue(screen, screen.contains("toast: The offline session could not be deleted."));
         assertEquals("Mathematics A1", repository.findSessionById(MATH).getTitle());
         assertFalse(repository.getDownloadedSessions("b2222222-0000-4000-8000-000000000002", "student").isEmpty());
     }
