@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.vallevel.activity.EPubActivity;
 import com.vallevel.api.EQLHelper;
 import com.vallevel.domain.AppConfig;
 import com.vallevel.domain.SessionInfo;
@@ -200,6 +202,43 @@ public class EQLApplication extends Application {
     // ---- offline data
 
     // ---- session screen
+
+    private EPubActivity ePubActivity;
+
+    /**
+     * The app's image loader, set up on first use.
+     */
+    public ImageLoader getImageLoader(Context context) {
+        ImageLoader imageLoader = ImageLoader.getInstance();
+        if (!imageLoader.isInited()) {
+            imageLoader.init(ImageLoaderConfiguration.createDefault(context.getApplicationContext()));
+        }
+        return imageLoader;
+    }
+
+    /**
+     * What the names of the app's language-specific pages end with: "_zh" in Chinese (the other
+     * language the app ships), "" otherwise.
+     */
+    public String getLanguageSuffix(Context context) {
+        String language = context.getResources().getConfiguration().getLocales().get(0).getLanguage();
+        return "zh".equals(language) ? "_zh" : "";
+    }
+
+    /**
+     * The e-book reader while one is open, or null.
+     */
+    public EPubActivity getEPubActivity() {
+        return ePubActivity;
+    }
+
+    public void setEPubActivity(EPubActivity ePubActivity) {
+        this.ePubActivity = ePubActivity;
+    }
+
+    public boolean isCanDownloadFileFromWeb() {
+        return canDownloadFileFromWeb;
+    }
 
     public static class Settings {
         public boolean isCertificateEnabled() {

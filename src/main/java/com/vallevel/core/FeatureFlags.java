@@ -8,7 +8,9 @@ import java.util.Set;
  * The optional features this app has on.
  */
 public class FeatureFlags {
-    static final Set<String> ENABLED = new HashSet<>(Arrays.asList("changePassword", "viewPersonalFile"));
+    static final Set<String> ENABLED = new HashSet<>(Arrays.asList("changePassword", "viewPersonalFile",
+            // session screen: leaving a session ends it on the server
+            "questionCourseEnd"));
 
     public static boolean isEnabled(String name) {
         return ENABLED.contains(name);

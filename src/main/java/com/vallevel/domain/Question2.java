@@ -314,6 +314,79 @@ public class Question2 extends ContentItem {
         return this.getRecordType() != EnumType.EnumRecordType.Nothing;
     }
 
+    /**
+     * The same search as findQuestion, under the name the session screen calls it by.
+     */
+    public static Question2 findById(final List<Question2> list, final String id) {
+        return findQuestion(list, id);
+    }
+
+    public List<Question2> getChildren() {
+        if (this.childQuestions == null) {
+            this.childQuestions = new ArrayList<Question2>();
+        }
+        return this.childQuestions;
+    }
+
+    /**
+     * The parts of the item: its child questions.
+     */
+    public List<Question2> getItems() {
+        return this.getChildren();
+    }
+
+    /**
+     * The pages the second pane moves through: the linked questions.
+     */
+    public List<Question2> getPages() {
+        return this.getLinkedQuestions();
+    }
+
+    /**
+     * The answer pages of an item, shown on the second pane once it is submitted: the linked
+     * questions.
+     */
+    public List<Question2> getAnswerImages() {
+        return this.getLinkedQuestions();
+    }
+
+    /**
+     * A document item's address is its body.
+     */
+    public String getDocumentUrl() {
+        return this.body;
+    }
+
+    /**
+     * The address of the audio recording the student submitted, or "" when there is none.
+     */
+    public String getRecordUrl() {
+        return this.recording;
+    }
+
+    public void setRecordUrl(final String url) {
+        this.setRecording(url);
+    }
+
+    public boolean getRecordedFile() {
+        return this.hasUploadedContent();
+    }
+
+    public boolean hasRecord() {
+        return this.hasUploadedContent();
+    }
+
+    public boolean hasUnsubmittedImages() {
+        return this.needsUpload();
+    }
+
+    /**
+     * The state of the submitted answer, or null before one is submitted.
+     */
+    public AnswerState getAnswer() {
+        return this.response == null ? null : new AnswerState(this.response.getAnswer());
+    }
+
     @Expose
     private String body;
     @Expose

@@ -72,4 +72,12 @@ public class Recording
     public void setUrl(final String url) {
         this.url = url;
     }
+
+    /**
+     * The url under the name the session screen reads it by: a local path before upload, the
+     * server path after.
+     */
+    public String getPath() {
+        return this.url;
+    }
 }

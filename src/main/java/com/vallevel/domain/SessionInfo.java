@@ -19,4 +19,10 @@ public class SessionInfo {
     public String getUserId() {
         return user.getId();
     }
+
+    // ---- session screen
+
+    public LoginUser getUser() {
+        return user;
+    }
 }

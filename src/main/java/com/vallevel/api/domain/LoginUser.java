@@ -1,8 +1,11 @@
 package com.vallevel.api.domain;
 
 import com.google.gson.annotations.Expose;
+import com.vallevel.core.AsyncHttpHelper;
 
 import java.io.Serializable;
+
+import cz.msebera.android.httpclient.cookie.Cookie;
 
 /**
  * The user that the server logged in.
@@ -22,6 +25,9 @@ public class LoginUser implements Serializable {
     private boolean pdpaAccepted;
 
     private String password;
+    // ---- session screen
+    @Expose
+    private String photo;
 
     /**
      * The PDPA consent is asked for until the user has accepted it.
@@ -56,5 +62,33 @@ public class LoginUser implements Serializable {
 
     public void setPassword(String password) {
         this.password = password;
+    }
+
+    // ---- session screen
+
+    /**
+     * The address of the user's photo, or null.
+     */
+    public String getPhoto() {
+        return photo;
+    }
+
+    /**
+     * The login's token: the "token" cookie that the server set at login, or "" without one.
+     */
+    public String getToken() {
+        for (Cookie cookie : AsyncHttpHelper.getLoginCookieStore().getCookies()) {
+            if ("token".equals(cookie.getName())) {
+                return cookie.getValue();
+            }
+        }
+        return "";
+    }
+
+    /**
+     * The token as a file address takes it, after its query key.
+     */
+    public String getEqlToken() {
+        return getToken();
     }
 }
