@@ -21,7 +21,7 @@ public class CommonUtils {
         return FileUtils.getLocalizedString(resId, context);
     }
 
-    public static void syncCookies(Context context, List<Cookie> cookies, Runnable done) {
+    public static void syncCookies(Context context, List<Cookie> cookies, FileUtils.SyncCallback done) {
         FileUtils.syncCookies(context, cookies, done);
     }
 

@@ -251,16 +251,23 @@ public class FileUtils {
     }
 
     /**
-     * Gives the web pages the login's cookies (those of the app's server), then runs done.
+     * Hears that the cookies have reached the web pages.
      */
-    public static void syncCookies(Context context, List<Cookie> cookies, Runnable done) {
+    public interface SyncCallback {
+        void onSynced();
+    }
+
+    /**
+     * Gives the web pages the login's cookies (those of the app's server), then tells done.
+     */
+    public static void syncCookies(Context context, List<Cookie> cookies, SyncCallback done) {
         CookieManager manager = CookieManager.getInstance();
         manager.setAcceptCookie(true);
         for (Cookie cookie : cookies) {
             manager.setCookie(EQLHelper.getBaseUrl(), cookie.getName() + "=" + cookie.getValue());
         }
         manager.flush();
-        done.run();
+        done.onSynced();
     }
 
     // Dialog windows keep the screen's full-screen mode: a window is made not focusable before it
