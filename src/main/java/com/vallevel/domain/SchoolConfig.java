@@ -125,4 +125,20 @@ public class SchoolConfig
     public boolean isShowUserIdWatermark() {
         return this.showUserIdWatermark;
     }
+
+    // ---- session screen
+
+    /**
+     * The school's logo shows on the session screen.
+     */
+    public boolean isLogoEnabled() {
+        return this.showLogoWatermark;
+    }
+
+    /**
+     * The user's name lies over the session's pages.
+     */
+    public boolean isWaterMarkEnabled() {
+        return this.showUserIdWatermark;
+    }
 }
