@@ -1,5 +1,7 @@
 package com.vallevel.activity;
 
+import com.vallevel.activity.zoom.SessionContentV3Activity;
+
 import cz.msebera.android.httpclient.Header;
 
 import org.json.JSONException;
@@ -14,8 +16,8 @@ class SessionContentResponseHandler implements JsonResponseHandler
 {
     final SessionContentV3Activity sessionActivity;
     final String sessionId;
-    final SessionContentV3Activity.ResultCallback callback;
-    SessionContentResponseHandler(SessionContentV3Activity sessionActivity, String sessionId, SessionContentV3Activity.ResultCallback callback)
+    final SessionContentV3Activity.ResultCallback2 callback;
+    SessionContentResponseHandler(SessionContentV3Activity sessionActivity, String sessionId, SessionContentV3Activity.ResultCallback2 callback)
     {
         this.sessionActivity = sessionActivity;
         this.sessionId = sessionId;

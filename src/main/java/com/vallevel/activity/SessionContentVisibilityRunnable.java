@@ -1,5 +1,7 @@
 package com.vallevel.activity;
 
+import com.vallevel.activity.zoom.SessionContentV3Activity;
+
 /**
  * Posted task that reconnects the socket with the visibility captured when it was created.
  */

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.vallevel.activity.MainActivity_;
+import com.vallevel.activity.SessionResultsActivity_;
 import com.vallevel.api.domain.Session;
 
 /**
@@ -35,11 +36,20 @@ public class ActivityStart {
     // ---- session screen
 
     /**
-     * The session screen on the given session (the session-screen issue writes the screen and sets
-     * this up); goBackType picks the back button's label and where back leads.
+     * The session screen on the given session; goBackType picks the back button's label (1
+     * student list, 2 lesson, 3 course book, others the session list) and whether leaving goes to
+     * the login screen (1, 4, 5).
      */
     public static void StartSessionContentActivity(Activity activity, Session session, int goBackType) {
         activity.startActivity(new Intent().setClassName(activity, "com.vallevel.activity.zoom.SessionContentV3Activity_")
                 .putExtra("sessionData", session).putExtra("sessionGoBackType", goBackType));
+    }
+
+    /**
+     * The student's results of a session.
+     */
+    public static void StartSessionResultsActivity(Activity activity, String sessionId, String userId, boolean portrait) {
+        SessionResultsActivity_.intent(activity).extra("sessionId", sessionId).extra("userId", userId)
+                .extra("isPortrait", portrait).start();
     }
 }

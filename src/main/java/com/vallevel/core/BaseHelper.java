@@ -81,12 +81,12 @@ public class BaseHelper {
     AlertDialog shownDialog;
 
     /**
-     * What the end of a session offers: finishing it, or its results.
+     * What the end of a session offers: its results (which complete it), or leaving it.
      */
     public interface ScreenInfoListener {
-        void onFinish();
-
         void onShowResult();
+
+        void onExit();
     }
 
     /**
@@ -247,8 +247,8 @@ public class BaseHelper {
     }
 
     /**
-     * The end of a session: the student finishes it, looks at its results (when the session
-     * shows them), or stays.
+     * The end of a session: the student leaves it, looks at its results (when the session shows
+     * them), or stays.
      */
     public void sendScreenInfo(boolean landscape, boolean portrait, ViewGroup.LayoutParams contentParams,
                                int headHeight, boolean showResult, final ScreenInfoListener listener) {
@@ -257,7 +257,7 @@ public class BaseHelper {
                 .setPositiveButton(R.string.session_content_end_finish, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        listener.onFinish();
+                        listener.onExit();
                     }
                 })
                 .setNegativeButton(R.string.session_content_end_stay, null);

@@ -128,6 +128,10 @@ public class ContentItem extends Question implements ContentQuestion, ContentEnt
         return viewed;
     }
 
+    public void setViewed(boolean viewed) {
+        this.viewed = viewed;
+    }
+
     public boolean isRequired() {
         return required;
     }

@@ -37,6 +37,7 @@ import com.vallevel.domain.ContentItem;
 import com.vallevel.domain.ContentQuestion;
 import com.vallevel.domain.Recording;
 import com.vallevel.paint.EQ_PaintView;
+import com.vallevel.paint.SnapshotHelper;
 import com.vallevel.standard.SoundRecorder;
 import com.vallevel.standard.activity.sdk.R;
 import com.github.barteksc.pdfviewer.PDFView;
@@ -282,7 +283,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
     }
 
 
-    interface ResultCallback2 {
+    public interface ResultCallback2 {
         void Failed();
 
         void Success();
@@ -468,6 +469,36 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
         private Timer timer;
         public boolean loading = false;
         public boolean pageFinished = false;
+        /**
+         * The same as pageFinished: the page has loaded.
+         */
+        public boolean pageLoaded = false;
+        public long loadStartTime;
+        /**
+         * A detached client (the screen is closing) takes no more page loads as the user's.
+         */
+        private boolean attached = true;
+
+        public SessionContentV3Activity getActivity() {
+            return SessionContentV3Activity.this;
+        }
+
+        public String getCurrentUrl() {
+            return webView.getUrl();
+        }
+
+        public void setAttached(boolean attached) {
+            this.attached = attached;
+        }
+
+        /**
+         * Stops the page being loaded into the view.
+         */
+        public void cancelLoad(WebView view, String url) {
+            view.stopLoading();
+            loading = false;
+            resetTimer(false);
+        }
 
         public WebPageClient(WebView view, ViewGroup container) {
             webView = view;
@@ -480,6 +511,9 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
         }
 
         public void handlePageLoaded(WebView m, ViewGroup c) {
+            if (!attached) {
+                return;
+            }
             handlePage(m, c, true);
         }
 
@@ -487,6 +521,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
             final boolean anim = isAnimating(m, c);
             loading = false;
             pageFinished = true;
+            pageLoaded = true;
             resetTimer(false);
             if (isUser && isWebViewReady(m)) {
                 animateTransition(webAnimLayout, c,
@@ -547,6 +582,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
             super.onPageStarted(view, url, favicon);
             if (!isAutobot(url)) {
                 pageFinished = false;
+                pageLoaded = false;
                 resetTimer(true);
                 timer.schedule(new LoadTimeoutTask(this, url), this.timeoutMs, this.timeoutMs);
                 progressHelper.start();
@@ -735,7 +771,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
                     return;
                 }
                 loadContentHistory(mySessionId, currentQuestion2.getId(),
-                        new ContentHistoryCallback(this));
+                        new AnswerHistoryCallback(SessionContentV3Activity.this));
             }
             moveToNextItem();
         }
@@ -1215,7 +1251,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
     @ViewById(resName = "imgUploadBtnMainBodyTopLayout")
     View imgUploadBtnMainBodyTopLayout;
 
-    private ProgressDialog loadingDialog;
+    ProgressDialog loadingDialog;
 
     @ViewById(resName = "menuMainLayout")
     LinearLayout menuMainLayout;
@@ -1933,7 +1969,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
 
     ImageLoadingListener imageListener;
 
-    private de.tavendo.autobahn.h socketClient;
+    private WebSocketConnection socketClient;
 
     Dialog dialog;
 
@@ -2814,7 +2850,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
     }
 
 
-    private synchronized void storeStatus(String src, boolean isReload) {
+    synchronized void storeStatus(String src, boolean isReload) {
         loadedUrls.put(src, isReload);
         checkAllAnswered();
     }
@@ -3405,6 +3441,8 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
             applyFonts();
             initDomain();
             setupWebViews();
+            mainWebClient = contentWebClient;
+            subWebClient = mainBottomViewClient;
             // Cookies from the store are synced before the rest of the session proceeds, so the
             // later web page loads carry the same session as the HTTP client.
             List cookies = getCookieStore().getCookies();
@@ -4370,6 +4408,12 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
 
         canRedo = false;
         ViewGroup viewGroup = anchorView;
+        // The page the active pane shows, which a refresh loads again ("" for none).
+        if (mainActive) {
+            mainPageUrl = isBlankUrl(url) ? "" : url;
+        } else {
+            subPageUrl = isBlankUrl(url) ? "" : url;
+        }
         if (anchorView == null) {
             if (this.mainActive) {
                 viewGroup = this.mainWebViewLayout;
@@ -5095,7 +5139,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
     }
 
 
-    void setQuestionList(List<ContentItem> items) {
+    void setQuestionList(List<Recording> items) {
         setItemsOnPage(items);
         updateImageList();
     }
@@ -5561,7 +5605,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
 		imageLoader = EQLApplication.getInstance().getImageLoader(this);
 		allowInlineDocs = com.vallevel.core.FileUtils.supportsInlineDocuments(pageUrl);
 		gestureDetector = new com.vallevel.core.GestureHelper(this, new SessionGestureListener(this)).getDetector();
-		adapter = new a.a.a.LessonSession(this, clientShowResult, mySessionType, sessionExtend.isAllowClickMenuItems());
+		adapter = new LessonSession(this, clientShowResult, mySessionType, sessionExtend.isAllowClickMenuItems());
 		adapter.setEditable(!mySessionType.equals("Interactive"));
 		adapter.setOfflineSession(offlineSession);
 		if (sessionGoBackType == 1) {
@@ -6423,21 +6467,21 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
 
 
     void updateRecordTools(int i, boolean flag) {
-        EnumType$EnumRecordType snRecordType;
+        EnumRecordType snRecordType;
 
         // When the flag is off or the index is -1, no record tool is shown.
         if (!FeatureFlags.isEnabled("questionRecordView") || i == -1) {
-            snRecordType = EnumType$EnumRecordType.Nothing;
+            snRecordType = EnumRecordType.Nothing;
         } else if (mainActive) {
-            snRecordType = currentQuestion == null ? EnumType$EnumRecordType.Nothing : currentQuestion.getRecordType();
+            snRecordType = currentQuestion == null ? EnumRecordType.Nothing : currentQuestion.getRecordType();
         } else {
-            snRecordType = subQuestion == null ? EnumType$EnumRecordType.Nothing : subQuestion.getRecordType();
+            snRecordType = subQuestion == null ? EnumRecordType.Nothing : subQuestion.getRecordType();
         }
 
         // Only Audio shows the record tool and only Image shows the image tool; others hide both
         // but keep their space.
-        recordTool.setVisibility(snRecordType == EnumType$EnumRecordType.Audio ? View.VISIBLE : View.INVISIBLE);
-        imgTool.setVisibility(snRecordType == EnumType$EnumRecordType.Image ? View.VISIBLE : View.INVISIBLE);
+        recordTool.setVisibility(snRecordType == EnumRecordType.Audio ? View.VISIBLE : View.INVISIBLE);
+        imgTool.setVisibility(snRecordType == EnumRecordType.Image ? View.VISIBLE : View.INVISIBLE);
         updatePaintVisibility(false, flag);
         resetRecording();
         stopRecordingUi();
@@ -6881,7 +6925,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
     @Click(resName = "mIVContentGifType")
     void onContentGifTypeClicked() {
         // The mode cannot be switched while an answer is pending submission or redo.
-        if (canSubmit || canRedo) {
+        if (canSubmit() || canRedo) {
             return;
         }
         if (!isSoundEnabled()) {
@@ -7306,7 +7350,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
             return;
         }
         if (schoolLogo != null && !schoolLogo.equals("")) {
-            imageLoader.displayImage(FileUtils.toImageUri(schoolLogo), schoolLogo2, new SchoolLogoLoadingListener(this));
+            imageLoader.displayImage(FileUtils.toImageUri(schoolInfo.getLogo()), schoolLogo2, new SchoolLogoLoadingListener(this));
         }
     }
 
@@ -9351,5 +9395,625 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
     @Click(resName = "list_begin")
     void onListBeginClicked() {
         listBeginLayout.startAnimation(beginHide);
+    }
+
+
+    // ---- Members the screen calls that the pieces did not hold. Fields read under one name and
+    // set under another are joined in initViews.
+
+    @ViewById(resName = "slidingLayout")
+    FullDrawerLayout drawerLayout;
+
+    @ViewById(resName = "slidingMenuItem")
+    View drawerMenu;
+
+    @ViewById(resName = "mSignOutButton2")
+    TextView signOutButton2;
+
+    @ViewById(resName = "imgUploadSubmitBtn")
+    View imageUploadTool;
+
+    @ViewById(resName = "imgUploadCameraBtn")
+    View imageCaptureTool;
+
+    @ViewById(resName = "imgUploadLibBtn")
+    View imagePickTool;
+
+    @ViewById(resName = "imgUploadMain")
+    View imageToolPanel;
+
+    /**
+     * The recording panel: page sound is held back while it shows.
+     */
+    @ViewById(resName = "soundRecordMain")
+    RelativeLayout overlayLayout;
+
+    @ViewById(resName = "mIVPaintAnswer_L")
+    ImageView paintAnswerImg;
+
+    @ViewById(resName = "mPVMainPaint")
+    EQ_PaintView answerPaintView;
+
+    /**
+     * The sketch layer, whose saved strokes a refresh drops.
+     */
+    @ViewById(resName = "mPVPaintSketch")
+    EQ_PaintView referencePaintView;
+
+    final SnapshotHelper snapshotHelper = new SnapshotHelper();
+    String answerSnapshot;
+    List<String> answerTypeNames;
+    ContentService contentService;
+    ProgressDialog recordProgressBar;
+    WebPageClient mainWebClient;
+    WebPageClient subWebClient;
+    String subPageUrl = "";
+    /**
+     * The keys getPageQuestions fills, which reloadPanels reads: a child page goes to the second
+     * pane (rightWebKey), the next question to the first (leftWebKey).
+     */
+    String childPageKey = "sub";
+    String questionPageKey = "main";
+    int mainWidth;
+    int maxRecordSeconds;
+    Runnable recordTimerTask;
+    boolean sketchEnabled;
+    boolean isBusy;
+    boolean quizMode;
+    boolean studentLoggedIn;
+
+    /**
+     * The screen's views, the session's menu and the recorder, once the layout is set up.
+     */
+    void initViews() {
+        mainPageUrl = "";
+        ipAddress = com.vallevel.api.EQLHelper.getHostSharedPreference();
+        animationList = runningAnimations;
+        pendingQueue = pendingMessages;
+        loginLock = hubLock;
+        syncLock = socketLock;
+        imageListener = imageLoadingListener;
+        mainWidth = viewHeight2;
+        maxRecordSeconds = recordLimitSeconds;
+        recordTimerTask = recordTimerRunnable;
+        setupViews();
+        initSessionViews();
+        initPdfReopenView();
+    }
+
+    void initTopBar() {
+        loadUserPhoto();
+        updateUserName();
+    }
+
+    void initSlidingMenu() {
+        setupSlidingMenu();
+        setupMenuListeners();
+    }
+
+    /**
+     * Moving to the linked pane slides the panes left, coming back slides them right.
+     */
+    void initSwitcher() {
+        animation = AnimationUtils.loadAnimation(this, R.anim.web_page_translate_in);
+        animation2 = AnimationUtils.loadAnimation(this, R.anim.web_page_translate_out);
+        fadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.web_page_translate_in_short_duration_reverse);
+        fadeOutAnimation = AnimationUtils.loadAnimation(this, R.anim.web_page_translate_out_short_duration_reverse);
+    }
+
+    void initPaintViews() {
+        setPaintColorsOrange();
+    }
+
+    void initSoundRecorder() {
+        recordListener = (SoundRecorder.Recorder.RecorderListener) recorderListener;
+        setupRecording();
+    }
+
+    /**
+     * The menu opens on the item list.
+     */
+    void initMenu() {
+        studentMenu.setVisibility(View.GONE);
+        contentMenu.setVisibility(View.VISIBLE);
+    }
+
+    void initPaint() {
+        sketchPaintView.setVisibility(View.GONE);
+        setPaintToolSelected(true);
+    }
+
+    void initRecorder() {
+        registerRecorderReceiver();
+    }
+
+    /**
+     * The image panel shows once its tool is tapped.
+     */
+    void initImageUpload() {
+        imgUploadLayout.setVisibility(View.GONE);
+    }
+
+    void initHubConnection() {
+        hubConnected = false;
+        studentLoggedIn = false;
+    }
+
+    /**
+     * The screen stays on while a session runs; the home key's closing of system dialogs is heard.
+     */
+    void initWakeLock() {
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        registerCloseDialogReceiver();
+    }
+
+    void positionAtLogo() {
+        loadSchoolLogo();
+        loadCourseBookLogo();
+    }
+
+    void setContentVisible(boolean visible) {
+        bodyLayout2.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    void refreshSessionView() {
+        adapter.notifyDataSetChanged();
+    }
+
+    void onUiRefresh() {
+        refreshSessionView();
+    }
+
+    void updateQuestion(boolean selected, Question2 question) {
+        if (question != null) {
+            updateAdapterSelection(question.getId());
+        }
+    }
+
+    /**
+     * Keeps the title and type of the item on screen (null when none is).
+     */
+    void recordAnswer(String itemTitle, String itemType) {
+        title = itemTitle;
+        subtitle = itemType;
+        if (currentQuestion2 != null) {
+            updateAdapterSelection(currentQuestion2.getId());
+        }
+    }
+
+    void updateAnswerPanel(boolean showFeedback, Object answer) {
+        updateAnswerFeedback(showFeedback, answer);
+    }
+
+    void updateAudioState(boolean visible, boolean force) {
+        updateMediaView(visible, force);
+    }
+
+    void updateRecordUi() {
+        refreshRecordUi();
+    }
+
+    void submitRecording() {
+        submitSoundRecord();
+    }
+
+    boolean isQueueShort() {
+        return canQueueMore();
+    }
+
+    RecordingStateReceiver getRecordingReceiver() {
+        return getRecordReceiver();
+    }
+
+    void loadThumbnail(Recording item, ImageView imageView, int heightPx, int placeholder, ImageLoadingListener callback) {
+        showItemImage(item, imageView, heightPx, placeholder, callback);
+    }
+
+    HashMap<String, Question2> buildPageMap(int index, int subIndex) {
+        return getPageQuestions(index, subIndex);
+    }
+
+    /**
+     * The question that follows index in the list (the one the first pane's back view preloads).
+     */
+    int getQuestionIndex(int index) {
+        return nextValidIndex(index);
+    }
+
+    List<String> getVisibleTypes() {
+        return getAllowedQuestionTypes();
+    }
+
+    /**
+     * The kinds of item that are marked right or wrong: they count as done only when right.
+     */
+    List<String> getScoredTypes() {
+        return getAnswerTypeNames();
+    }
+
+    String getTypeLabel(String name) {
+        return getQuestionTypeLabel(name);
+    }
+
+    List<TypeProgress> buildStatsList() {
+        return getTypeProgressList();
+    }
+
+    void executeAction(SuccessCallback action) {
+        checkPrerequisite(action);
+    }
+
+    void setActionCallback(SuccessCallback action) {
+        checkPrerequisite(action);
+    }
+
+    void loadContent(boolean animate) {
+        loadQuestionContent(animate);
+    }
+
+    void loadContent(WebView webView, ViewGroup layout, String url, boolean checkType, boolean animate) {
+        showWebContent(webView, layout, url, checkType, animate);
+    }
+
+    void reloadMainAsync() {
+        captureAnswerWithContent();
+    }
+
+    void reloadMainAsyncNoSource() {
+        captureAnswerPaintOnly();
+    }
+
+    void reconnectHub() {
+        restartHubConnection();
+    }
+
+    void setMenuOpen(boolean open) {
+        toggleSlidingMenu(open);
+    }
+
+    ContentService getQaManager() {
+        return getContentService();
+    }
+
+    SessionManager getResultHandler() {
+        return getPageLoader();
+    }
+
+    /**
+     * The panels of the record and image tools close.
+     */
+    void closeToolPanels() {
+        soundRecordMain.setVisibility(View.GONE);
+        imgUploadLayout.setVisibility(View.GONE);
+    }
+
+    /**
+     * An image picked but not yet uploaded.
+     */
+    boolean isRecordingMatched(Recording item) {
+        return isAnswerEmpty(item);
+    }
+
+    /**
+     * A deleted image leaves the item.
+     */
+    void dispatchItem(Recording recording) {
+        removeRecording(recording);
+    }
+
+    List<UploadImage> getUploadItems() {
+        List<UploadImage> items = new ArrayList<>();
+        if (imageViews != null) {
+            for (View view : imageViews) {
+                items.add(new UploadImage((Recording) view.getTag()));
+            }
+        }
+        return items;
+    }
+
+    /**
+     * An image the server gave no id did not upload.
+     */
+    boolean isUploadFailed(UploadImage image) {
+        return isAnswerEmpty(image.getRecording());
+    }
+
+    /**
+     * The item has an answer that was sent: it is marked answered and done in the list.
+     */
+    void markSubmitted(String itemId) {
+        Question2 question = Question2.findById(questionList, itemId);
+        if (question != null) {
+            question.setAnswered(Boolean.TRUE);
+            question.setCompleted(true);
+        }
+        adapter.notifyDataSetChanged();
+    }
+
+    void markContentViewed(String itemId) {
+        Question2 question = Question2.findById(questionList, itemId);
+        if (question != null) {
+            question.setViewed(true);
+        }
+    }
+
+    void refreshQuestion(String itemId) {
+        adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * The item takes a new answer: its answer is dropped, and it opens again if it is showing.
+     */
+    void redoQuestion(String itemId) {
+        Question2 question = Question2.findById(questionList, itemId);
+        if (question == null) {
+            return;
+        }
+        question.setAnswered(Boolean.FALSE);
+        question.setResponse(null);
+        if (currentQuestion2 != null && itemId.equals(currentQuestion2.getId())) {
+            openContent(itemId, false);
+        }
+    }
+
+    /**
+     * The item the teacher sends opens.
+     */
+    void showQuestion(String itemId) {
+        openContent(itemId, false);
+    }
+
+    /**
+     * The teacher's display mode: 0 hides the pages from the students, anything else shows them.
+     */
+    void setDisplayMode(String mode) {
+        setContentVisible(!"0".equals(mode));
+    }
+
+    /**
+     * The teacher ended the class: the session ends and the screen closes.
+     */
+    void postSubmitUi() {
+        completeQuestion(true, true, false, false);
+    }
+
+    /**
+     * The record mode of a new item (mode -1): ready to record unless an answer is being sent.
+     */
+    void setSoundRecordMode(int mode, boolean submitting) {
+        setSoundRecordMode(!submitting);
+    }
+
+    void resetRecording() {
+        if (soundRecorder != null) {
+            soundRecorder.reset();
+        }
+    }
+
+    void stopRecordingUi() {
+        mHandler.removeCallbacks(recordTimerTask);
+    }
+
+    void refreshRecordingState() {
+        setRecordButtonsEnabled(true);
+    }
+
+    void stopPlayback() {
+        if (soundRecorder != null) {
+            soundRecorder.stop();
+        }
+        refreshRecordUi();
+    }
+
+    /**
+     * All images have been tried: the outcome shows.
+     */
+    void submitAllPages() {
+        postImageSubmitResult();
+    }
+
+    /**
+     * Sketch mode on or off (audioReady is the flag the sketch layer reads).
+     */
+    void updateSketchMode(boolean on) {
+        audioReady = on;
+        refreshQuestionView(on);
+    }
+
+    void toggleAudio(boolean sketch) {
+        sketchPaintView.setVisibility(sketch ? View.VISIBLE : View.GONE);
+        setSketchSelected(sketch);
+    }
+
+    /**
+     * A drawn answer may be changed (true) or only looked at.
+     */
+    void setPaintMode(boolean edit) {
+        EQ_PaintView paintView = mainActive ? mainPaintView : subPaintView;
+        paintView.drawEnabled = edit;
+        paintView.touchLocked = !edit;
+    }
+
+    /**
+     * A web view that stops being the active one stops its page's sound.
+     */
+    void setWebViewActive(WebView webView, boolean active) {
+        if (active) {
+            playMedia(webView);
+        } else {
+            pauseMedia(webView);
+        }
+    }
+
+    /**
+     * A drawn item's saved answer shows under its drawing.
+     */
+    void loadPaintContent(String itemId) {
+        resetQuestionImages(itemId);
+    }
+
+    void showNextSubPage() {
+        loadIndex = loadIndex + 1;
+        openContent(currentQuestion.getLinkedQuestions().get(loadIndex).getContentUrl(), false);
+    }
+
+    void showPreviousSubPage() {
+        loadIndex = loadIndex - 1;
+        openContent(currentQuestion.getLinkedQuestions().get(loadIndex).getContentUrl(), true);
+    }
+
+    /**
+     * Loads the page into the active pane again.
+     */
+    void reloadPage(String url, boolean animate) {
+        WebView webView = getCurrentWebView();
+        webView.setTag(R.id.tag_url, "");
+        loadWebUrl(webView, null, url, animate);
+    }
+
+    /**
+     * Where a feedback file of the session is kept: the cache folder, by name and extension.
+     */
+    String buildCachePath(String name, String extension) {
+        File dir = new File(FileUtils.getCachePath(this));
+        dir.mkdirs();
+        return new File(dir, name + "." + extension).getPath();
+    }
+
+    boolean isContentListVisible() {
+        return slidingLayout.isDrawerOpen(slidingMenuItem) && contentMenu.getVisibility() == View.VISIBLE;
+    }
+
+    /**
+     * The session keeps its orientation, and so do its recordings.
+     */
+    boolean isRotationAllowed() {
+        return false;
+    }
+
+    boolean isForegroundCheckSkipped() {
+        return false;
+    }
+
+    boolean isBackgroundExpected() {
+        return false;
+    }
+
+    void hideWaitingView() {
+        getBaseHelper().dismissLoading();
+    }
+
+    void showInlineDocs() {
+        setDownloadToolVisible(true, currentQuestion2);
+    }
+
+    void hideInlineDocs() {
+        setDownloadToolVisible(false, null);
+    }
+
+    void pauseContent() {
+        for (WebView webView : getWebViews()) {
+            if (webView != null) {
+                webView.onPause();
+            }
+        }
+    }
+
+    void resumeContent() {
+        for (WebView webView : getWebViews()) {
+            if (webView != null) {
+                webView.onResume();
+            }
+        }
+    }
+
+    /**
+     * The back key does what the back button does.
+     */
+    void handleBackKey() {
+        onBackClick();
+    }
+
+    /**
+     * After a completed session step: the screen closes, back to where it was opened from.
+     */
+    void afterBind() {
+        if (!isFinishing()) {
+            exitSession();
+        }
+    }
+
+    void exitSession() {
+        if (!isFinishing()) {
+            closeSession();
+        }
+    }
+
+    void stopSession() {
+        stopConnections();
+    }
+
+    void gotoLoginPage() {
+        if (EQLApplication.getInstance().getLoginIntentBuilder(this) != null) {
+            EQLApplication.getInstance().getLoginIntentBuilder(this).start();
+        }
+    }
+
+    /**
+     * Tells the class that the student has the content, once the socket is ready.
+     */
+    public void sendMessageIfReady(String itemId) {
+        if (isSocketReady) {
+            sendQuestionReceivedBySocket(itemId);
+        }
+    }
+
+    /**
+     * The socket is opened while the screen shows, closed when it does not.
+     */
+    public void reconnectSocket(boolean visible) {
+        if (visible) {
+            connectWebSocket();
+        } else {
+            disconnectWebSocket();
+        }
+    }
+
+    /**
+     * A transition whose listeners are TransitionAnimationListeners, as the web client's.
+     */
+    private void animateTransition(View from, View to, final TransitionAnimationListener fromListener,
+                                   final TransitionAnimationListener toListener, boolean zoomOut, boolean isMobile) {
+        animateTransition(from, to, adapt(fromListener), adapt(toListener), zoomOut, isMobile);
+    }
+
+    private AnimationCallbacks adapt(final TransitionAnimationListener listener) {
+        return new AnimationCallbacks(new AnimationStartListener() {
+            @Override
+            public void Start() {
+                listener.onAnimationStart(null);
+            }
+        }, new AnimationEndListener() {
+            @Override
+            public void End(boolean ended) {
+                listener.onAnimationEnd(null);
+            }
+        }, null);
+    }
+
+    /**
+     * The screen's own pages (the loading, empty and error pages, scripts, blank), which are not
+     * the session's.
+     */
+    boolean isAutobot(String url) {
+        return isBlankUrl(url) || url.startsWith("javascript:") || url.startsWith("file:///android_asset/");
+    }
+
+    /**
+     * A tool that cannot be used now is greyed out and takes no tap.
+     */
+    void setToolEnabled(View tool, boolean enabled) {
+        tool.setEnabled(enabled);
+        tool.setAlpha(enabled ? 1.0f : 0.4f);
     }
 }

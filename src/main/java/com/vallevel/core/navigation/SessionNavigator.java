@@ -3,6 +3,10 @@ package com.vallevel.core.navigation;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.vallevel.core.FileUtils;
+
+import java.io.File;
+
 /**
  * Moves through the session screens.
  */
@@ -17,5 +21,21 @@ public class SessionNavigator {
         activity.finish();
         activity.startActivity(intent);
         activity.overridePendingTransition(0, 0);
+    }
+
+    // ---- session screen
+
+    /**
+     * A finished session's cached feedback files (named by its id) are no longer needed.
+     */
+    public static void onSessionFinished(Activity activity, String sessionId) {
+        File[] files = new File(FileUtils.getCachePath(activity)).listFiles();
+        if (files != null) {
+            for (File file : files) {
+                if (file.getName().startsWith(sessionId + "_")) {
+                    file.delete();
+                }
+            }
+        }
     }
 }
