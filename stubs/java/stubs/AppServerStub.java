@@ -12,6 +12,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
@@ -72,7 +73,10 @@ public final class AppServerStub {
         for (String key : new String[] {"schools", "users", "sessions", "resetRequests"}) {
             if (!db.has(key)) db.add(key, new JsonArray());
         }
-        for (String key : new String[] {"regChannels", "profiles"}) {
+        for (String key : new String[] {"sessionAnswers", "sessionEnds"}) {
+            if (!db.has(key)) db.add(key, new JsonArray());
+        }
+        for (String key : new String[] {"regChannels", "profiles", "sessionSettings", "sessionContents"}) {
             if (!db.has(key)) db.add(key, new JsonObject());
         }
     }
@@ -117,11 +121,14 @@ public final class AppServerStub {
         String path = ex.getRequestURI().getPath().replaceAll("^/+|/+$", "");
         int status = 200;
         String text;
+        boolean html = false;
         try {
             String body = new String(ex.getRequestBody().readAllBytes(), UTF_8);
             Map<String, String> query = query(ex.getRequestURI().getRawQuery());
             synchronized (lock) {
-                text = COMPACT.toJson(route(ex, method, path, query, body));
+                JsonElement result = route(ex, method, path, query, body);
+                html = result.isJsonPrimitive() && result.getAsString().startsWith("<!DOCTYPE html>");
+                text = html ? result.getAsString() : COMPACT.toJson(result);
             }
         } catch (ApiError e) {
             status = e.status;
@@ -132,7 +139,7 @@ public final class AppServerStub {
             text = error(1009, "Server error");
         }
         byte[] bytes = text.getBytes(UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.getResponseHeaders().set("Content-Type", (html ? "text/html" : "application/json") + "; charset=utf-8");
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);
@@ -168,8 +175,145 @@ public final class AppServerStub {
         // ---- offline data
 
         // ---- session screen
+        Matcher sm;
+        if (m.equals("GET") && (id = arg(path, "api/app/session/([^/]+)/Contents")) != null) return contents(id);
+        if (m.equals("GET") && (sm = match(path, "api/session/([^/]+)/content/([^/]+)/history")) != null) {
+            return history(sm.group(1), sm.group(2), tokens.get(loginToken(ex)));
+        }
+        if (m.equals("GET") && (id = arg(path, "content/html/([^/]+)")) != null) return new JsonPrimitive(itemPage(id));
+        if (m.equals("POST") && (sm = match(path, "api/session/([^/]+)/student/([^/]+)/end")) != null) {
+            return endSession(sm.group(1), sm.group(2), "IsFinished".equalsIgnoreCase(q.get("status")));
+        }
+        if (m.equals("GET") && (sm = match(path, "api/session/([^/]+)/student/([^/]+)/results")) != null) {
+            return new JsonPrimitive(resultsPage(sm.group(1), sm.group(2)));
+        }
 
         throw new ApiError(404, 1009, "Not found");
+    }
+
+    // ---------------------------------------------------------------- session screen
+
+    /** A session's list row with its settings (type, results shown, its extended settings). */
+    private JsonObject withSettings(String sessionId, JsonObject row) {
+        JsonElement settings = db.getAsJsonObject("sessionSettings").get(sessionId);
+        if (settings != null) {
+            for (Map.Entry<String, JsonElement> e : settings.getAsJsonObject().entrySet()) row.add(e.getKey(), e.getValue());
+        }
+        return row;
+    }
+
+    private JsonArray items(String sessionId) {
+        JsonElement items = db.getAsJsonObject("sessionContents").get(sessionId);
+        if (items == null) throw new ApiError(404, 1009, "Session not found");
+        return items.getAsJsonArray();
+    }
+
+    /** The session's items as the app reads them: without the answers and page parts they hold. */
+    private JsonElement contents(String sessionId) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : items(sessionId)) {
+            JsonObject item = e.getAsJsonObject().deepCopy();
+            for (String key : new String[] {"options", "answer", "pages"}) item.remove(key);
+            out.add(item);
+        }
+        return out;
+    }
+
+    /** The answers the student of the login has given to one item of a session. */
+    private JsonElement history(String sessionId, String itemId, String userId) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : db.getAsJsonArray("sessionAnswers")) {
+            JsonObject a = e.getAsJsonObject();
+            if (str(a, "sessionId").equalsIgnoreCase(sessionId) && str(a, "itemId").equalsIgnoreCase(itemId)
+                    && str(a, "userId").equalsIgnoreCase(String.valueOf(userId))) {
+                out.add(a);
+            }
+        }
+        return out;
+    }
+
+    /** A student leaves a session (or finishes it, with status=IsFinished): the end is recorded. */
+    private JsonElement endSession(String sessionId, String userId, boolean finished) {
+        items(sessionId);
+        student(userId);
+        db.getAsJsonArray("sessionEnds").add(obj("sessionId", sessionId, "userId", userId,
+                "finished", finished, "at", Instant.now().toString()));
+        save();
+        return new JsonObject();
+    }
+
+    /** The page of an item, built from its type, name, body and parts. */
+    private String itemPage(String itemId) {
+        JsonObject item = null;
+        for (Map.Entry<String, JsonElement> session : db.getAsJsonObject("sessionContents").entrySet()) {
+            for (JsonElement e : session.getValue().getAsJsonArray()) {
+                if (str(e.getAsJsonObject(), "id").equalsIgnoreCase(itemId)) item = e.getAsJsonObject();
+            }
+        }
+        if (item == null) throw new ApiError(404, 1009, "Item not found");
+        StringBuilder page = new StringBuilder("<h1>" + escape(str(item, "name")) + "</h1>\n");
+        String body = str(item, "body");
+        switch (str(item, "type")) {
+            case "Video" -> page.append("<video controls src=\"").append(escape(body)).append("\"></video>\n");
+            case "EBook" -> {
+                int n = 0;
+                for (JsonElement p : list(item, "pages")) {
+                    page.append("<section class=\"page\" id=\"page").append(++n).append("\"><p>")
+                            .append(escape(p.getAsString())).append("</p></section>\n");
+                }
+            }
+            case "SingleChoice", "MultipleChoice" -> {
+                page.append("<p>").append(escape(body)).append("</p>\n");
+                String input = str(item, "type").equals("SingleChoice") ? "radio" : "checkbox";
+                for (JsonElement o : list(item, "options")) {
+                    page.append("<label><input type=\"").append(input).append("\" name=\"option\" value=\"")
+                            .append(escape(o.getAsString())).append("\"> ").append(escape(o.getAsString())).append("</label>\n");
+                }
+                page.append("<input type=\"hidden\" id=\"answer\">\n");
+            }
+            case "FillBlank", "OpenEnded" -> page.append("<p>").append(escape(body)).append("</p>\n<input id=\"answer\">\n");
+            default -> page.append(body).append("\n");
+        }
+        return html(str(item, "name"), page.toString());
+    }
+
+    /** The student's results of a session: each item, and whether the session was finished. */
+    private String resultsPage(String sessionId, String userId) {
+        student(userId);
+        boolean finished = false;
+        for (JsonElement e : db.getAsJsonArray("sessionEnds")) {
+            JsonObject end = e.getAsJsonObject();
+            finished |= str(end, "sessionId").equalsIgnoreCase(sessionId) && str(end, "userId").equalsIgnoreCase(userId)
+                    && bool(end, "finished");
+        }
+        StringBuilder page = new StringBuilder("<h1>Results</h1>\n<p>" + (finished ? "Finished" : "Not finished") + "</p>\n<ol>\n");
+        for (JsonElement e : items(sessionId)) {
+            String itemId = str(e.getAsJsonObject(), "id");
+            int answers = history(sessionId, itemId, userId).getAsJsonArray().size();
+            page.append("<li>").append(escape(str(e.getAsJsonObject(), "name"))).append(": ")
+                    .append(answers > 0 ? "answered" : "not answered").append("</li>\n");
+        }
+        return html("Results", page.append("</ol>\n").toString());
+    }
+
+    private static String html(String title, String body) {
+        return "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + escape(title) + "</title></head>\n<body>\n"
+                + body + "</body></html>\n";
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    /** The login token of the request (its token cookie), or "" without one. */
+    private static String loginToken(HttpExchange ex) {
+        Matcher m = Pattern.compile("(?:^|;\\s*)token=([^;]+)").matcher(String.valueOf(ex.getRequestHeaders().getFirst("Cookie")));
+        return m.find() ? m.group(1) : "";
+    }
+
+    private static Matcher match(String path, String regex) {
+        Matcher m = Pattern.compile("(?i)" + regex).matcher(path);
+        return m.matches() ? m : null;
     }
 
     // ---------------------------------------------------------------- endpoints
@@ -225,8 +369,8 @@ public final class AppServerStub {
         for (JsonElement e : db.getAsJsonArray("sessions")) {
             JsonObject s = e.getAsJsonObject();
             if (containsIgnoreCase(list(s, "studentIds"), userId) && str(s, "schoolId").equalsIgnoreCase(schoolId)) {
-                out.add(obj("id", str(s, "id"), "sessionCode", str(s, "sessionCode"),
-                        "name", str(s, "name"), "teacherName", str(s, "teacherName")));
+                out.add(withSettings(str(s, "id"), obj("id", str(s, "id"), "sessionCode", str(s, "sessionCode"),
+                        "name", str(s, "name"), "teacherName", str(s, "teacherName"))));
             }
         }
         return out;

@@ -5,11 +5,13 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
+import com.vallevel.api.ActivityStart;
 import com.vallevel.api.EQLHelper;
 import com.vallevel.api.callback.CommCallBackWithOrigErrorCode;
 import com.vallevel.api.domain.Session;
@@ -22,6 +24,12 @@ import java.util.List;
  * The logged-in student's sessions, of the list and filter type that the subclass gives.
  */
 public class SessionListNewFragment extends Fragment {
+
+    /**
+     * The session screen's go-back type for a session list: its back button reads "Back" and
+     * leaving returns to the list (not to the login screen).
+     */
+    static final int GO_BACK_TO_LIST = 0;
 
     ListView sessionList;
     TextView emptyText;
@@ -56,6 +64,14 @@ public class SessionListNewFragment extends Fragment {
                 }
                 List<Session> sessions = EQLHelper.gson.fromJson(data, new TypeToken<List<Session>>() { }.getType());
                 sessionList.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, sessions));
+                // A tapped session opens in the session screen, whose back button leads back here.
+                sessionList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(AdapterView<?> parent, View row, int position, long id) {
+                        ActivityStart.StartSessionContentActivity(getActivity(), (Session) parent.getItemAtPosition(position),
+                                GO_BACK_TO_LIST);
+                    }
+                });
                 emptyText.setText(R.string.session_list_empty);
             }
 

@@ -9467,6 +9467,8 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
      */
     void initViews() {
         mainPageUrl = "";
+        displayName = "";
+        lastMessage = "";
         ipAddress = com.vallevel.api.EQLHelper.getHostSharedPreference();
         animationList = runningAnimations;
         pendingQueue = pendingMessages;
@@ -9484,6 +9486,8 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
     void initTopBar() {
         loadUserPhoto();
         updateUserName();
+        loadSchoolLogo();
+        loadCourseBookLogo();
     }
 
     void initSlidingMenu() {
@@ -9547,9 +9551,12 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
         registerCloseDialogReceiver();
     }
 
+    /**
+     * The logos stay above the bars that the layout has just sized.
+     */
     void positionAtLogo() {
-        loadSchoolLogo();
-        loadCourseBookLogo();
+        schoolLogo2.bringToFront();
+        courseBookLogo.bringToFront();
     }
 
     void setContentVisible(boolean visible) {

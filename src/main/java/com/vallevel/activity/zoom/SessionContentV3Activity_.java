@@ -324,6 +324,14 @@ public final class SessionContentV3Activity_ extends SessionContentV3Activity
         this.paintAnswerImg = hasViews.internalFindViewById(R.id.mIVPaintAnswer_L);
         this.answerPaintView = hasViews.internalFindViewById(R.id.mPVMainPaint);
         this.referencePaintView = hasViews.internalFindViewById(R.id.mPVPaintSketch);
+        this.subBottomWebViewFullLayout = hasViews.internalFindViewById(R.id.mSubBottomWebViewFullLayout);
+        this.recordImg = hasViews.internalFindViewById(R.id.mRecordImg);
+        this.redoLayout = hasViews.internalFindViewById(R.id.soundRecordRedoLayout);
+        this.redoBtn = hasViews.internalFindViewById(R.id.soundRecordRedoBtn);
+        this.btnMain = hasViews.internalFindViewById(R.id.soundRecordBtnMain);
+        this.bodyTopLayout = hasViews.internalFindViewById(R.id.soundRecordBtnMainBodyTopLayout);
+        this.bodyBottomLayout = hasViews.internalFindViewById(R.id.soundRecordBtnMainBodyBottomLayout);
+        this.soundRecordTimeLayout = hasViews.internalFindViewById(R.id.soundRecordTimeCalculatorLayout);
         SessionContentV3ViewListener listener = new SessionContentV3ViewListener(this);
         int[] clickIds = {
             R.id.mImgTool, R.id.mRecordTool, R.id.list_begin_layout,

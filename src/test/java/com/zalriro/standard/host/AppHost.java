@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -50,8 +51,9 @@ import stubs.AppServerStub;
  * Does the host's part of Android under Robolectric: starts the app-server stand-in and points the
  * app's server setting at it, starts the launcher activity from the manifest, follows the
  * activities the app starts (delivering their results) and takes a user's steps:
- * type:id=text, tap:id, pick:id=index (a spinner), item:index (a list in a dialog), back, wait:ms,
- * restart.
+ * type:id=text, tap:id, pick:id=index (a spinner), item:index (a list in a dialog), row:id=index
+ * (a row of the list with that id), back, wait:ms, restart. Web views load their pages as a
+ * device's do (their clients hear the page start and finish).
  * After each step it can print the screen and save a picture of it.
  */
 public class AppHost {
@@ -119,6 +121,11 @@ public class AppHost {
                 break;
             case "item":
                 pickItem(Integer.parseInt(arg));
+                break;
+            case "row":
+                AbsListView list = (AbsListView) find(target);
+                int row = Integer.parseInt(value);
+                list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, list.getItemIdAtPosition(row));
                 break;
             case "back":
                 View root = roots().get(roots().size() - 1);
@@ -248,10 +255,25 @@ public class AppHost {
             // window being laid out and attached) is drawn too.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             boolean changed = followActivities();
+            for (View root : roots()) {
+                loadPages(root);
+            }
             boolean busy = work.pending.get() > 0 || !shadowOf(Looper.getMainLooper()).isIdle();
             quiet = changed || busy ? 0 : quiet + 1;
             if (busy) {
                 sleep();
+            }
+        }
+    }
+
+    /** The web views report each page they load as started and finished, as a device's do. */
+    static void loadPages(View view) {
+        if (view instanceof WebView) {
+            shadowOf((WebView) view).performSuccessfulPageLoadClientCallbacks();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                loadPages(((ViewGroup) view).getChildAt(i));
             }
         }
     }
@@ -336,9 +358,12 @@ public class AppHost {
         if (!view.isShown()) {
             return;
         }
+        String name = view.getId() > 0 ? app.getResources().getResourceEntryName(view.getId()) + ": " : "";
+        if (view instanceof WebView) {
+            out.append("  web ").append(name).append(((WebView) view).getUrl()).append('\n');
+        }
         if (view instanceof TextView) {
             TextView text = (TextView) view;
-            String name = view.getId() > 0 ? app.getResources().getResourceEntryName(view.getId()) + ": " : "";
             String shown = text.getText().length() > 0 ? text.getText().toString()
                     : text.getHint() != null ? "(" + text.getHint() + ")" : "";
             if (view instanceof CompoundButton) {
