@@ -9469,6 +9469,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
         mainPageUrl = "";
         displayName = "";
         lastMessage = "";
+        loadIndex = 0;
         ipAddress = com.vallevel.api.EQLHelper.getHostSharedPreference();
         animationList = runningAnimations;
         pendingQueue = pendingMessages;

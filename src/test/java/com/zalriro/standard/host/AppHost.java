@@ -27,6 +27,7 @@ import org.androidannotations.api.BackgroundExecutor;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -360,7 +361,8 @@ public class AppHost {
         }
         String name = view.getId() > 0 ? app.getResources().getResourceEntryName(view.getId()) + ": " : "";
         if (view instanceof WebView) {
-            out.append("  web ").append(name).append(((WebView) view).getUrl()).append('\n');
+            DeviceWebView web = Shadow.extract(view);
+            out.append("  web ").append(name).append(((WebView) view).getUrl()).append(" (load ").append(web.getLoads()).append(")\n");
         }
         if (view instanceof TextView) {
             TextView text = (TextView) view;
