@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.vallevel.activity.MainActivity_;
 import com.vallevel.activity.SessionResultsActivity_;
+import com.vallevel.activity.zoom.SessionContentV3Activity_;
 import com.vallevel.api.domain.Session;
 
 /**
@@ -41,8 +42,8 @@ public class ActivityStart {
      * the login screen (1, 4, 5).
      */
     public static void StartSessionContentActivity(Activity activity, Session session, int goBackType) {
-        activity.startActivity(new Intent().setClassName(activity, "com.vallevel.activity.zoom.SessionContentV3Activity_")
-                .putExtra("sessionData", session).putExtra("sessionGoBackType", goBackType));
+        SessionContentV3Activity_.intent(activity).extra("sessionData", session)
+                .extra("sessionGoBackType", goBackType).start();
     }
 
     /**
