@@ -254,7 +254,7 @@ public class BaseHelper {
                                int headHeight, boolean showResult, final ScreenInfoListener listener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity)
                 .setTitle(R.string.session_content_end_title).setMessage(R.string.session_content_end_message)
-                .setPositiveButton(R.string.session_content_end_finish, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.session_content_end_leave, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         listener.onExit();
