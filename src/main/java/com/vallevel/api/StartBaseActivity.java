@@ -90,12 +90,6 @@ public abstract class StartBaseActivity extends BaseActivity {
     }
 
     /**
-     * Called when the app goes online or offline.
-     */
-    public void offlineStatusChange() {
-    }
-
-    /**
      * Opens the video that shows how to use the lesson hotspot.
      */
     protected void gotoShowHsVideo() {

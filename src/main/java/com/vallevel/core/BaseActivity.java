@@ -34,6 +34,12 @@ public class BaseActivity extends Activity {
     }
 
     /**
+     * Called when the app goes online or offline.
+     */
+    public void offlineStatusChange() {
+    }
+
+    /**
      * A screen that needs a login goes back to the login screen when there is none.
      */
     public boolean NeedCheckCookie() {
