@@ -453,9 +453,10 @@ public final class AppServerStub {
 
     // ---- login screens: a session found by its code, and its class list
 
-    private static JsonObject sessionSummary(JsonObject s) {
-        return obj("id", str(s, "id"), "sessionCode", str(s, "sessionCode"),
-                "name", str(s, "name"), "teacherName", str(s, "teacherName"));
+    /** The session as the session list shows it, with its settings. */
+    private JsonObject sessionSummary(JsonObject s) {
+        return withSettings(str(s, "id"), obj("id", str(s, "id"), "sessionCode", str(s, "sessionCode"),
+                "name", str(s, "name"), "teacherName", str(s, "teacherName")));
     }
 
     private JsonObject sessionByCode(String code) {

@@ -3,7 +3,7 @@ package com.vallevel.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.vallevel.core.EQLApplication;
+import com.vallevel.activity.zoom.SessionContentV3Activity_;
 import com.zalriro.standard.host.HostedTest;
 
 import org.junit.Test;
@@ -35,9 +35,9 @@ public class SessionCodeTest extends HostedTest {
         host.step("type:sessionCodeText=eng-b1");
         String screen = host.step("tap:mBtnGo");
         assertTrue(screen, screen.contains("sessionTitle: English B1 (ENG-B1) - Mr. Lee"));
-        screen = host.step("item:1");
-        assertTrue(screen, screen.contains("SessionContentV3Activity_"));
-        assertTrue(screen, screen.contains("sessionGoBackType=1"));
-        assertEquals("Carol Ng", EQLApplication.getInstance().getSessionInfo().getFullName());
+        screen = host.step("row:mGVStudent=1");
+        assertEquals(screen, SessionContentV3Activity_.class, host.top().getClass());
+        assertTrue(screen, screen.contains("mIVBackButton: Back to students"));
+        assertTrue(screen, screen.contains("userId=c3333333-0000-4000-8000-000000000003"));
     }
 }
