@@ -41,8 +41,8 @@ public class LoginHelper {
 
     /**
      * Logs in to a session stored on this device, without the server: the account is looked up
-     * among the accounts stored on the device. This build stores none, so every account is
-     * reported as not found (1001).
+     * among the accounts stored on the device. No such accounts are read here yet, so every account
+     * is reported as not found (1001).
      */
     public static void LoginOffline(boolean remember, LoginWithSchoolRoleRequest request, LoginCallBack callBack, Context context) {
         callBack.onFailure(1001, "");
