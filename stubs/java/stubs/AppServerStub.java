@@ -179,6 +179,12 @@ public final class AppServerStub {
         Matcher offline = Pattern.compile("(?i)api/student/([^/]+)/offlineSessions/([^/]+)/delete").matcher(path);
         if (m.equals("POST") && offline.matches()) return deleteOffline(offline.group(1), offline.group(2));
 
+        // ---- settings screen
+
+        // ---- course-book list
+
+        // ---- public session list
+
         // ---- session screen
         Matcher sm;
         if (m.equals("GET") && (id = arg(path, "api/app/session/([^/]+)/Contents")) != null) return contents(id);

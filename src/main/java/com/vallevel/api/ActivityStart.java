@@ -59,6 +59,12 @@ public class ActivityStart {
                 .putExtra("userId", userId).putExtra("role", role));
     }
 
+    // ---- settings screen
+
+    // ---- course-book list
+
+    // ---- public session list
+
     // ---- session screen
 
     /**

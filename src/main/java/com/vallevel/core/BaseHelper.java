@@ -107,6 +107,12 @@ public class BaseHelper {
 
     // ---- members for the offline data
 
+    // ---- members for the settings screen
+
+    // ---- members for the course-book list
+
+    // ---- members for the public session list
+
     // ---- members for the session screen
 
     /**

@@ -352,6 +352,12 @@ public class EQLApplication extends Application {
 
     // ---- offline data
 
+    // ---- settings screen
+
+    // ---- course-book list
+
+    // ---- public session list
+
     // ---- session screen
 
     private EPubActivity ePubActivity;

@@ -105,6 +105,12 @@ public class FileUtils {
 
     // ---- offline data
 
+    // ---- settings screen
+
+    // ---- course-book list
+
+    // ---- public session list
+
     // ---- session screen
 
     /**
