@@ -182,6 +182,12 @@ public final class AppServerStub {
         // ---- settings screen
 
         // ---- course-book list
+        if (m.equals("GET") && (id = arg(path, "api/student/([^/]+)/courseBooks")) != null) return courseBooks(id);
+        if (m.equals("GET") && (id = arg(path, "api/student/([^/]+)/courseBookTags")) != null) {
+            student(id);
+            return obj("count", list(db, "courseBookTags").size(), "items", list(db, "courseBookTags"));
+        }
+        if (m.equals("GET") && (id = arg(path, "api/courseBook/([^/]+)/lessons")) != null) return lessons(id, tokens.get(loginToken(ex)));
 
         // ---- public session list
 
@@ -524,6 +530,48 @@ public final class AppServerStub {
         JsonObject all = db.getAsJsonObject("offlineDownloads");
         if (!all.has(userId)) all.add(userId, new JsonArray());
         return all.getAsJsonArray(userId);
+    }
+
+    // ---- course-book list: a user's course books (courseBooks, each with the ids of its users), the
+    // collections (courseBookTags, a tree of tags), and a book's lessons (their items in sessionContents)
+
+    /** The user's course books as a page: each with the collections it is in (its categories). */
+    private JsonElement courseBooks(String id) {
+        String userId = str(student(id), "id");
+        JsonArray items = new JsonArray();
+        for (JsonElement e : list(db, "courseBooks")) {
+            JsonObject b = e.getAsJsonObject();
+            if (containsIgnoreCase(list(b, "userIds"), userId)) {
+                items.add(obj("id", str(b, "id"), "name", str(b, "name"), "author", str(b, "author"),
+                        "iconUrl", str(b, "iconUrl"), "categories", list(b, "categories"), "deckCount", list(b, "lessons").size()));
+            }
+        }
+        return obj("count", String.valueOf(items.size()), "nextPageLink", null, "items", items);
+    }
+
+    /**
+     * A course book's lessons, for a login whose user has the book: each as its deck, with the
+     * session it opens in, with the settings of the lessons' sessions (courseBookLessonSettings).
+     */
+    private JsonElement lessons(String bookId, String userId) {
+        JsonObject book = null;
+        for (JsonElement e : list(db, "courseBooks")) {
+            if (str(e.getAsJsonObject(), "id").equalsIgnoreCase(bookId)) book = e.getAsJsonObject();
+        }
+        if (book == null || !containsIgnoreCase(list(book, "userIds"), String.valueOf(userId))) {
+            throw new ApiError(404, 1009, "Course book not found");
+        }
+        JsonArray out = new JsonArray();
+        for (JsonElement e : list(book, "lessons")) {
+            JsonObject lesson = e.getAsJsonObject();
+            JsonObject session = obj("id", str(lesson, "sessionId"), "name", str(lesson, "deckTitle"));
+            JsonElement settings = db.get("courseBookLessonSettings");
+            if (settings != null) {
+                for (Map.Entry<String, JsonElement> s : settings.getAsJsonObject().entrySet()) session.add(s.getKey(), s.getValue());
+            }
+            out.add(obj("id", str(lesson, "id"), "deckTitle", str(lesson, "deckTitle"), "session", session));
+        }
+        return out;
     }
 
     // ---------------------------------------------------------------- data helpers

@@ -1,6 +1,7 @@
 package com.vallevel.domain;
 
 import com.vallevel.api.domain.LoginUser;
+import com.vallevel.core.EQLApplication;
 
 /**
  * The current login.
@@ -24,5 +25,15 @@ public class SessionInfo {
 
     public LoginUser getUser() {
         return user;
+    }
+
+    // ---- course-book list
+
+    /**
+     * The login's token for the server's files; "" for a login made on this device, whose files
+     * are on the device.
+     */
+    public String getTokenWithCheckLocal() {
+        return EQLApplication.getInstance().isLocalMode() ? "" : user.getToken();
     }
 }

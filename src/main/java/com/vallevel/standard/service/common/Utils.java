@@ -1,5 +1,6 @@
 package com.vallevel.standard.service.common;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.vallevel.api.EQLHelper;
@@ -103,6 +104,13 @@ public class Utils {
      */
     public static String getResourceBaseDir() {
         return "file://" + getExtractDir() + "/";
+    }
+
+    /**
+     * The string in the screen's language (the context carries it).
+     */
+    public static String getString(int resId, Context context) {
+        return FileUtils.getLocalizedString(resId, context);
     }
 
     /**

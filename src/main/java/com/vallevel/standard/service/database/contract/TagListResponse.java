@@ -22,4 +22,8 @@ public class TagListResponse {
   public void setItems(List<TagResponse> items) {
     this.items = items;
   }
+
+  public List<TagResponse> getItems() {
+    return this.items;
+  }
 }
