@@ -300,7 +300,7 @@ public class CourseBookCollectionAdapter extends BaseAdapter implements Filterab
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
             // Uses the same case-insensitive title match as the grid filter.
-            String constraintString = constraint.toString().toLowerCase();
+            String constraintString = constraint == null ? null : constraint.toString().toLowerCase();
 
             int count = allBooks.size();
             List<CourseBookSimpleResponse> nbooks = new ArrayList<CourseBookSimpleResponse>(count);

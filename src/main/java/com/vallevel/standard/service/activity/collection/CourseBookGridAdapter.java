@@ -145,7 +145,7 @@ public class CourseBookGridAdapter extends BaseAdapter implements Filterable {
             FilterResults results = new FilterResults();
             // Runs on the Filter's worker thread. Title matching is a case-insensitive substring
             // test, so "ma" matches "Math". An empty constraint keeps every book.
-            String constraintString = constraint.toString().toLowerCase();
+            String constraintString = constraint == null ? null : constraint.toString().toLowerCase();
 
             int count = allBooks.size();
             List<CourseBookSimpleResponse> nbooks = new ArrayList<CourseBookSimpleResponse>(count);
