@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
@@ -127,6 +128,7 @@ public final class AppServerStub {
             Map<String, String> query = query(ex.getRequestURI().getRawQuery());
             synchronized (lock) {
                 JsonElement result = route(ex, method, path, query, body);
+                if (ex.getResponseCode() != -1) return; // answered by the route itself (a picture)
                 html = result.isJsonPrimitive() && result.getAsString().startsWith("<!DOCTYPE html>");
                 text = html ? result.getAsString() : COMPACT.toJson(result);
             }
@@ -184,6 +186,9 @@ public final class AppServerStub {
         // ---- course-book list
 
         // ---- public session list
+        if (m.equals("GET") && (id = arg(path, "api/school/([^/]+)/config")) != null) return schoolConfig(id);
+        if (m.equals("GET") && (id = arg(path, "api/school/([^/]+)/logo")) != null) return logo(ex, id);
+        if (m.equals("GET") && (id = arg(path, "api/school/([^/]+)/publicSessions")) != null) return publicSessions(id);
 
         // ---- session screen
         Matcher sm;
@@ -524,6 +529,50 @@ public final class AppServerStub {
         JsonObject all = db.getAsJsonObject("offlineDownloads");
         if (!all.has(userId)) all.add(userId, new JsonArray());
         return all.getAsJsonArray(userId);
+    }
+
+    // ---- public session list: a school's configuration, its logo and its public sessions
+
+    /** The school's configuration (db.schoolConfigs), without the stand-in's own logoFile. */
+    private JsonElement schoolConfig(String schoolId) {
+        JsonObject config = configOf(schoolId).deepCopy();
+        config.remove("logoFile");
+        return config;
+    }
+
+    /** The school's logo: the PNG file its configuration names (logoFile, from the working directory). */
+    private JsonElement logo(HttpExchange ex, String schoolId) {
+        String file = str(configOf(schoolId), "logoFile");
+        if (file.isEmpty()) throw new ApiError(404, 1009, "This school has no logo");
+        try {
+            byte[] png = Files.readAllBytes(Path.of(file));
+            ex.getResponseHeaders().set("Content-Type", "image/png");
+            ex.sendResponseHeaders(200, png.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(png);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        System.err.println("[AppServerStub] GET " + ex.getRequestURI() + " -> 200 (image/png)");
+        return JsonNull.INSTANCE;
+    }
+
+    private JsonObject configOf(String schoolId) {
+        for (JsonElement e : list(db, "schoolConfigs")) {
+            if (str(e.getAsJsonObject(), "id").equalsIgnoreCase(schoolId)) return e.getAsJsonObject();
+        }
+        throw new ApiError(404, 1009, "This school has no configuration");
+    }
+
+    /** The public sessions (db.publicSessions) of a school, which anyone may open. */
+    private JsonElement publicSessions(String schoolId) {
+        if (find("schools", "id", schoolId) == null) throw new ApiError(404, 1009, "School not found");
+        JsonArray out = new JsonArray();
+        for (JsonElement e : list(db, "publicSessions")) {
+            if (str(e.getAsJsonObject(), "schoolId").equalsIgnoreCase(schoolId)) out.add(e);
+        }
+        return out;
     }
 
     // ---------------------------------------------------------------- data helpers

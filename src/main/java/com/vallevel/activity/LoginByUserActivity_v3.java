@@ -351,6 +351,12 @@ public class LoginByUserActivity_v3 extends StartBaseActivity {
                 12);
     }
 
+    @Click(resName = "otherLayout")
+    void onPublicSessionsClick() {
+        if (getBaseHelper().clickFilter.isRepeatedClick(R.id.otherLayout)) return;
+        PublicSessionListActivity_.intent(this).start();
+    }
+
     @Click(resName = "signUpV4Btn")
     void onSignUpClick() {
         if (getBaseHelper().clickFilter.isRepeatedClick(R.id.signUpV4Btn)) return;

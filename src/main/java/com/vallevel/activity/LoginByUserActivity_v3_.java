@@ -128,6 +128,14 @@ public final class LoginByUserActivity_v3_ extends LoginByUserActivity_v3
                 }
             });
         }
+        if (otherLayout!= null) {
+            otherLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    LoginByUserActivity_v3_.this.onPublicSessionsClick();
+                }
+            });
+        }
         if (signUpV4Btn!= null) {
             signUpV4Btn.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -5,14 +5,19 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.vallevel.api.EQLHelper;
 import com.zalriro.standard.R;
+
+import org.androidannotations.api.BackgroundExecutor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,6 +117,38 @@ public class BaseHelper {
     // ---- members for the course-book list
 
     // ---- members for the public session list
+
+    /**
+     * Pictures from the server (a school's logo, say), through the app's image loader.
+     */
+    public final PictureLoader imageLoader = new PictureLoader();
+
+    public class PictureLoader {
+        /**
+         * Loads the picture at url (a path on the server, or a full address) on the app's
+         * background executor, through the image loader and its caches, and hands it to the
+         * listener on the UI thread: complete with the picture, or failed.
+         */
+        public void load(String url, final ImageLoadingListener listener) {
+            final String uri = FileUtils.toImageUri(url);
+            BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+                @Override
+                public void execute() {
+                    final Bitmap picture = EQLApplication.getInstance().getImageLoader(activity).loadImageSync(uri);
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (picture != null) {
+                                listener.onLoadingComplete(uri, null, picture);
+                            } else {
+                                listener.onLoadingFailed(uri, null, new FailReason(FailReason.FailType.UNKNOWN, null));
+                            }
+                        }
+                    });
+                }
+            });
+        }
+    }
 
     // ---- members for the session screen
 
