@@ -16,7 +16,6 @@ import com.zalriro.standard.host.AppHost;
 import com.zalriro.standard.host.HostedTest;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.nio.file.Files;
 
@@ -24,7 +23,6 @@ import java.nio.file.Files;
  * The public session list, opened from the framework login's row for it, with the school that a
  * login remembered: its logo (where the school's configuration has one) and its public sessions.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PublicSessionListTest extends HostedTest {
     @Override
     protected String launcherEntry() {
