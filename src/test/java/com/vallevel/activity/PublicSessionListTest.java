@@ -67,17 +67,24 @@ public class PublicSessionListTest extends HostedTest {
     }
 
     @Test
-    public void failedConfigurationRequestLeavesTheListAsItIs() throws Exception {
-        // The stand-in starts again on data in which the school has no configuration.
+    public void failedConfigurationRequestChangesNothingAndAFailedLoginSaysWhy() throws Exception {
+        openList("alice", "alice123");
+        // The stand-in starts again on data in which the school has no configuration and Alice
+        // has another password than the one remembered.
         host.stop();
         JsonObject db = JsonParser.parseString(Files.readString(data)).getAsJsonObject();
         db.add("schoolConfigs", new JsonArray());
+        db.getAsJsonArray("users").get(0).getAsJsonObject().addProperty("password", "changed1");
         Files.writeString(data, db.toString());
         host = AppHost.start(data, launcherEntry());
+        host.step("tap:button1");
 
-        String screen = openList("alice", "alice123");
+        String screen = host.step("tap:otherLayout");
         assertTrue(screen, screen.contains("(PUB-A1)") && screen.contains("(PUB-A2)"));
         assertFalse(logoShown());
+        screen = host.step("row:publicSessionList=0");
+        assertEquals(screen, PublicSessionListActivity_.class, host.top().getClass());
+        assertTrue(screen, screen.contains("alertTitle: Login failed"));
     }
 
     @Test
