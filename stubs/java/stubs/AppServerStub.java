@@ -48,6 +48,7 @@ public final class AppServerStub {
     private final SecureRandom random = new SecureRandom();
     private final Object lock = new Object();
     private HttpServer server;
+    private HttpServer hotspot; // the same server, also where a lesson hotspot's server is (listenAlso)
     private ExecutorService pool;
 
     /** An error answer: HTTP status plus {"errorCode", "message"}. */
@@ -92,6 +93,7 @@ public final class AppServerStub {
 
     public void stop() {
         if (server != null) server.stop(0);
+        if (hotspot != null) hotspot.stop(0);
         if (pool != null) pool.shutdownNow();
     }
 
@@ -144,7 +146,8 @@ public final class AppServerStub {
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);
         }
-        System.err.println("[AppServerStub] " + method + " " + ex.getRequestURI() + " -> " + status);
+        System.err.println("[AppServerStub] " + method + " " + ex.getRequestURI() + " -> " + status
+                + (ex.getHttpContext().getServer() == hotspot ? " (as the hotspot's server)" : ""));
     }
 
     private JsonElement route(HttpExchange ex, String m, String path, Map<String, String> q, String body) {
@@ -524,6 +527,16 @@ public final class AppServerStub {
         JsonObject all = db.getAsJsonObject("offlineDownloads");
         if (!all.has(userId)) all.add(userId, new JsonArray());
         return all.getAsJsonArray(userId);
+    }
+
+    // ---- settings screen: the same server where the app's hotspot scan looks
+
+    /** Also answers at this address and port (as a lesson hotspot's server there would). */
+    public void listenAlso(String address, int port) throws IOException {
+        hotspot = HttpServer.create(new InetSocketAddress(InetAddress.getByName(address), port), 0);
+        hotspot.setExecutor(pool);
+        hotspot.createContext("/", this::handle);
+        hotspot.start();
     }
 
     // ---------------------------------------------------------------- data helpers

@@ -1,12 +1,20 @@
 package com.vallevel.activity;
 
+import android.app.FragmentManager;
 import android.content.Context;
-import android.widget.EditText;
-import android.widget.TextView;
+import android.widget.RadioButton;
 
 import com.vallevel.api.EQLHelper;
 import com.vallevel.core.BaseActivity;
 import com.vallevel.core.EQLApplication;
+import com.vallevel.fragment.setting.CloudFragment;
+import com.vallevel.fragment.setting.CloudFragment_;
+import com.vallevel.fragment.setting.HotspotFragment;
+import com.vallevel.fragment.setting.HotspotFragment_;
+import com.vallevel.fragment.setting.ServerSettingsSource;
+import com.vallevel.standard.activity.sdk.R;
+import com.vallevel.standard.service.api.EQLServiceUtils;
+import com.zalriro.standard.core.SettingHelper;
 
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
@@ -14,9 +22,12 @@ import org.androidannotations.annotations.Extra;
 import org.androidannotations.annotations.ViewById;
 
 /**
- * The server settings: the address and port of the server the app talks to, of the kind set
- * (hotspot, the app's server or a custom one). Saving returns RESULT_OK to the screen that opened
- * it. When no setting is needed the address is shown but not edited.
+ * The server settings, in two pages: the cloud regions (the app's own servers by name) and the
+ * lesson hotspot (servers a scan finds on the device's Wi-Fi). It opens on the page of the kind of
+ * server in use. Saving applies the shown page's choice to the app's server setting (a hotspot
+ * page with none chosen keeps the server) and returns RESULT_OK to the screen that opened it; an
+ * address typed after a scan found nothing becomes the custom server. When no setting is needed
+ * (the default hotspot was just set) only the hotspot page is offered.
  */
 @EActivity(resName = "activity_setting_hotspot")
 public class SettingHotspotActivity extends BaseActivity {
@@ -24,19 +35,19 @@ public class SettingHotspotActivity extends BaseActivity {
     /**
      * The port of a lesson hotspot's server.
      */
-    static final String HOTSPOT_PORT = "8886";
+    public static final String HOTSPOT_PORT = "8886";
 
-    @ViewById(resName = "settingType")
-    TextView settingType;
+    @ViewById(resName = "cloudTab")
+    RadioButton cloudTab;
 
-    @ViewById(resName = "hostText")
-    EditText hostField;
-
-    @ViewById(resName = "portText")
-    EditText portField;
+    @ViewById(resName = "hotspotTab")
+    RadioButton hotspotTab;
 
     @Extra("mNeedSetting")
     boolean needSetting;
+
+    CloudFragment cloudPage;
+    HotspotFragment hotspotPage;
 
     /**
      * The app talks to the lesson hotspot's server, on its port.
@@ -62,11 +73,42 @@ public class SettingHotspotActivity extends BaseActivity {
     @Override
     public void InitImpl() {
         EQLApplication app = EQLApplication.getInstance();
-        settingType.setText(EQLApplication.getServerTypeName(this, app.getServerType()));
-        hostField.setText(app.getServerAddress());
-        portField.setText(app.getServerPort());
-        hostField.setEnabled(needSetting);
-        portField.setEnabled(needSetting);
+        FragmentManager manager = getFragmentManager();
+        cloudPage = (CloudFragment) manager.findFragmentByTag("cloud");
+        hotspotPage = (HotspotFragment) manager.findFragmentByTag("hotspot");
+        boolean created = cloudPage == null;
+        if (created) {
+            cloudPage = new CloudFragment_();
+            hotspotPage = new HotspotFragment_();
+            manager.beginTransaction().add(R.id.settingPage, cloudPage, "cloud")
+                    .add(R.id.settingPage, hotspotPage, "hotspot").commit();
+        }
+        // Each page takes the settings in force once.
+        ServerSettingsSource.ServerSettings current = new ServerSettingsSource.ServerSettings(
+                app.getServerAddress(), app.getServerPort(), SettingHelper.getServiceSpinnerIndex());
+        cloudPage.applyData(current);
+        hotspotPage.applyData(current);
+        if (created) {
+            showPage(!needSetting || app.getServerType() != EQLApplication.SERVER_CLOUD);
+        }
+        cloudTab.setEnabled(needSetting);
+    }
+
+    void showPage(boolean hotspot) {
+        getFragmentManager().beginTransaction().show(hotspot ? hotspotPage : cloudPage)
+                .hide(hotspot ? cloudPage : hotspotPage).commit();
+        hotspotTab.setChecked(hotspot);
+        cloudTab.setChecked(!hotspot);
+    }
+
+    @Click(resName = "cloudTab")
+    void onCloudTabClick() {
+        showPage(false);
+    }
+
+    @Click(resName = "hotspotTab")
+    void onHotspotTabClick() {
+        showPage(true);
     }
 
     @Click(resName = "mBtnBack")
@@ -76,13 +118,38 @@ public class SettingHotspotActivity extends BaseActivity {
 
     @Click(resName = "saveBtn")
     void onSaveClick() {
-        EQLApplication app = EQLApplication.getInstance();
-        String host = hostField.getText().toString().trim();
-        String port = portField.getText().toString().trim();
-        EQLHelper.setPathSharedPreference(this, host, port);
-        if (app.getServerType() == EQLApplication.SERVER_CUSTOM) {
-            app.setCustomServerAddress(app.getCustomServerIndex(), host + ':' + port);
+        if (hotspotTab.isChecked()) {
+            ServerSettingsSource.ServerSettings settings = hotspotPage.getData();
+            if (!settings.getHost().isEmpty()) {
+                new EQLServiceUtils(this).ResetServerSetting(settings.getHost(), settings.getPort(),
+                        EQLApplication.SERVER_HOTSPOT, settings.getIndex());
+            }
+        } else {
+            // The cloud regions are the app's own servers: the region's host and port.
+            SettingHelper.selectServiceSpinner(cloudPage.getData().getIndex(), this);
         }
+        setResult(RESULT_OK);
+        finish();
+    }
+
+    /**
+     * The address typed for a server the scan did not find ("host" or "host:port", the hotspot's
+     * port when none is given) becomes the custom server, and the screen returns as on saving.
+     */
+    public void useCustomAddress(String address) {
+        String host = address.trim();
+        String port = HOTSPOT_PORT;
+        int colon = host.lastIndexOf(':');
+        if (colon > 0) {
+            port = host.substring(colon + 1);
+            host = host.substring(0, colon);
+        }
+        if (host.isEmpty()) {
+            return;
+        }
+        EQLApplication app = EQLApplication.getInstance();
+        app.setCustomServerAddress(app.getCustomServerIndex(), host + ':' + port);
+        new EQLServiceUtils(this).ResetServerSetting(host, port, EQLApplication.SERVER_CUSTOM, app.getCustomServerIndex());
         setResult(RESULT_OK);
         finish();
     }

@@ -5,8 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
+import android.widget.RadioButton;
 
 import androidx.core.app.ActivityCompat;
 
@@ -19,7 +18,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Runtime subclass of the server settings: reads the extra, binds the views and clicks. Start the
+ * Runtime subclass of the server settings: reads the extra, binds the page tabs and clicks. Start the
  * screen through intent(...) so this class, not the base class, is launched.
  */
 public final class SettingHotspotActivity_ extends SettingHotspotActivity
@@ -74,11 +73,26 @@ public final class SettingHotspotActivity_ extends SettingHotspotActivity
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        settingType = ((TextView) hasViews.internalFindViewById(R.id.settingType));
-        hostField = ((EditText) hasViews.internalFindViewById(R.id.hostText));
-        portField = ((EditText) hasViews.internalFindViewById(R.id.portText));
+        cloudTab = ((RadioButton) hasViews.internalFindViewById(R.id.cloudTab));
+        hotspotTab = ((RadioButton) hasViews.internalFindViewById(R.id.hotspotTab));
         View view_mBtnBack = hasViews.internalFindViewById(R.id.mBtnBack);
         View view_saveBtn = hasViews.internalFindViewById(R.id.saveBtn);
+        if (cloudTab!= null) {
+            cloudTab.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    SettingHotspotActivity_.this.onCloudTabClick();
+                }
+            });
+        }
+        if (hotspotTab!= null) {
+            hotspotTab.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    SettingHotspotActivity_.this.onHotspotTabClick();
+                }
+            });
+        }
         if (view_mBtnBack!= null) {
             view_mBtnBack.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -354,6 +354,14 @@ public class EQLApplication extends Application {
 
     // ---- settings screen
 
+    /**
+     * The cloud regions the server settings offer: the app's own servers by name, in the order of
+     * the app's server choice (SettingHelper), which gives each its host and port.
+     */
+    public static List<String> getCloudRegions() {
+        return com.zalriro.standard.core.SettingHelper.getServiceSpinnerList();
+    }
+
     // ---- course-book list
 
     // ---- public session list

@@ -31,8 +31,10 @@ public class HotspotSuggestionTest extends HostedTest {
         assertTrue(host.step("tap:btn_what").contains("started, not opened here: Intent { act=android.intent.action.VIEW"));
         host.step("tap:btn_yes");
         assertEquals(SettingHotspotActivity_.class, host.top().getClass());
-        host.step("type:portText=8886");
-        String screen = host.step("tap:saveBtn");
+        host.step("tap:find_nearhotspot");
+        host.step("tap:setCustomIpBtn");
+        host.step("type:customIpText=127.0.0.1");
+        String screen = host.step("tap:button1");
         assertTrue(screen, screen.contains("settingAddress: Custom server: 127.0.0.1:8886"));
     }
 }

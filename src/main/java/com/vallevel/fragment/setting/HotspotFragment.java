@@ -199,7 +199,7 @@ public class HotspotFragment extends SettingBaseFragment implements ServerSettin
     /**
      * Clears earlier results so the completion count starts at zero.
      */
-    @UiThread
+    @UiThread(propagation = UiThread.Propagation.REUSE)
     void resetScan() {
         hosts.clear();
         foundScans.clear();

@@ -11,6 +11,8 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -21,6 +23,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.vallevel.activity.SettingHotspotActivity;
 import com.vallevel.api.EQLHelper;
 import com.zalriro.standard.activity.EQLExtendLaunchActivity_;
 
@@ -31,17 +34,20 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -54,7 +60,9 @@ import stubs.AppServerStub;
  * app's server setting at it, starts the launcher activity from the manifest, follows the
  * activities the app starts (delivering their results) and takes a user's steps:
  * type:id=text, tap:id, pick:id=index (a spinner), item:index (a list in a dialog), row:id=index
- * (a row of the list with that id), back, wait:ms, restart. Web views load their pages as a
+ * (a row of the list with that id), back, wait:ms, restart, hotspot (the stand-in also listens
+ * where a lesson hotspot's server would be). The device is on a Wi-Fi network of its own in each
+ * run: a /24 of loopback addresses (network), the device at .2. Web views load their pages as a
  * device's do (their clients hear the page start and finish).
  * After each step it can print the screen and save a picture of it.
  */
@@ -71,6 +79,8 @@ public class AppHost {
     String entry;
     /** Intents the app started that no activity of this app answers (another app's, say). */
     final List<Intent> outside = new ArrayList<>();
+    /** The device's Wi-Fi network, as its first three bytes ("127.a.b."). */
+    String network;
 
     /** Starts the stand-in on the given data file and the app from its launcher. */
     public static AppHost start(Path dataFile) throws IOException {
@@ -86,8 +96,23 @@ public class AppHost {
         BackgroundExecutor.setExecutor(host.work);
         int port = host.server.start(0);
         EQLHelper.setPathSharedPreference(host.app, "127.0.0.1", String.valueOf(port));
+        host.joinNetwork();
         host.launch();
         return host;
+    }
+
+    /** The device joins a Wi-Fi network: a /24 of loopback addresses picked for this run, the device at .2. */
+    void joinNetwork() throws IOException {
+        Random random = new Random();
+        network = "127." + (1 + random.nextInt(254)) + "." + random.nextInt(256) + ".";
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setInetAddress(InetAddress.getByName(network + "2"));
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+    }
+
+    /** Where on the device's network the stand-in answers as a lesson hotspot's server (step hotspot). */
+    public String hotspotAddress() {
+        return network + "1";
     }
 
     /** A fresh copy of the stand-in's seed data, for one run. */
@@ -158,6 +183,13 @@ public class AppHost {
                 break;
             case "restart":
                 restart();
+                break;
+            case "hotspot":
+                try {
+                    server.listenAlso(hotspotAddress(), Integer.parseInt(SettingHotspotActivity.HOTSPOT_PORT));
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
                 break;
             case "wait":
                 try {
@@ -284,7 +316,7 @@ public class AppHost {
             for (View root : roots()) {
                 loadPages(root);
             }
-            boolean busy = work.pending.get() > 0 || !shadowOf(Looper.getMainLooper()).isIdle();
+            boolean busy = work.pending.get() > 0 || !shadowOf(Looper.getMainLooper()).isIdle() || appThreadsRunning();
             quiet = changed || busy ? 0 : quiet + 1;
             if (busy) {
                 sleep();
@@ -302,6 +334,16 @@ public class AppHost {
                 loadPages(((ViewGroup) view).getChildAt(i));
             }
         }
+    }
+
+    /** Whether a thread of the app's own kind (a hotspot scan's, say) still runs. */
+    static boolean appThreadsRunning() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.isAlive() && thread.getClass().getName().startsWith("com.vallevel.")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The app's request and background threads, counting the work handed to them until it is done. */

@@ -22,6 +22,7 @@ public class NiceSpinner extends TextView {
     private int selectedIndex;
     private View popupWindowParent;
     private AdapterView.OnItemSelectedListener onItemSelectedListener;
+    private ListPopupWindow popup;
 
     public NiceSpinner(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -70,7 +71,7 @@ public class NiceSpinner extends TextView {
     }
 
     private void showDropDown() {
-        final ListPopupWindow popup = new ListPopupWindow(getContext());
+        popup = new ListPopupWindow(getContext());
         popup.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, items));
         popup.setAnchorView(popupWindowParent != null ? popupWindowParent : this);
         popup.setModal(true);
@@ -85,5 +86,14 @@ public class NiceSpinner extends TextView {
             }
         });
         popup.show();
+    }
+
+    /**
+     * Closes the list of entries when it is open.
+     */
+    public void dismissDropDown() {
+        if (popup != null) {
+            popup.dismiss();
+        }
     }
 }

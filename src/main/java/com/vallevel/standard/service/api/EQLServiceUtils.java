@@ -3,6 +3,7 @@ package com.vallevel.standard.service.api;
 import android.content.Context;
 
 import com.vallevel.api.EQLHelper;
+import com.vallevel.core.EQLApplication;
 
 /**
  * The app's local service settings: which server its calls go to.
@@ -15,10 +16,11 @@ public class EQLServiceUtils {
     }
 
     /**
-     * Moves the service to the given server: the next call is built with this host and port, and
-     * the old server's cookies are dropped.
+     * Moves the service to the given server, of the given kind (EQLApplication's SERVER_*): the
+     * next call is built with this host and port, and the old server's cookies are dropped.
      */
     public void ResetServerSetting(String host, String port, int serverType, int customIndex) {
+        EQLApplication.getInstance().setServerType(serverType);
         EQLHelper.setPathSharedPreference(context, host, port);
         EQLHelper.resetMyCookieStore(context);
     }
