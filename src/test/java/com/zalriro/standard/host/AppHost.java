@@ -11,6 +11,8 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -23,6 +25,7 @@ import android.widget.TextView;
 
 import com.vallevel.api.EQLHelper;
 import com.zalriro.standard.activity.EQLExtendLaunchActivity_;
+import com.zalriro.standard.offline.OfflineData;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.robolectric.Robolectric;
@@ -30,11 +33,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -54,7 +59,8 @@ import stubs.AppServerStub;
  * app's server setting at it, starts the launcher activity from the manifest, follows the
  * activities the app starts (delivering their results) and takes a user's steps:
  * type:id=text, tap:id, pick:id=index (a spinner), item:index (a list in a dialog), row:id=index
- * (a row of the list with that id), back, wait:ms, restart. Web views load their pages as a
+ * (a row of the list with that id), back, wait:ms, restart, and the device's network:off|on and
+ * sdcard:NAME (an offline package put on its SD card). Web views load their pages as a
  * device's do (their clients hear the page start and finish).
  * After each step it can print the screen and save a picture of it.
  */
@@ -71,6 +77,11 @@ public class AppHost {
     String entry;
     /** Intents the app started that no activity of this app answers (another app's, say). */
     final List<Intent> outside = new ArrayList<>();
+    /** The stand-in's port, kept while the device has no network (it can't be reached then). */
+    int port;
+    boolean offline;
+    /** The EQLSDCard folder of the device's SD card, once one is put in. */
+    File sdCard;
 
     /** Starts the stand-in on the given data file and the app from its launcher. */
     public static AppHost start(Path dataFile) throws IOException {
@@ -84,8 +95,8 @@ public class AppHost {
         host.server = new AppServerStub(dataFile);
         EQLHelper.client.setThreadPool(host.work);
         BackgroundExecutor.setExecutor(host.work);
-        int port = host.server.start(0);
-        EQLHelper.setPathSharedPreference(host.app, "127.0.0.1", String.valueOf(port));
+        host.port = host.server.start(0);
+        EQLHelper.setPathSharedPreference(host.app, "127.0.0.1", String.valueOf(host.port));
         host.launch();
         return host;
     }
@@ -159,6 +170,12 @@ public class AppHost {
             case "restart":
                 restart();
                 break;
+            case "network":
+                network(arg.equals("on"));
+                break;
+            case "sdcard":
+                putPackage(arg);
+                break;
             case "wait":
                 try {
                     Thread.sleep(Long.parseLong(arg));
@@ -184,6 +201,42 @@ public class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
         app.onCreate();
         launch();
+    }
+
+    /**
+     * Turns the device's network on or off: Android reports it (the active network), and with
+     * none the server can't be reached (the stand-in stops, and starts again on its port).
+     */
+    void network(boolean on) {
+        if (on != offline) {
+            return;
+        }
+        offline = !on;
+        ConnectivityManager manager = app.getSystemService(ConnectivityManager.class);
+        shadowOf(manager).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+        try {
+            if (on) {
+                server.start(port);
+            } else {
+                server.stop();
+                EQLHelper.client.getHttpClient().getConnectionManager().closeIdleConnections(0, TimeUnit.MILLISECONDS);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Puts the offline package NAME (see OfflineData.putPackage) on the device's SD card, mounted on first use. */
+    void putPackage(String name) {
+        try {
+            if (sdCard == null) {
+                sdCard = OfflineData.mountSdCard(app, RuntimeEnvironment.getTempDirectory().create("sdcard").toFile());
+            }
+            OfflineData.putPackage(sdCard, name);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     void pickItem(int index) {

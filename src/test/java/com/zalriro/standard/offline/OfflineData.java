@@ -136,20 +136,44 @@ public class OfflineData {
      * a summary for another device, and the course book's package. Returns the SD card's folder.
      */
     public static File makePackages(Context context, File root) throws IOException {
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
         File internal = new File(root, "internal");
-        File card = new File(root, "sdcard");
         ShadowEnvironment.setExternalStorageDirectory(internal.toPath());
         StorageManager storage = context.getSystemService(StorageManager.class);
         shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("internal", internal, "Internal", UserHandle.getUserHandleForUid(0), Environment.MEDIA_MOUNTED).build());
-        shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("card", card, "SD card", UserHandle.getUserHandleForUid(0), Environment.MEDIA_MOUNTED).setIsRemovable(true).build());
         new File(internal, "EQLSDCard").mkdirs();
-        File folder = new File(card, "EQLSDCard");
-        zip(new File(folder, "summary_school_a.zip"), Map.of("data.json", SUMMARY));
-        zip(new File(folder, "summary_other_device.zip"), Map.of("data.json", OTHER_DEVICE));
-        zip(new File(folder, "book_fractions.zip"), Map.of("data.json", BOOK, "images/book.png", "book icon",
-                "images/math.png", "maths icon", "images/fractions.png", "fractions icon"));
+        File folder = mountSdCard(context, new File(root, "sdcard"));
+        for (String name : new String[] {"summary_school_a", "summary_other_device", "book_fractions"}) {
+            putPackage(folder, name);
+        }
         return folder;
+    }
+
+    /**
+     * Mounts an SD card at the given folder in this device, which has the id (DEVICE) that the
+     * packages list; returns the card's EQLSDCard folder.
+     */
+    public static File mountSdCard(Context context, File card) {
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
+        StorageManager storage = context.getSystemService(StorageManager.class);
+        shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("card", card, "SD card", UserHandle.getUserHandleForUid(0), Environment.MEDIA_MOUNTED).setIsRemovable(true).build());
+        return new File(card, "EQLSDCard");
+    }
+
+    /**
+     * Puts the package of this name in the folder: summary_school_a (for this device: a teacher, a
+     * student and their course book), summary_other_device (for another device), book_fractions
+     * (the course book's own package).
+     */
+    public static void putPackage(File folder, String name) throws IOException {
+        Map<String, String> entries = Map.of(
+                "summary_school_a", Map.of("data.json", SUMMARY),
+                "summary_other_device", Map.of("data.json", OTHER_DEVICE),
+                "book_fractions", Map.of("data.json", BOOK, "images/book.png", "book icon",
+                        "images/math.png", "maths icon", "images/fractions.png", "fractions icon")).get(name);
+        if (entries == null) {
+            throw new IllegalArgumentException("no package " + name);
+        }
+        zip(new File(folder, name + ".zip"), entries);
     }
 
     static final String SUMMARY = """
