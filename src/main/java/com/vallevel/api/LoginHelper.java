@@ -9,9 +9,15 @@ import com.vallevel.api.domain.LoginUser;
 import com.vallevel.core.EQLApplication;
 import com.vallevel.domain.LoginWithSchoolRoleRequest;
 import com.vallevel.domain.SessionInfo;
+import com.vallevel.standard.service.common.sdcard.SdCardStore;
+import com.vallevel.standard.service.database.contract.ProgressCounter;
+import com.zalriro.standard.R;
+
+import org.androidannotations.api.UiThreadExecutor;
 
 /**
- * Logs in with a school and role; on success the user becomes the app's current login.
+ * Logs in with a school and role; on success the user becomes the app's current login. In local
+ * mode (a login made with no network) the account is checked on this device instead.
  */
 public class LoginHelper {
 
@@ -22,6 +28,10 @@ public class LoginHelper {
     }
 
     public static void Login(boolean remember, final LoginWithSchoolRoleRequest request, final LoginCallBack callBack, Context context) {
+        if (EQLApplication.getInstance().isLocalMode()) {
+            LoginLocal(request, callBack, context);
+            return;
+        }
         EQLHelper.doPost(context, "api/account/login", request, new CommCallBackWithOrigErrorCode<String>() {
             @Override
             public void onSuccess(int statusCode, String data) {
@@ -46,5 +56,39 @@ public class LoginHelper {
      */
     public static void LoginOffline(boolean remember, LoginWithSchoolRoleRequest request, LoginCallBack callBack, Context context) {
         callBack.onFailure(1001, "");
+    }
+
+    // ---- offline data
+
+    /**
+     * Logs in without the server, against the accounts of the SD-card packages
+     * (SdCardStore.findUserSession). Found with its password, the account becomes the app's
+     * current login in the school and role the login chose, with only course books when the
+     * packages hold some for it; not found, the login fails with 1001, and with a wrong password
+     * with 1009 and a message saying so. It answers once the screen has settled (after the login
+     * screen's onResume, which clears the current login), as an answer from the server does.
+     */
+    static void LoginLocal(final LoginWithSchoolRoleRequest request, final LoginCallBack callBack, final Context context) {
+        UiThreadExecutor.runTask("", new Runnable() {
+            @Override
+            public void run() {
+                SdCardStore store = new SdCardStore(context);
+                ProgressCounter found = store.findUserSession(request.getUserName(), request.getPassword(), null, null, false);
+                if (found.getCount() == 1) {
+                    callBack.onFailure(1001, "");
+                } else if (found.getCount() == 2) {
+                    callBack.onFailure(1009, context.getString(R.string.offline_login_wrong_password));
+                } else {
+                    JsonObject json = EQLHelper.gson.toJsonTree(found.getTarget()).getAsJsonObject();
+                    json.addProperty("schoolId", request.getSchoolId());
+                    json.addProperty("firstRole", request.getRole());
+                    json.addProperty("onlyCourseBook", !store.listCoursesForUser(found.getTarget().getId()).isEmpty());
+                    LoginUser user = EQLHelper.gson.fromJson(json, LoginUser.class);
+                    user.setPassword(request.getPassword());
+                    EQLApplication.getInstance().setSessionInfo(new SessionInfo(user));
+                    callBack.onSuccess(200, user, 0);
+                }
+            }
+        }, 0L);
     }
 }

@@ -8,9 +8,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.vallevel.api.callback.CommCallBackWithOrigErrorCode;
+import com.vallevel.standard.service.common.sdcard.SdCardStore;
+import com.vallevel.standard.service.database.contract.UserEntry;
 import com.zalriro.standard.R;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -35,23 +38,27 @@ public class SchoolRoleHelper {
         this.context = context;
     }
 
-    public void getData(boolean sessionMode, String userName, String password, final ResultCallBackWithCancelErrorCode<String> callBack) {
+    /**
+     * Offline (the device has no network), the pairs are those of the user's accounts in the
+     * SD-card packages, and a user who has none there is not found (1001).
+     */
+    public void getData(boolean offline, String userName, String password, final ResultCallBackWithCancelErrorCode<String> callBack) {
+        if (offline) {
+            List<UserEntry> accounts = new SdCardStore(context).listSessionsFor(userName);
+            if (accounts.isEmpty()) {
+                callBack.onFailure(0, 1001, "");
+            } else {
+                pick(200, EQLHelper.gson.toJson(accounts), callBack);
+            }
+            return;
+        }
         Map<String, String> body = new HashMap<>();
         body.put("userName", userName);
         body.put("password", password);
         EQLHelper.doPost(context, "api/account/schoolRoles", body, new CommCallBackWithOrigErrorCode<String>() {
             @Override
             public void onSuccess(int statusCode, String data) {
-                callBack.onSuccess(statusCode, data);
-                JsonArray pairs = JsonParser.parseString(data).getAsJsonArray();
-                if (pairs.size() == 0) {
-                    callBack.onFailure(statusCode, 1003, "");
-                } else if (pairs.size() == 1) {
-                    JsonObject pair = pairs.get(0).getAsJsonObject();
-                    callBack.onSelect(pair.get("schoolId").getAsString(), pair.get("role").getAsString());
-                } else {
-                    choose(pairs, callBack);
-                }
+                pick(statusCode, data, callBack);
             }
 
             @Override
@@ -59,6 +66,19 @@ public class SchoolRoleHelper {
                 callBack.onFailure(origCode, statusCode, msg);
             }
         });
+    }
+
+    void pick(int statusCode, String data, ResultCallBackWithCancelErrorCode<String> callBack) {
+        callBack.onSuccess(statusCode, data);
+        JsonArray pairs = JsonParser.parseString(data).getAsJsonArray();
+        if (pairs.size() == 0) {
+            callBack.onFailure(statusCode, 1003, "");
+        } else if (pairs.size() == 1) {
+            JsonObject pair = pairs.get(0).getAsJsonObject();
+            callBack.onSelect(pair.get("schoolId").getAsString(), pair.get("role").getAsString());
+        } else {
+            choose(pairs, callBack);
+        }
     }
 
     void choose(final JsonArray pairs, final ResultCallBackWithCancelErrorCode<String> callBack) {

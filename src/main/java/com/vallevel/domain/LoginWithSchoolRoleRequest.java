@@ -28,4 +28,18 @@ public class LoginWithSchoolRoleRequest {
     public String getPassword() {
         return password;
     }
+
+    // ---- offline data
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public String getSchoolId() {
+        return schoolId;
+    }
+
+    public String getRole() {
+        return role;
+    }
 }
