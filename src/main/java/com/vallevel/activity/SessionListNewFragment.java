@@ -78,7 +78,8 @@ public class SessionListNewFragment extends Fragment {
             @Override
             public void onFailure(int statusCode, int errorCode, String msg, int origCode) {
                 if (getActivity() != null) {
-                    emptyText.setText(msg.isEmpty() ? getString(R.string.login_failed) : msg);
+                    emptyText.setText(statusCode == EQLHelper.CODE_NO_CONNECTION ? getString(R.string.setting_hs_cannot_access_internet)
+                            : msg.isEmpty() ? getString(R.string.login_failed) : msg);
                 }
             }
         }, false);
