@@ -17,8 +17,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Asks the server for a user's school/role pairs. One pair is taken at once; with several the
- * user chooses, and cancelling the choice is reported as such.
+ * Asks the server (or, with no network, the SD-card packages) for a user's school/role pairs. One
+ * pair is taken at once; with several the user chooses, and cancelling the choice is reported as
+ * such.
  */
 public class SchoolRoleHelper {
 
