@@ -13,6 +13,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -26,6 +28,7 @@ import android.widget.TextView;
 import com.vallevel.activity.SettingHotspotActivity;
 import com.vallevel.api.EQLHelper;
 import com.zalriro.standard.activity.EQLExtendLaunchActivity_;
+import com.zalriro.standard.offline.OfflineData;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.robolectric.Robolectric;
@@ -33,12 +36,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.nio.file.Files;
@@ -61,7 +66,8 @@ import stubs.AppServerStub;
  * activities the app starts (delivering their results) and takes a user's steps:
  * type:id=text, tap:id, pick:id=index (a spinner), item:index (a list in a dialog), row:id=index
  * (a row of the list with that id), back, wait:ms, restart, hotspot (the stand-in also listens
- * where a lesson hotspot's server would be). The device is on a Wi-Fi network of its own in each
+ * where a lesson hotspot's server would be), and the device's network:off|on and sdcard:NAME (an
+ * offline package put on its SD card). The device is on a Wi-Fi network of its own in each
  * run: a /24 of loopback addresses (network), the device at .2. Web views load their pages as a
  * device's do (their clients hear the page start and finish).
  * After each step it can print the screen and save a picture of it.
@@ -81,6 +87,11 @@ public class AppHost {
     final List<Intent> outside = new ArrayList<>();
     /** The device's Wi-Fi network, as its first three bytes ("127.a.b."). */
     String network;
+    /** The stand-in's port, kept while the device has no network (it can't be reached then). */
+    int port;
+    boolean offline;
+    /** The EQLSDCard folder of the device's SD card, once one is put in. */
+    File sdCard;
 
     /** Starts the stand-in on the given data file and the app from its launcher. */
     public static AppHost start(Path dataFile) throws IOException {
@@ -94,8 +105,8 @@ public class AppHost {
         host.server = new AppServerStub(dataFile);
         EQLHelper.client.setThreadPool(host.work);
         BackgroundExecutor.setExecutor(host.work);
-        int port = host.server.start(0);
-        EQLHelper.setPathSharedPreference(host.app, "127.0.0.1", String.valueOf(port));
+        host.port = host.server.start(0);
+        EQLHelper.setPathSharedPreference(host.app, "127.0.0.1", String.valueOf(host.port));
         host.joinNetwork();
         host.launch();
         return host;
@@ -191,6 +202,12 @@ public class AppHost {
                     throw new IllegalStateException(e);
                 }
                 break;
+            case "network":
+                network(arg.equals("on"));
+                break;
+            case "sdcard":
+                putPackage(arg);
+                break;
             case "wait":
                 try {
                     Thread.sleep(Long.parseLong(arg));
@@ -216,6 +233,42 @@ public class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
         app.onCreate();
         launch();
+    }
+
+    /**
+     * Turns the device's network on or off: Android reports it (the active network), and with
+     * none the server can't be reached (the stand-in stops, and starts again on its port).
+     */
+    void network(boolean on) {
+        if (on != offline) {
+            return;
+        }
+        offline = !on;
+        ConnectivityManager manager = app.getSystemService(ConnectivityManager.class);
+        shadowOf(manager).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+        try {
+            if (on) {
+                server.start(port);
+            } else {
+                server.stop();
+                EQLHelper.client.getHttpClient().getConnectionManager().closeIdleConnections(0, TimeUnit.MILLISECONDS);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Puts the offline package NAME (see OfflineData.putPackage) on the device's SD card, mounted on first use. */
+    void putPackage(String name) {
+        try {
+            if (sdCard == null) {
+                sdCard = OfflineData.mountSdCard(app, RuntimeEnvironment.getTempDirectory().create("sdcard").toFile());
+            }
+            OfflineData.putPackage(sdCard, name);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     void pickItem(int index) {
