@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
@@ -48,6 +49,7 @@ public final class AppServerStub {
     private final SecureRandom random = new SecureRandom();
     private final Object lock = new Object();
     private HttpServer server;
+    private HttpServer hotspot; // the same server, also where a lesson hotspot's server is (listenAlso)
     private ExecutorService pool;
 
     /** An error answer: HTTP status plus {"errorCode", "message"}. */
@@ -92,6 +94,7 @@ public final class AppServerStub {
 
     public void stop() {
         if (server != null) server.stop(0);
+        if (hotspot != null) hotspot.stop(0);
         if (pool != null) pool.shutdownNow();
     }
 
@@ -127,6 +130,7 @@ public final class AppServerStub {
             Map<String, String> query = query(ex.getRequestURI().getRawQuery());
             synchronized (lock) {
                 JsonElement result = route(ex, method, path, query, body);
+                if (ex.getResponseCode() != -1) return; // answered by the route itself (a picture)
                 html = result.isJsonPrimitive() && result.getAsString().startsWith("<!DOCTYPE html>");
                 text = html ? result.getAsString() : COMPACT.toJson(result);
             }
@@ -144,7 +148,8 @@ public final class AppServerStub {
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);
         }
-        System.err.println("[AppServerStub] " + method + " " + ex.getRequestURI() + " -> " + status);
+        System.err.println("[AppServerStub] " + method + " " + ex.getRequestURI() + " -> " + status
+                + (ex.getHttpContext().getServer() == hotspot ? " (as the hotspot's server)" : ""));
     }
 
     private JsonElement route(HttpExchange ex, String m, String path, Map<String, String> q, String body) {
@@ -190,6 +195,9 @@ public final class AppServerStub {
         if (m.equals("GET") && (id = arg(path, "api/courseBook/([^/]+)/lessons")) != null) return lessons(id, tokens.get(loginToken(ex)));
 
         // ---- public session list
+        if (m.equals("GET") && (id = arg(path, "api/school/([^/]+)/config")) != null) return schoolConfig(id);
+        if (m.equals("GET") && (id = arg(path, "api/school/([^/]+)/logo")) != null) return logo(ex, id);
+        if (m.equals("GET") && (id = arg(path, "api/school/([^/]+)/publicSessions")) != null) return publicSessions(id);
 
         // ---- session screen
         Matcher sm;
@@ -572,6 +580,60 @@ public final class AppServerStub {
             out.add(obj("id", str(lesson, "id"), "deckTitle", str(lesson, "deckTitle"), "session", session));
         }
         return out;
+    }
+
+    // ---- public session list: a school's configuration, its logo and its public sessions
+
+    /** The school's configuration (db.schoolConfigs), without the stand-in's own logoFile. */
+    private JsonElement schoolConfig(String schoolId) {
+        JsonObject config = configOf(schoolId).deepCopy();
+        config.remove("logoFile");
+        return config;
+    }
+
+    /** The school's logo: the PNG file its configuration names (logoFile, from the working directory). */
+    private JsonElement logo(HttpExchange ex, String schoolId) {
+        String file = str(configOf(schoolId), "logoFile");
+        if (file.isEmpty()) throw new ApiError(404, 1009, "This school has no logo");
+        try {
+            byte[] png = Files.readAllBytes(Path.of(file));
+            ex.getResponseHeaders().set("Content-Type", "image/png");
+            ex.sendResponseHeaders(200, png.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(png);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        System.err.println("[AppServerStub] GET " + ex.getRequestURI() + " -> 200 (image/png)");
+        return JsonNull.INSTANCE;
+    }
+
+    private JsonObject configOf(String schoolId) {
+        for (JsonElement e : list(db, "schoolConfigs")) {
+            if (str(e.getAsJsonObject(), "id").equalsIgnoreCase(schoolId)) return e.getAsJsonObject();
+        }
+        throw new ApiError(404, 1009, "This school has no configuration");
+    }
+
+    /** The public sessions (db.publicSessions) of a school, which anyone may open. */
+    private JsonElement publicSessions(String schoolId) {
+        if (find("schools", "id", schoolId) == null) throw new ApiError(404, 1009, "School not found");
+        JsonArray out = new JsonArray();
+        for (JsonElement e : list(db, "publicSessions")) {
+            if (str(e.getAsJsonObject(), "schoolId").equalsIgnoreCase(schoolId)) out.add(e);
+        }
+        return out;
+    }
+
+    // ---- settings screen: the same server where the app's hotspot scan looks
+
+    /** Also answers at this address and port (as a lesson hotspot's server there would). */
+    public void listenAlso(String address, int port) throws IOException {
+        hotspot = HttpServer.create(new InetSocketAddress(InetAddress.getByName(address), port), 0);
+        hotspot.setExecutor(pool);
+        hotspot.createContext("/", this::handle);
+        hotspot.start();
     }
 
     // ---------------------------------------------------------------- data helpers

@@ -11,11 +11,7 @@ import android.widget.ListView;
 import com.google.gson.reflect.TypeToken;
 import com.vallevel.activity.LoginByUserActivity_v3_;
 import com.vallevel.activity.zoom.SessionContentV3Activity_;
-import com.vallevel.api.ActivityStart;
 import com.vallevel.api.EQLHelper;
-import com.vallevel.api.domain.LoginUser;
-import com.vallevel.core.EQLApplication;
-import com.vallevel.domain.SessionInfo;
 import com.vallevel.standard.service.activity.CourseBookListActivity;
 import com.vallevel.standard.service.activity.collection.CollectionTagAdapter;
 import com.vallevel.standard.service.activity.collection.CourseBookCollectionAdapter;
@@ -24,23 +20,17 @@ import com.vallevel.standard.service.database.contract.CourseBookSimpleResponse;
 import com.vallevel.standard.service.database.contract.TagResponse;
 import com.vallevel.standard.service.sdk.R;
 import com.zalriro.standard.host.HostedTest;
-import com.zalriro.standard.offline.OfflineData;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The course-book list of fay, a user with only course books, opened by the framework's login;
- * and the list of a login made on the device, read from the SD card.
+ * and the list of a login made on the device with no network, read from the SD card.
  */
 public class CourseBookListTest extends HostedTest {
-    @Rule
-    public TemporaryFolder storage = new TemporaryFolder();
-
     @Override
     protected String launcherEntry() {
         return "LoginByUserActivity_v3_";
@@ -127,18 +117,15 @@ public class CourseBookListTest extends HostedTest {
     }
 
     @Test
-    public void aLocalLoginReadsItsBooksFromTheSdCard() throws Exception {
+    public void aLoginWithNoNetworkListsItsBooksFromTheSdCard() {
         host.step("tap:button1");
-        OfflineData.makePackages(host.top(), storage.getRoot());
-        LoginUser alice = EQLHelper.gson.fromJson("{'id': 'S-ALICE', 'userName': 'alice', 'onlyCourseBook': true, 'localUser': true}",
-                LoginUser.class);
-        EQLApplication.getInstance().setSessionInfo(new SessionInfo(alice), true);
-        EQLApplication.getInstance().setLocalLogin(true);
-        ActivityStart.StartCourseBookListActivityForResult(host.top(), "alice", "alice123", "SCHOOL-A", "student", true,
-                alice.getId(), 0, 2);
-        host.settle();
-        String screen = host.screen();
-        assertEquals(CourseBookListActivity.class, host.top().getClass());
+        host.step("network:off");
+        host.step("sdcard:summary_school_a");
+        host.step("sdcard:book_fractions");
+        host.step("type:usernameText=alice");
+        host.step("type:passwordText=alice123");
+        String screen = host.step("tap:mBtnGo");
+        assertEquals(screen, CourseBookListActivity.class, host.top().getClass());
         // The package's book, in the collection its category names; nothing is asked of the server.
         assertEquals(" | Mathematics: Fractions Book;", sections());
         assertTrue(screen, screen.contains("collectionText: Mathematics") && !screen.contains("toast"));
