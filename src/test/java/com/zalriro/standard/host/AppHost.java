@@ -157,6 +157,14 @@ public class AppHost {
         server.stop();
     }
 
+    /** Ends the app's activities: their windows go, so nothing of them is drawn after. */
+    void endActivities() {
+        while (!stack.isEmpty()) {
+            stack.remove(stack.size() - 1).pause().stop().destroy();
+        }
+        launchIntents.clear();
+    }
+
     public Activity top() {
         return stack.get(stack.size() - 1).get();
     }
@@ -226,10 +234,7 @@ public class AppHost {
 
     /** The app's process ends and starts again: its stored data stays. */
     void restart() {
-        while (!stack.isEmpty()) {
-            stack.remove(stack.size() - 1).pause().stop().destroy();
-        }
-        launchIntents.clear();
+        endActivities();
         shadowOf(Looper.getMainLooper()).idle();
         app.onCreate();
         launch();

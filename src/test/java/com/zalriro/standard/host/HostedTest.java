@@ -26,8 +26,13 @@ public abstract class HostedTest {
         return null;
     }
 
+    /**
+     * The app's activities end with the test, so that a late change to one of their views (an
+     * image loaded after the test) is drawn in no later test.
+     */
     @After
     public void stopApp() {
+        host.endActivities();
         host.stop();
     }
 }
