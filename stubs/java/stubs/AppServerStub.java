@@ -184,8 +184,6 @@ public final class AppServerStub {
         Matcher offline = Pattern.compile("(?i)api/student/([^/]+)/offlineSessions/([^/]+)/delete").matcher(path);
         if (m.equals("POST") && offline.matches()) return deleteOffline(offline.group(1), offline.group(2));
 
-        // ---- settings screen
-
         // ---- course-book list
         if (m.equals("GET") && (id = arg(path, "api/student/([^/]+)/courseBooks")) != null) return courseBooks(id);
         if (m.equals("GET") && (id = arg(path, "api/student/([^/]+)/courseBookTags")) != null) {

@@ -59,12 +59,6 @@ public class ActivityStart {
                 .putExtra("userId", userId).putExtra("role", role));
     }
 
-    // ---- settings screen
-
-    // ---- course-book list
-
-    // ---- public session list
-
     // ---- session screen
 
     /**

@@ -110,12 +110,6 @@ public class BaseHelper {
         }
     }
 
-    // ---- members for the offline data
-
-    // ---- members for the settings screen
-
-    // ---- members for the course-book list
-
     // ---- members for the public session list
 
     /**

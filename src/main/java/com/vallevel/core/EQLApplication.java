@@ -350,8 +350,6 @@ public class EQLApplication extends Application {
         return getPreferences().getString(KEY_HOTSPOT_SSID, "");
     }
 
-    // ---- offline data
-
     // ---- settings screen
 
     /**
@@ -361,10 +359,6 @@ public class EQLApplication extends Application {
     public static List<String> getCloudRegions() {
         return com.zalriro.standard.core.SettingHelper.getServiceSpinnerList();
     }
-
-    // ---- course-book list
-
-    // ---- public session list
 
     // ---- session screen
 

@@ -103,14 +103,6 @@ public class FileUtils {
         deleteRecursively(new File(getSessionCachePath(context)));
     }
 
-    // ---- offline data
-
-    // ---- settings screen
-
-    // ---- course-book list
-
-    // ---- public session list
-
     // ---- session screen
 
     /**
