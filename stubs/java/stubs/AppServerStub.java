@@ -27,7 +27,9 @@ import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.security.SecureRandom;
 import java.time.Instant;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.HexFormat;
 import java.util.Map;
 import java.util.UUID;
@@ -72,13 +74,11 @@ public final class AppServerStub {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        for (String key : new String[] {"schools", "users", "sessions", "resetRequests"}) {
+        for (String key : new String[] {"schools", "users", "sessions", "resetRequests", "sessionAnswers", "sessionEnds",
+                "courseBooks", "schoolConfigs"}) {
             if (!db.has(key)) db.add(key, new JsonArray());
         }
-        for (String key : new String[] {"sessionAnswers", "sessionEnds"}) {
-            if (!db.has(key)) db.add(key, new JsonArray());
-        }
-        for (String key : new String[] {"regChannels", "profiles", "sessionSettings", "sessionContents"}) {
+        for (String key : new String[] {"regChannels", "profiles", "sessionSettings", "sessionContents", "offlineDownloads"}) {
             if (!db.has(key)) db.add(key, new JsonObject());
         }
     }
@@ -181,8 +181,8 @@ public final class AppServerStub {
 
         // ---- offline data
         if (m.equals("POST") && (id = arg(path, "api/student/([^/]+)/offlineSessions")) != null) return downloadOffline(id, loginSchool(ex));
-        Matcher offline = Pattern.compile("(?i)api/student/([^/]+)/offlineSessions/([^/]+)/delete").matcher(path);
-        if (m.equals("POST") && offline.matches()) return deleteOffline(offline.group(1), offline.group(2));
+        Matcher offline = match(path, "api/student/([^/]+)/offlineSessions/([^/]+)/delete");
+        if (m.equals("POST") && offline != null) return deleteOffline(offline.group(1), offline.group(2));
 
         // ---- course-book list
         if (m.equals("GET") && (id = arg(path, "api/student/([^/]+)/courseBooks")) != null) return courseBooks(id);
@@ -387,13 +387,21 @@ public final class AppServerStub {
 
     /** The student's sessions in the school that the current login chose. */
     private JsonElement sessions(String id, String schoolId) {
-        String userId = str(student(id), "id");
         JsonArray out = new JsonArray();
+        for (JsonObject s : studentSessions(str(student(id), "id"), schoolId)) {
+            out.add(withSettings(str(s, "id"), obj("id", str(s, "id"), "sessionCode", str(s, "sessionCode"),
+                    "name", str(s, "name"), "teacherName", str(s, "teacherName"))));
+        }
+        return out;
+    }
+
+    /** The seed sessions (db.sessions) that the student takes part in, in the given school. */
+    private List<JsonObject> studentSessions(String userId, String schoolId) {
+        List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : db.getAsJsonArray("sessions")) {
             JsonObject s = e.getAsJsonObject();
             if (containsIgnoreCase(list(s, "studentIds"), userId) && str(s, "schoolId").equalsIgnoreCase(schoolId)) {
-                out.add(withSettings(str(s, "id"), obj("id", str(s, "id"), "sessionCode", str(s, "sessionCode"),
-                        "name", str(s, "name"), "teacherName", str(s, "teacherName"))));
+                out.add(s);
             }
         }
         return out;
@@ -401,8 +409,7 @@ public final class AppServerStub {
 
     /** The school that the login of this request chose (its token cookie), or "" without one. */
     private String loginSchool(HttpExchange ex) {
-        Matcher m = Pattern.compile("(?:^|;\\s*)token=([^;]+)").matcher(String.valueOf(ex.getRequestHeaders().getFirst("Cookie")));
-        return m.find() ? tokenSchools.getOrDefault(m.group(1), "") : "";
+        return tokenSchools.getOrDefault(loginToken(ex), "");
     }
 
     private JsonElement resetPassword(String nameOrEmail) {
@@ -503,15 +510,12 @@ public final class AppServerStub {
         String userId = str(student(id), "id");
         JsonArray records = offlineDownloads(userId);
         JsonArray out = new JsonArray();
-        for (JsonElement e : db.getAsJsonArray("sessions")) {
-            JsonObject s = e.getAsJsonObject();
-            if (containsIgnoreCase(list(s, "studentIds"), userId) && str(s, "schoolId").equalsIgnoreCase(schoolId)) {
-                out.add(obj("id", str(s, "id"), "sessionCode", str(s, "sessionCode"), "title", str(s, "name"),
-                        "schoolId", schoolId,
-                        "status", str(s, "status").isEmpty() ? "Active" : str(s, "status"),
-                        "studentIds", list(s, "studentIds")));
-                if (!containsIgnoreCase(records, str(s, "id"))) records.add(str(s, "id"));
-            }
+        for (JsonObject s : studentSessions(userId, schoolId)) {
+            out.add(obj("id", str(s, "id"), "sessionCode", str(s, "sessionCode"), "title", str(s, "name"),
+                    "schoolId", schoolId,
+                    "status", str(s, "status").isEmpty() ? "Active" : str(s, "status"),
+                    "studentIds", list(s, "studentIds")));
+            if (!containsIgnoreCase(records, str(s, "id"))) records.add(str(s, "id"));
         }
         save();
         return out;
@@ -532,7 +536,6 @@ public final class AppServerStub {
 
     /** The ids of the sessions the user downloaded (db.offlineDownloads, by user id). */
     private JsonArray offlineDownloads(String userId) {
-        if (!db.has("offlineDownloads")) db.add("offlineDownloads", new JsonObject());
         JsonObject all = db.getAsJsonObject("offlineDownloads");
         if (!all.has(userId)) all.add(userId, new JsonArray());
         return all.getAsJsonArray(userId);
@@ -560,10 +563,7 @@ public final class AppServerStub {
      * session it opens in, with the settings of the lessons' sessions (courseBookLessonSettings).
      */
     private JsonElement lessons(String bookId, String userId) {
-        JsonObject book = null;
-        for (JsonElement e : list(db, "courseBooks")) {
-            if (str(e.getAsJsonObject(), "id").equalsIgnoreCase(bookId)) book = e.getAsJsonObject();
-        }
+        JsonObject book = find("courseBooks", "id", bookId);
         if (book == null || !containsIgnoreCase(list(book, "userIds"), String.valueOf(userId))) {
             throw new ApiError(404, 1009, "Course book not found");
         }
@@ -608,10 +608,9 @@ public final class AppServerStub {
     }
 
     private JsonObject configOf(String schoolId) {
-        for (JsonElement e : list(db, "schoolConfigs")) {
-            if (str(e.getAsJsonObject(), "id").equalsIgnoreCase(schoolId)) return e.getAsJsonObject();
-        }
-        throw new ApiError(404, 1009, "This school has no configuration");
+        JsonObject config = find("schoolConfigs", "id", schoolId);
+        if (config == null) throw new ApiError(404, 1009, "This school has no configuration");
+        return config;
     }
 
     /** The public sessions (db.publicSessions) of a school, which anyone may open. */

@@ -206,7 +206,22 @@ public class EQLHelper {
     public static void request(Context context, String method, String url, Object body, final JsonResponseHandler handler) {
         StringEntity entity = body == null ? null
                 : new StringEntity(gson.toJson(body), StandardCharsets.UTF_8);
-        AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler() {
+        AsyncHttpResponseHandler responseHandler = responseHandler(handler);
+        String type = "application/json";
+        if ("GET".equals(method)) {
+            client.get(context, url, responseHandler);
+        } else if ("PUT".equals(method)) {
+            client.put(context, url, entity, type, responseHandler);
+        } else {
+            client.post(context, url, entity, type, responseHandler);
+        }
+    }
+
+    /**
+     * The client's response handler that hands the answer on to the handler.
+     */
+    public static AsyncHttpResponseHandler responseHandler(final JsonResponseHandler handler) {
+        return new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 handler.onSuccess(statusCode, headers, responseBody);
@@ -221,14 +236,6 @@ public class EQLHelper {
                 }
             }
         };
-        String type = "application/json";
-        if ("GET".equals(method)) {
-            client.get(context, url, responseHandler);
-        } else if ("PUT".equals(method)) {
-            client.put(context, url, entity, type, responseHandler);
-        } else {
-            client.post(context, url, entity, type, responseHandler);
-        }
     }
 
     static String text(byte[] body) {

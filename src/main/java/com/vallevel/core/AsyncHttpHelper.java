@@ -3,13 +3,9 @@ package com.vallevel.core;
 import android.content.Context;
 
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.vallevel.api.EQLHelper;
 
-import org.json.JSONException;
-
-import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.HttpEntity;
 import cz.msebera.android.httpclient.client.CookieStore;
 import cz.msebera.android.httpclient.client.protocol.ClientContext;
@@ -65,40 +61,22 @@ public class AsyncHttpHelper {
     }
 
     public void get(String url, JsonResponseHandler handler) {
-        client.get(url, wrap(handler));
+        client.get(url, EQLHelper.responseHandler(handler));
     }
 
     public void get(String url, RequestParams params, JsonResponseHandler handler) {
-        client.get(url, params, wrap(handler));
+        client.get(url, params, EQLHelper.responseHandler(handler));
     }
 
     public void post(String url, RequestParams params, JsonResponseHandler handler) {
-        client.post(url, params, wrap(handler));
+        client.post(url, params, EQLHelper.responseHandler(handler));
     }
 
     public void post(Context context, String url, HttpEntity entity, String contentType, JsonResponseHandler handler) {
-        client.post(context, url, entity, contentType, wrap(handler));
+        client.post(context, url, entity, contentType, EQLHelper.responseHandler(handler));
     }
 
     public void postJson(Context context, String url, HttpEntity entity, String contentType, JsonResponseHandler handler) {
         post(context, url, entity, contentType, handler);
-    }
-
-    static AsyncHttpResponseHandler wrap(final JsonResponseHandler handler) {
-        return new AsyncHttpResponseHandler() {
-            @Override
-            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                handler.onSuccess(statusCode, headers, responseBody);
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                try {
-                    handler.onFailure(statusCode, headers, responseBody, error);
-                } catch (JSONException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-        };
     }
 }

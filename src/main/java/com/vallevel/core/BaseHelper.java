@@ -48,7 +48,7 @@ public class BaseHelper {
     }
 
     public void showLoading() {
-        EQLHelper.showProgress(activity, "", activity.getString(R.string.action_waiting));
+        showLoading("", activity.getString(R.string.action_waiting));
     }
 
     public void hideLoading() {
@@ -87,7 +87,7 @@ public class BaseHelper {
     }
 
     public void showWaitingDialog(String title, String msg) {
-        EQLHelper.showProgress(activity, title, msg);
+        showLoading(title, msg);
     }
 
     public void showLoadingDialog() {
@@ -372,16 +372,12 @@ public class BaseHelper {
             return isClickBlocked(id, 1000);
         }
 
-        // ---- click guard: login screens
-
         /**
          * A key made of several parts (a grid's id and a cell, say), guarded like an id.
          */
         public boolean isRepeatClick(String key) {
             return isRepeatClick(key.hashCode());
         }
-
-        // ---- click guard: session screen
 
         /**
          * True for a click on the same view within interval ms of the last one.
@@ -411,8 +407,6 @@ public class BaseHelper {
         public boolean shouldReturnResult() {
             return true;
         }
-
-        // ---- settings: login screens
 
         /**
          * The session-code screen closes with RESULT_OK on its confirm, so that the login screen
