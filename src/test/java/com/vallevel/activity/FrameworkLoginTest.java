@@ -24,15 +24,9 @@ public class FrameworkLoginTest extends HostedTest {
         host.step("tap:button1");
     }
 
-    String login(String user, String password) {
-        host.step("type:usernameText=" + user);
-        host.step("type:passwordText=" + password);
-        return host.step("tap:mBtnGo");
-    }
-
     @Test
     public void userChoosesHerSchoolAndReachesTheMainScreen() {
-        assertTrue(login("bob", "bob123").contains("SAMPLE SCHOOL B (student)"));
+        assertTrue(host.login("bob", "bob123").contains("SAMPLE SCHOOL B (student)"));
         String screen = host.step("item:1");
         assertEquals(MainActivity_.class, host.top().getClass());
         assertTrue(screen, screen.contains("English B1 (ENG-B1)"));
@@ -40,26 +34,26 @@ public class FrameworkLoginTest extends HostedTest {
 
     @Test
     public void courseBookUserReachesHerCourseBooks() {
-        String screen = login("fay", "fay123");
+        String screen = host.login("fay", "fay123");
         assertEquals(screen, CourseBookListActivity.class, host.top().getClass());
     }
 
     @Test
     public void failedLoginSaysWhyForEachCode() {
-        assertTrue(login("alice", "wrong").contains("message: The user name or password is wrong."));
+        assertTrue(host.login("alice", "wrong").contains("message: The user name or password is wrong."));
         host.step("tap:button1");
         host.step("wait:1000");
-        String screen = login("dave", "dave123");
+        String screen = host.login("dave", "dave123");
         assertTrue(screen, screen.contains("alertTitle: Login failed"));
         assertTrue(screen, screen.contains("Your account is suspended."));
         host.step("tap:button1");
         host.step("wait:1000");
-        assertTrue(login("erin", "erin123").contains("This account has no student role."));
+        assertTrue(host.login("erin", "erin123").contains("This account has no student role."));
     }
 
     @Test
     public void rememberedLoginLogsInByItselfWithTheSchoolChosenBefore() {
-        login("bob", "bob123");
+        host.login("bob", "bob123");
         host.step("item:1");
         String screen = host.step("restart");
         assertEquals(MainActivity_.class, host.top().getClass());

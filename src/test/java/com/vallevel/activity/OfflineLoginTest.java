@@ -29,9 +29,7 @@ public class OfflineLoginTest extends HostedTest {
 
     String login(String user, String password) {
         host.step("wait:1000");
-        host.step("type:usernameText=" + user);
-        host.step("type:passwordText=" + password);
-        return host.step("tap:mBtnGo");
+        return host.login(user, password);
     }
 
     @Test

@@ -27,9 +27,7 @@ public class SettingHotspotTest extends HostedTest {
     }
 
     String login() {
-        host.step("type:usernameText=alice");
-        host.step("type:passwordText=alice123");
-        return host.step("tap:mBtnGo");
+        return host.login("alice", "alice123");
     }
 
     @Test

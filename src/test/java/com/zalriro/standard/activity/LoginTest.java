@@ -17,15 +17,9 @@ public class LoginTest extends HostedTest {
         host.step("tap:button1");
     }
 
-    String login(String user, String password) {
-        host.step("type:usernameText=" + user);
-        host.step("type:passwordText=" + password);
-        return host.step("tap:mBtnGo");
-    }
-
     @Test
     public void userWithOneSchoolRoleGoesStraightToHerSessionList() {
-        String screen = login("alice", "alice123");
+        String screen = host.login("alice", "alice123");
         assertEquals(MainActivity_.class, host.top().getClass());
         assertTrue(screen, screen.contains("Mathematics A1 (MATH-A1)"));
         assertTrue(screen, screen.contains("Science A1 (SCI-A1)"));
@@ -33,7 +27,7 @@ public class LoginTest extends HostedTest {
 
     @Test
     public void userWithSeveralSchoolRolesChoosesOneAndCancelReturnsToTheScreen() {
-        String screen = login("bob", "bob123");
+        String screen = host.login("bob", "bob123");
         assertTrue(screen, screen.contains("SAMPLE SCHOOL B (student)"));
         screen = host.step("tap:button2");
         assertEquals(EQLExtendLoginActivity_.class, host.top().getClass());
@@ -48,23 +42,23 @@ public class LoginTest extends HostedTest {
 
     @Test
     public void failedLoginSaysWhy() {
-        assertTrue(login("alice", "wrong").contains("The user name or password is wrong."));
+        assertTrue(host.login("alice", "wrong").contains("The user name or password is wrong."));
         host.step("tap:button1");
-        assertTrue(login("erin", "erin123").contains("This account has no student role."));
+        assertTrue(host.login("erin", "erin123").contains("This account has no student role."));
         host.step("tap:button1");
-        assertTrue(login("dave", "dave123").contains("Your account is suspended."));
+        assertTrue(host.login("dave", "dave123").contains("Your account is suspended."));
         host.step("tap:button1");
         ((EQLExtendLoginActivity_) host.top()).loginFailed(500, "");
         host.settle();
         assertTrue(host.screen().contains("Login failed. Please try again."));
         host.step("tap:button1");
         host.stop();
-        assertTrue(login("alice", "alice123").contains("Cannot reach the server."));
+        assertTrue(host.login("alice", "alice123").contains("Cannot reach the server."));
     }
 
     @Test
     public void rememberedLoginLogsInByItselfOnTheNextStart() {
-        login("alice", "alice123");
+        host.login("alice", "alice123");
         String screen = host.step("restart");
         assertEquals(MainActivity_.class, host.top().getClass());
         assertTrue(screen, screen.contains("Mathematics A1"));
@@ -73,7 +67,7 @@ public class LoginTest extends HostedTest {
     @Test
     public void unrememberedLoginWaitsForTheUserOnTheNextStart() {
         host.step("tap:rememberMeView");
-        login("alice", "alice123");
+        host.login("alice", "alice123");
         String screen = host.step("restart");
         assertEquals(EQLExtendLoginActivity_.class, host.top().getClass());
         assertTrue(screen, screen.contains("usernameText: (User name)"));
@@ -81,7 +75,7 @@ public class LoginTest extends HostedTest {
 
     @Test
     public void acceptedPdpaIsAskedOnlyOnce() {
-        String screen = login("carol", "carol123");
+        String screen = host.login("carol", "carol123");
         assertTrue(screen, screen.contains("pdpaText: Please read our Privacy Policy"));
         host.step("tap:btnOK");
         assertEquals(MainActivity_.class, host.top().getClass());

@@ -169,6 +169,13 @@ public class AppHost {
         return stack.get(stack.size() - 1).get();
     }
 
+    /** Types the user name and password into the login screen and taps Go; returns the screen it leads to. */
+    public String login(String user, String password) {
+        step("type:usernameText=" + user);
+        step("type:passwordText=" + password);
+        return step("tap:mBtnGo");
+    }
+
     /** Runs one step and returns the screen it leads to. */
     public String step(String step) {
         String[] parts = step.split(":", 2);
