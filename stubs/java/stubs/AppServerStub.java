@@ -28,6 +28,7 @@ import java.nio.file.StandardCopyOption;
 import java.security.SecureRandom;
 import java.time.Instant;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.HexFormat;
@@ -199,17 +200,19 @@ public final class AppServerStub {
 
         // ---- session screen
         Matcher sm;
-        if (m.equals("GET") && (id = arg(path, "api/app/session/([^/]+)/Contents")) != null) return contents(id);
+        if (m.equals("GET") && (id = arg(path, "api/app/session/([^/]+)/Contents")) != null) return contents(id, tokens.get(loginToken(ex)));
         if (m.equals("GET") && (sm = match(path, "api/session/([^/]+)/content/([^/]+)/history")) != null) {
             return history(sm.group(1), sm.group(2), tokens.get(loginToken(ex)));
         }
-        if (m.equals("GET") && (id = arg(path, "content/html/([^/]+)")) != null) return new JsonPrimitive(itemPage(id));
+        if (m.equals("GET") && (id = arg(path, "content/html/([^/]+)")) != null) return new JsonPrimitive(itemPage(id, q));
         if (m.equals("POST") && (sm = match(path, "api/session/([^/]+)/student/([^/]+)/end")) != null) {
             return endSession(sm.group(1), sm.group(2), "IsFinished".equalsIgnoreCase(q.get("status")));
         }
         if (m.equals("GET") && (sm = match(path, "api/session/([^/]+)/student/([^/]+)/results")) != null) {
             return new JsonPrimitive(resultsPage(sm.group(1), sm.group(2)));
         }
+        // ---- session screen: answers
+        if (m.equals("POST") && path.equalsIgnoreCase("api/answer")) return answer(json(body));
 
         throw new ApiError(404, 1009, "Not found");
     }
@@ -231,12 +234,17 @@ public final class AppServerStub {
         return items.getAsJsonArray();
     }
 
-    /** The session's items as the app reads them: without the answers and page parts they hold. */
-    private JsonElement contents(String sessionId) {
+    /**
+     * The session's items as the app reads them: without the answers and page parts they hold, with
+     * the login's last answer to each (its response) from the item's history.
+     */
+    private JsonElement contents(String sessionId, String userId) {
         JsonArray out = new JsonArray();
         for (JsonElement e : items(sessionId)) {
             JsonObject item = e.getAsJsonObject().deepCopy();
             for (String key : new String[] {"options", "answer", "pages"}) item.remove(key);
+            JsonArray answers = history(sessionId, str(item, "id"), userId).getAsJsonArray();
+            if (!answers.isEmpty()) item.add("response", answers.get(answers.size() - 1));
             out.add(item);
         }
         return out;
@@ -265,8 +273,13 @@ public final class AppServerStub {
         return new JsonObject();
     }
 
-    /** The page of an item, built from its type, name, body and parts. */
-    private String itemPage(String itemId) {
+    /**
+     * The page of an item, built from its type, name, body and parts. A question is a form whose
+     * answer field (id answer) holds what the student chose or wrote, the student's last answer
+     * to begin with; correctAnswer holds the right one ("" when there is none), and result is
+     * "true" on an open question, whose answer is taken as given.
+     */
+    private String itemPage(String itemId, Map<String, String> q) {
         JsonObject item = null;
         for (Map.Entry<String, JsonElement> session : db.getAsJsonObject("sessionContents").entrySet()) {
             for (JsonElement e : session.getValue().getAsJsonArray()) {
@@ -275,6 +288,10 @@ public final class AppServerStub {
         }
         if (item == null) throw new ApiError(404, 1009, "Item not found");
         StringBuilder page = new StringBuilder("<h1>" + escape(str(item, "name")) + "</h1>\n");
+        JsonArray earlier = history(q.getOrDefault("sessionid", ""), itemId, q.get("userId")).getAsJsonArray();
+        String given = earlier.isEmpty() ? "" : escape(str(earlier.get(earlier.size() - 1).getAsJsonObject(), "text"));
+        String form = "<input type=\"hidden\" id=\"correctAnswer\" value=\"" + escape(str(item, "answer")) + "\">\n"
+                + (str(item, "type").equals("OpenEnded") ? "<input type=\"hidden\" id=\"result\" value=\"true\">\n" : "");
         String body = str(item, "body");
         switch (str(item, "type")) {
             case "Video" -> page.append("<video controls src=\"").append(escape(body)).append("\"></video>\n");
@@ -292,9 +309,16 @@ public final class AppServerStub {
                     page.append("<label><input type=\"").append(input).append("\" name=\"option\" value=\"")
                             .append(escape(o.getAsString())).append("\"> ").append(escape(o.getAsString())).append("</label>\n");
                 }
-                page.append("<input type=\"hidden\" id=\"answer\">\n");
+                page.append("<input type=\"hidden\" id=\"answer\" value=\"").append(given).append("\">\n").append(form)
+                        .append("<script>\nvar options = document.getElementsByName('option');\n")
+                        .append("for (var i = 0; i < options.length; i++) {\n")
+                        .append("  options[i].checked = document.getElementById('answer').value.split(',').indexOf(options[i].value) >= 0;\n")
+                        .append("  options[i].onchange = function () {\n    var chosen = [];\n")
+                        .append("    for (var j = 0; j < options.length; j++) if (options[j].checked) chosen.push(options[j].value);\n")
+                        .append("    document.getElementById('answer').value = chosen.join(',');\n  };\n}\n</script>\n");
             }
-            case "FillBlank", "OpenEnded" -> page.append("<p>").append(escape(body)).append("</p>\n<input id=\"answer\">\n");
+            case "FillBlank", "OpenEnded" -> page.append("<p>").append(escape(body)).append("</p>\n<input id=\"answer\" value=\"")
+                    .append(given).append("\">\n").append(form);
             default -> page.append(body).append("\n");
         }
         return html(str(item, "name"), page.toString());
@@ -734,5 +758,36 @@ public final class AppServerStub {
             throw new ApiError(400, 1009, "Malformed query");
         }
         return q;
+    }
+
+    // ---------------------------------------------------------------- session screen: answers
+
+    /**
+     * A student's answer to an item (POST api/answer): it is checked against the item's answer in
+     * the data (case and the order of the choices aside; an item without one is not marked),
+     * stored in the item's history, and returned as the app reads it.
+     */
+    private JsonElement answer(JsonObject body) {
+        String sessionId = str(body, "sessionId"), itemId = str(body, "questionId"), userId = str(body, "studentId");
+        student(userId);
+        JsonObject item = null;
+        for (JsonElement e : items(sessionId)) {
+            if (str(e.getAsJsonObject(), "id").equalsIgnoreCase(itemId)) item = e.getAsJsonObject();
+        }
+        if (item == null) throw new ApiError(404, 1009, "Item not found");
+        String text = str(body, "answerContent");
+        Boolean correct = item.has("answer") ? choices(text).equals(choices(str(item, "answer"))) : null;
+        JsonObject record = obj("sessionId", sessionId, "itemId", itemId, "userId", userId, "type", str(item, "type"),
+                "text", text, "filePath", body.get("answerMedia"), "isCorrect", correct, "at", Instant.now().toString());
+        db.getAsJsonArray("sessionAnswers").add(record);
+        save();
+        return record;
+    }
+
+    private static List<String> choices(String answer) {
+        List<String> out = new ArrayList<>();
+        for (String part : answer.split(",")) out.add(part.trim().toLowerCase());
+        Collections.sort(out);
+        return out;
     }
 }

@@ -4715,6 +4715,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
                 String audioPath = findCachedFile(audioProp.getName(), audioProp.getType(), audioProp.isCached());
 
                 boolean launched = com.vallevel.activity.view.AnswerFeedbackView.show(this, imagePath, audioPath, portrait, listener);
+                handled = launched;
                 if (launched) {
                     getBaseHelper().stopAudio();
                 }
@@ -8579,9 +8580,8 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
                     } else
                         mainWebView
                                 .loadUrl("javascript:window.androidEQ.getUserAnswer(document.getElementById('answer') ? document.getElementById('answer').value : '',document.getElementById('correctAnswer') ? document.getElementById('correctAnswer').value : ''"
-                                        + ",'"
-                                        + currentQuestion.getQuestionId()
-                                        + "',document.getElementById('answer') && document.getElementById('correctAnswer') ? false : true)");
+                                        + ",document.getElementById('result') ? document.getElementById('result').value : ''"
+                                        + ",document.getElementById('answer') && document.getElementById('correctAnswer') ? false : true)");
                 } else {// content sub page
                     // The sub page mirrors the main page's flow, but it checks
                     // mainBottomViewClient and subPaintView, because the sub web view belongs to
@@ -8620,9 +8620,8 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
                     } else
                         subWebView
                                 .loadUrl("javascript:window.androidEQ.getUserAnswer(document.getElementById('answer') ? document.getElementById('answer').value : '',document.getElementById('correctAnswer') ? document.getElementById('correctAnswer').value : ''"
-                                        + ",'"
-                                        + subQuestion.getQuestionId()
-                                        + "',document.getElementById('answer') && document.getElementById('correctAnswer') ? false : true);");
+                                        + ",document.getElementById('result') ? document.getElementById('result').value : ''"
+                                        + ",document.getElementById('answer') && document.getElementById('correctAnswer') ? false : true);");
                 }
             } catch (Exception e) {
                 getBaseHelper().hideLoading();

@@ -23,6 +23,7 @@ import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.vallevel.activity.SettingHotspotActivity;
@@ -65,7 +66,7 @@ import stubs.AppServerStub;
  * app's server setting at it, starts the launcher activity from the manifest, follows the
  * activities the app starts (delivering their results) and takes a user's steps:
  * type:id=text, tap:id, pick:id=index (a spinner), item:index (a list in a dialog), row:id=index
- * (a row of the list with that id), back, wait:ms, restart, hotspot (the stand-in also listens
+ * (a row of the list with that id), back, answer:text (on the page on screen), wait:ms, restart, hotspot (the stand-in also listens
  * where a lesson hotspot's server would be), and the device's network:off|on and sdcard:NAME (an
  * offline package put on its SD card). The device is on a Wi-Fi network of its own in each
  * run: a /24 of loopback addresses (network), the device at .2. Web views load their pages as a
@@ -101,6 +102,7 @@ public class AppHost {
     /** The same, from the given launcher entry (null for the app's own). */
     public static AppHost start(Path dataFile, String entry) throws IOException {
         AppHost host = new AppHost();
+        DeviceWebView.entered = null;
         host.entry = entry;
         host.server = new AppServerStub(dataFile);
         EQLHelper.client.setThreadPool(host.work);
@@ -222,6 +224,9 @@ public class AppHost {
                 break;
             case "sdcard":
                 putPackage(arg);
+                break;
+            case "answer": // the student's answer on the page on screen, which the page hands to the app when asked
+                DeviceWebView.entered = arg;
                 break;
             case "wait":
                 try {
@@ -513,6 +518,11 @@ public class AppHost {
         if (view instanceof WebView) {
             DeviceWebView web = Shadow.extract(view);
             out.append("  web ").append(name).append(((WebView) view).getUrl()).append(" (load ").append(web.getLoads()).append(")\n");
+        }
+        if (view instanceof ImageView && name.contains("Status") && ((ImageView) view).getDrawable() != null) {
+            // a mark (an answer's right or wrong): the name of its picture
+            int picture = shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+            out.append("  mark ").append(name).append(picture > 0 ? app.getResources().getResourceEntryName(picture) : "").append('\n');
         }
         if (view instanceof TextView) {
             TextView text = (TextView) view;

@@ -59,8 +59,10 @@ public class SessionScreenTest extends HostedTest {
         host.step("row:sessionContentList=4");
         assertTrue(shownPage(), shownPage().contains(item(5)));
         // Past the last item, a session that shows its results shows its summary.
-        screen = host.step("tap:mSubmitTool");
-        assertTrue(screen, screen.contains("mTitle: Session summary") && screen.contains("Fill in the blanks: 0/1"));
+        host.step("answer:half");
+        host.step("tap:mSubmitTool");
+        screen = host.step("wait:600");
+        assertTrue(screen, screen.contains("mTitle: Session summary") && screen.contains("Fill in the blanks: 1/1"));
     }
 
     @Test
@@ -68,7 +70,9 @@ public class SessionScreenTest extends HostedTest {
         host.step("row:sessionList=1");
         host.step("tap:mMenuContentTool");
         host.step("row:sessionContentList=2");
-        String screen = host.step("tap:mSubmitTool");
+        host.step("answer:Oxygen");
+        host.step("tap:mSubmitTool");
+        String screen = host.step("wait:600");
         assertTrue(screen, screen.contains("End of the session") && !screen.contains("Results"));
     }
 
