@@ -28,7 +28,6 @@ import java.nio.file.StandardCopyOption;
 import java.security.SecureRandom;
 import java.time.Instant;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.HexFormat;
@@ -764,7 +763,8 @@ public final class AppServerStub {
 
     /**
      * A student's answer to an item (POST api/answer): it is checked against the item's answer in
-     * the data (case and the order of the choices aside; an item without one is not marked),
+     * the data (case aside; an item without one is not marked; the choices of a multiple choice
+     * are in the order of its options, comma separated, as its page gives them),
      * stored in the item's history, and returned as the app reads it.
      */
     private JsonElement answer(JsonObject body) {
@@ -776,18 +776,11 @@ public final class AppServerStub {
         }
         if (item == null) throw new ApiError(404, 1009, "Item not found");
         String text = str(body, "answerContent");
-        Boolean correct = item.has("answer") ? choices(text).equals(choices(str(item, "answer"))) : null;
+        Boolean correct = item.has("answer") ? text.trim().equalsIgnoreCase(str(item, "answer")) : null;
         JsonObject record = obj("sessionId", sessionId, "itemId", itemId, "userId", userId, "type", str(item, "type"),
                 "text", text, "filePath", body.get("answerMedia"), "isCorrect", correct, "at", Instant.now().toString());
         db.getAsJsonArray("sessionAnswers").add(record);
         save();
         return record;
-    }
-
-    private static List<String> choices(String answer) {
-        List<String> out = new ArrayList<>();
-        for (String part : answer.split(",")) out.add(part.trim().toLowerCase());
-        Collections.sort(out);
-        return out;
     }
 }

@@ -48,6 +48,8 @@ public class DeviceWebView extends ShadowWebView {
             return;
         }
         loads++;
+        // the first page too reports its start and end to the view's client
+        performSuccessfulPageLoadClientCallbacks();
         super.loadUrl(url);
     }
 

@@ -69,7 +69,7 @@ public class SessionScreenTest extends HostedTest {
     public void endsWithoutResultsOfferLeavingTheSession() {
         host.step("row:sessionList=1");
         host.step("tap:mMenuContentTool");
-        host.step("row:sessionContentList=2");
+        host.step("row:sessionContentList=3");
         host.step("answer:Oxygen");
         host.step("tap:mSubmitTool");
         String screen = host.step("wait:600");
