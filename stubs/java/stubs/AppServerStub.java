@@ -28,6 +28,7 @@ import java.nio.file.StandardCopyOption;
 import java.security.SecureRandom;
 import java.time.Instant;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.HexFormat;
@@ -75,7 +76,7 @@ public final class AppServerStub {
             throw new UncheckedIOException(e);
         }
         for (String key : new String[] {"schools", "users", "sessions", "resetRequests", "sessionAnswers", "sessionEnds",
-                "courseBooks", "schoolConfigs"}) {
+                "courseBooks", "schoolConfigs", "sessionRecords"}) {
             if (!db.has(key)) db.add(key, new JsonArray());
         }
         for (String key : new String[] {"regChannels", "profiles", "sessionSettings", "sessionContents", "offlineDownloads"}) {
@@ -199,7 +200,7 @@ public final class AppServerStub {
 
         // ---- session screen
         Matcher sm;
-        if (m.equals("GET") && (id = arg(path, "api/app/session/([^/]+)/Contents")) != null) return contents(id);
+        if (m.equals("GET") && (id = arg(path, "api/app/session/([^/]+)/Contents")) != null) return contents(id, tokens.get(loginToken(ex)));
         if (m.equals("GET") && (sm = match(path, "api/session/([^/]+)/content/([^/]+)/history")) != null) {
             return history(sm.group(1), sm.group(2), tokens.get(loginToken(ex)));
         }
@@ -210,6 +211,12 @@ public final class AppServerStub {
         if (m.equals("GET") && (sm = match(path, "api/session/([^/]+)/student/([^/]+)/results")) != null) {
             return new JsonPrimitive(resultsPage(sm.group(1), sm.group(2)));
         }
+        // ---- session screen: audio (a recorded answer, the body a JSON string of Base64)
+        if (m.equals("POST") && (sm = match(path, "api/Session/([^/]+)/content/([^/]+)/student/([^/]+)/record")) != null) {
+            return addRecord(sm.group(1), sm.group(2), sm.group(3), "Audio", JsonParser.parseString(body).getAsString());
+        }
+        if (m.equals("GET") && (id = arg(path, "api/Session/record/([^/]+)/delete")) != null) return deleteRecord(id);
+        if (m.equals("GET") && (id = arg(path, "api/Session/record/([^/]+)")) != null) return recordFile(ex, id);
 
         throw new ApiError(404, 1009, "Not found");
     }
@@ -231,13 +238,16 @@ public final class AppServerStub {
         return items.getAsJsonArray();
     }
 
-    /** The session's items as the app reads them: without the answers and page parts they hold. */
-    private JsonElement contents(String sessionId) {
+    /**
+     * The session's items as the app reads them: without the answers and page parts they hold, with
+     * the records the student of the login sent.
+     */
+    private JsonElement contents(String sessionId, String userId) {
         JsonArray out = new JsonArray();
         for (JsonElement e : items(sessionId)) {
             JsonObject item = e.getAsJsonObject().deepCopy();
             for (String key : new String[] {"options", "answer", "pages"}) item.remove(key);
-            out.add(item);
+            out.add(withRecords(item, sessionId, String.valueOf(userId)));
         }
         return out;
     }
@@ -621,6 +631,77 @@ public final class AppServerStub {
             if (str(e.getAsJsonObject(), "schoolId").equalsIgnoreCase(schoolId)) out.add(e);
         }
         return out;
+    }
+
+    // ---- session screen: audio. The records students send with an item (sessionRecords: each
+    // with its type, Audio or Image, and its file as Base64), listed back with the item: an item
+    // holds one Audio record (its recording) and Image records (its recordings).
+
+    private JsonElement addRecord(String sessionId, String itemId, String userId, String type, String base64) {
+        boolean found = false;
+        for (JsonElement e : items(sessionId)) found |= str(e.getAsJsonObject(), "id").equalsIgnoreCase(itemId);
+        if (!found) throw new ApiError(404, 1009, "Item not found");
+        student(userId);
+        JsonArray records = db.getAsJsonArray("sessionRecords");
+        if (type.equals("Audio")) records.asList().removeIf(r -> sameItem(r.getAsJsonObject(), sessionId, itemId, userId, type));
+        JsonObject record = obj("id", UUID.randomUUID().toString(), "sessionId", sessionId, "itemId", itemId, "userId", userId,
+                "type", type, "at", Instant.now().toString(), "data", base64.replaceAll("\\s", ""));
+        records.add(record);
+        save();
+        return obj("id", str(record, "id"), "url", recordUrl(record));
+    }
+
+    private JsonElement deleteRecord(String id) {
+        db.getAsJsonArray("sessionRecords").remove(record(id));
+        save();
+        return new JsonObject();
+    }
+
+    private JsonObject record(String id) {
+        for (JsonElement e : db.getAsJsonArray("sessionRecords")) {
+            if (str(e.getAsJsonObject(), "id").equalsIgnoreCase(id)) return e.getAsJsonObject();
+        }
+        throw new ApiError(404, 1009, "Record not found");
+    }
+
+    /** A record's file (a recording, a picture). */
+    private JsonElement recordFile(HttpExchange ex, String id) {
+        JsonObject record = record(id);
+        byte[] bytes = Base64.getDecoder().decode(str(record, "data"));
+        try {
+            ex.getResponseHeaders().set("Content-Type", str(record, "type").equals("Audio") ? "audio/amr" : "image/jpeg");
+            ex.sendResponseHeaders(200, bytes.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(bytes);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        System.err.println("[AppServerStub] GET " + ex.getRequestURI() + " -> 200 (" + bytes.length + " bytes)");
+        return JsonNull.INSTANCE;
+    }
+
+    private JsonObject withRecords(JsonObject item, String sessionId, String userId) {
+        for (JsonElement e : db.getAsJsonArray("sessionRecords")) {
+            JsonObject r = e.getAsJsonObject();
+            if (!sameItem(r, sessionId, str(item, "id"), userId, str(r, "type"))) continue;
+            if (str(r, "type").equals("Audio")) {
+                item.addProperty("recording", recordUrl(r));
+            } else {
+                if (!item.has("recordings")) item.add("recordings", new JsonArray());
+                item.getAsJsonArray("recordings").add(obj("id", str(r, "id"), "type", str(r, "type"), "url", recordUrl(r)));
+            }
+        }
+        return item;
+    }
+
+    private static boolean sameItem(JsonObject r, String sessionId, String itemId, String userId, String type) {
+        return str(r, "sessionId").equalsIgnoreCase(sessionId) && str(r, "itemId").equalsIgnoreCase(itemId)
+                && str(r, "userId").equalsIgnoreCase(userId) && str(r, "type").equals(type);
+    }
+
+    private static String recordUrl(JsonObject record) {
+        return "api/Session/record/" + str(record, "id");
     }
 
     // ---- settings screen: the same server where the app's hotspot scan looks

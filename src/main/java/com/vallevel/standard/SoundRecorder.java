@@ -7,6 +7,7 @@ import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.os.IBinder;
 import android.os.StatFs;
+import android.os.SystemClock;
 
 import com.vallevel.core.FileUtils;
 
@@ -48,11 +49,17 @@ public class SoundRecorder {
         MediaPlayer player;
         int state = IDLE;
         long startTime;
+        long started;
         float progress;
 
+        /**
+         * The screen starts a recording through the recorder service once it runs, so the service
+         * starts here (it reports that it is not recording).
+         */
         public Recorder(Context context, boolean rotationAllowed) {
             this.context = context;
             this.rotationAllowed = rotationAllowed;
+            context.startService(new Intent(context, RecorderService.class));
         }
 
         public void setRecorderListener(RecorderListener listener) {
@@ -91,10 +98,11 @@ public class SoundRecorder {
         }
 
         /**
-         * Whole seconds since recording or playing began, 0 when idle.
+         * Whole seconds since recording or playing began (by the clock that no setting of the
+         * time changes), 0 when idle.
          */
         public long getElapsed() {
-            return state == IDLE ? 0 : (System.currentTimeMillis() - startTime) / 1000;
+            return state == IDLE ? 0 : (SystemClock.elapsedRealtime() - started) / 1000;
         }
 
         public void setProgress(float progress) {
@@ -187,6 +195,7 @@ public class SoundRecorder {
             if (state != this.state) {
                 this.state = state;
                 startTime = System.currentTimeMillis();
+                started = SystemClock.elapsedRealtime();
                 if (listener != null) {
                     listener.onStateChanged(state);
                 }
@@ -287,7 +296,9 @@ public class SoundRecorder {
                     recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
                     recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
                     String path = intent.getStringExtra("path");
-                    recorder.setOutputFile(path != null ? path : new File(FileUtils.getRecordDir(this), "recording.amr").getPath());
+                    File file = path != null ? new File(path) : new File(FileUtils.getRecordDir(this), "recording.amr");
+                    file.getParentFile().mkdirs();
+                    recorder.setOutputFile(file.getPath());
                     recorder.prepare();
                     recorder.start();
                 } catch (IOException | RuntimeException e) {

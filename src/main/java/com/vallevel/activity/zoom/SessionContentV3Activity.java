@@ -3909,6 +3909,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
             return;
         }
         soundRecorder.reset();
+        soundRecorder.delete(getRecordingFilePath());
         currentQuestion2.setRecordUrl("");
         updateRecordUi();
     }
@@ -9208,6 +9209,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
         if (RecorderService.isRunning()) {
             Intent intent = new Intent(SessionContentV3Activity.this, RecorderService.class);
             intent.putExtra("action_type", 3);
+            intent.putExtra("path", soundRecorder.getFile(getRecordingFilePath()).getPath());
             startService(intent);
         }
     }
@@ -9479,6 +9481,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
         mainWidth = viewHeight2;
         maxRecordSeconds = recordLimitSeconds;
         recordTimerTask = recordTimerRunnable;
+        sessionId = mySessionId;
         setupViews();
         initSessionViews();
         initPdfReopenView();

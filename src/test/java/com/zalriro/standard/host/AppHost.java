@@ -3,10 +3,12 @@ package com.zalriro.standard.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,6 +17,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -34,8 +37,14 @@ import org.androidannotations.api.BackgroundExecutor;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -45,12 +54,16 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.SynchronousQueue;
@@ -108,6 +121,7 @@ public class AppHost {
         host.port = host.server.start(0);
         EQLHelper.setPathSharedPreference(host.app, "127.0.0.1", String.valueOf(host.port));
         host.joinNetwork();
+        host.audioDevice();
         host.launch();
         return host;
     }
@@ -162,6 +176,10 @@ public class AppHost {
         while (!stack.isEmpty()) {
             stack.remove(stack.size() - 1).pause().stop().destroy();
         }
+        for (ServiceController<? extends Service> service : services.values()) {
+            service.destroy();
+        }
+        services.clear();
         launchIntents.clear();
     }
 
@@ -377,7 +395,7 @@ public class AppHost {
             // The clock moves on a little each round, so that a frame scheduled just ahead (a new
             // window being laid out and attached) is drawn too.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            boolean changed = followActivities();
+            boolean changed = followActivities() | followServices() | allowPermissions();
             for (View root : roots()) {
                 loadPages(root);
             }
@@ -551,5 +569,84 @@ public class AppHost {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         return file;
+    }
+
+    // ---- session screen: audio (issue 16)
+
+    /** The app's started services by class: Android creates one at its first start and hands it each start. */
+    final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    ShadowActivity.PermissionsRequest allowed;
+    /** What the device's media player played, in order: a file's path or a web address. */
+    public final List<String> played = new ArrayList<>();
+
+    /**
+     * The device's storage is mounted and has room for recordings, and its player plays a file that is there or
+     * an address that answers (a recording is 1,600 bytes a second of AMR).
+     */
+    void audioDevice() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(app.getFilesDir(), 1 << 20, 1 << 19, 1 << 19);
+        ShadowMediaPlayer.setMediaInfoProvider(this::play);
+    }
+
+    ShadowMediaPlayer.MediaInfo play(DataSource source) {
+        String where = ReflectionHelpers.getField(source, "dataSource");
+        long size = new File(where).length();
+        if (where.startsWith("http")) {
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(where).openConnection();
+                size = connection.getResponseCode() == 200 ? connection.getInputStream().readAllBytes().length : 0;
+            } catch (IOException e) {
+                size = 0;
+            }
+        }
+        if (size == 0) {
+            return null;
+        }
+        played.add(where);
+        return new ShadowMediaPlayer.MediaInfo((int) (size / 1600 * 1000), 0);
+    }
+
+    boolean followServices() {
+        boolean changed = false;
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedService()) != null) {
+            String name = next.getComponent().getClassName();
+            ServiceController<? extends Service> service = services.get(name);
+            if (service == null) {
+                try {
+                    service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), next).create();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                services.put(name, service);
+            }
+            service.withIntent(next).startCommand(0, 0);
+            changed = true;
+        }
+        while ((next = shadowOf(app).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> service = services.remove(next.getComponent().getClassName());
+            if (service != null) {
+                service.destroy();
+            }
+        }
+        return changed;
+    }
+
+    /** The user allows what the app asks for (the microphone, say). */
+    boolean allowPermissions() {
+        if (stack.isEmpty()) {
+            return false;
+        }
+        ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
+        if (request == null || request == allowed) {
+            return false;
+        }
+        allowed = request;
+        outside.removeIf(intent -> PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()));
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        return true;
     }
 }
