@@ -604,7 +604,7 @@ public class AppHost {
             return null;
         }
         played.add(where);
-        return new ShadowMediaPlayer.MediaInfo((int) (size / 1600 * 1000), 0);
+        return new ShadowMediaPlayer.MediaInfo((int) (size * 1000 / 1600), 0);
     }
 
     boolean followServices() {
