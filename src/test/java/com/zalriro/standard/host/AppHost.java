@@ -82,7 +82,9 @@ import stubs.AppServerStub;
  * where a lesson hotspot's server would be), and the device's network:off|on and sdcard:NAME (an
  * offline package put on its SD card). The device is on a Wi-Fi network of its own in each
  * run: a /24 of loopback addresses (network), the device at .2. Web views load their pages as a
- * device's do (their clients hear the page start and finish).
+ * device's do (their clients hear the page start and finish). The app's started services run, the
+ * user allows the permissions the app asks for, and the device records and plays sound (see
+ * audioDevice and DeviceMediaRecorder).
  * After each step it can print the screen and save a picture of it.
  */
 public class AppHost {
