@@ -12,7 +12,9 @@ public class FeatureFlags {
             // session screen: leaving a session ends it on the server
             "questionCourseEnd",
             // session screen: answers are sent, and items are marked from their history
-            "questionAnswerSubmit", "questionCheckMarkSubmit"));
+            "questionAnswerSubmit", "questionCheckMarkSubmit",
+            // session screen: an item may take a recorded answer, which the student sends
+            "questionRecordView", "questionRecordSubmit"));
 
     public static boolean isEnabled(String name) {
         return ENABLED.contains(name);
