@@ -3909,6 +3909,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
             return;
         }
         soundRecorder.reset();
+        soundRecorder.delete(getRecordingFilePath());
         currentQuestion2.setRecordUrl("");
         updateRecordUi();
     }
@@ -9207,6 +9208,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
         if (RecorderService.isRunning()) {
             Intent intent = new Intent(SessionContentV3Activity.this, RecorderService.class);
             intent.putExtra("action_type", 3);
+            intent.putExtra("path", soundRecorder.getFile(getRecordingFilePath()).getPath());
             startService(intent);
         }
     }
@@ -9478,6 +9480,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
         mainWidth = viewHeight2;
         maxRecordSeconds = recordLimitSeconds;
         recordTimerTask = recordTimerRunnable;
+        sessionId = mySessionId;
         setupViews();
         initSessionViews();
         initPdfReopenView();

@@ -55,7 +55,7 @@ public class AnswerTest extends HostedTest {
         host.step("tap:mIVBackButton");
 
         // A multiple choice's answer is its choices, in the order of its options.
-        open(1, 2);
+        open(1, 3);
         host.step("answer:Oxygen,Steam");
         screen = host.step("tap:mSubmitTool");
         assertTrue(screen, screen.contains("mark mIVAnswerStatusImg: tool_status_right_p"));
@@ -103,7 +103,7 @@ public class AnswerTest extends HostedTest {
         screen = host.step("tap:mSubmitTool");
         assertTrue(screen, screen.contains("message: Go on without watching the video?"));
         host.step("tap:button1");
-        assertTrue(shownPage(), shownPage().contains(GASES));
+        assertTrue(shownPage(), shownPage().contains("c2000003"));
     }
 
     @Test

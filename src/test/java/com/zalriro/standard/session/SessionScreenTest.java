@@ -70,7 +70,7 @@ public class SessionScreenTest extends HostedTest {
         host.step("row:sessionList=1");
         host.step("tap:mMenuContentTool");
         host.step("row:sessionContentList=3");
-        host.step("answer:Oxygen");
+        host.step("answer:Oxygen,Steam");
         host.step("tap:mSubmitTool");
         String screen = host.step("wait:600");
         assertTrue(screen, screen.contains("End of the session") && !screen.contains("Results"));
