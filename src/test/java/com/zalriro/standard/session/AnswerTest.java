@@ -81,6 +81,17 @@ public class AnswerTest extends HostedTest {
     }
 
     @Test
+    public void anOpenAnswerIsSentUnmarked() throws Exception {
+        open(1, 2);
+        host.step("answer:Oxygen");
+        String screen = host.step("tap:mSubmitTool");
+        assertTrue(screen, !screen.contains("mark mIVAnswerStatusImg"));
+        JsonObject answer = answers().get(0).getAsJsonObject();
+        assertEquals("Oxygen", answer.get("text").getAsString());
+        assertTrue(answer.toString(), answer.get("isCorrect").isJsonNull());
+    }
+
+    @Test
     public void anItemWithAPrerequisiteHoldsTheStudentUntilItIsDone() {
         host.step("row:sessionList=1");
         String first = shownPage();
