@@ -21,6 +21,7 @@ import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -210,6 +211,8 @@ public final class AppServerStub {
         if (m.equals("GET") && (sm = match(path, "api/session/([^/]+)/student/([^/]+)/results")) != null) {
             return new JsonPrimitive(resultsPage(sm.group(1), sm.group(2)));
         }
+        // ---- session screen: docs
+        if (m.equals("GET") && (id = arg(path, "api/document/([\\w.-]+)")) != null) return document(ex, id);
 
         throw new ApiError(404, 1009, "Not found");
     }
@@ -593,18 +596,7 @@ public final class AppServerStub {
     private JsonElement logo(HttpExchange ex, String schoolId) {
         String file = str(configOf(schoolId), "logoFile");
         if (file.isEmpty()) throw new ApiError(404, 1009, "This school has no logo");
-        try {
-            byte[] png = Files.readAllBytes(Path.of(file));
-            ex.getResponseHeaders().set("Content-Type", "image/png");
-            ex.sendResponseHeaders(200, png.length);
-            try (OutputStream os = ex.getResponseBody()) {
-                os.write(png);
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        System.err.println("[AppServerStub] GET " + ex.getRequestURI() + " -> 200 (image/png)");
-        return JsonNull.INSTANCE;
+        return sendFile(ex, Path.of(file), "image/png");
     }
 
     private JsonObject configOf(String schoolId) {
@@ -734,5 +726,31 @@ public final class AppServerStub {
             throw new ApiError(400, 1009, "Malformed query");
         }
         return q;
+    }
+
+    // ---- session screen: docs
+
+    /** A document or e-book page of the seed data (in stubs/documents), with its size; 404 when it is not there. */
+    private JsonElement document(HttpExchange ex, String name) {
+        Path file = Path.of("stubs/documents", name);
+        if (!Files.isRegularFile(file)) throw new ApiError(404, 1009, "Document not found");
+        String type = URLConnection.guessContentTypeFromName(name);
+        return sendFile(ex, file, type == null ? "application/octet-stream" : type);
+    }
+
+    /** Answers with a file's bytes, their count as the length. */
+    private JsonElement sendFile(HttpExchange ex, Path file, String type) {
+        try {
+            byte[] bytes = Files.readAllBytes(file);
+            ex.getResponseHeaders().set("Content-Type", type);
+            ex.sendResponseHeaders(200, bytes.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(bytes);
+            }
+            System.err.println("[AppServerStub] GET " + ex.getRequestURI() + " -> 200 (" + type + ", " + bytes.length + " bytes)");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return JsonNull.INSTANCE;
     }
 }

@@ -3,12 +3,16 @@ package com.vallevel.activity;
 import android.content.Context;
 import android.os.Bundle;
 
+import java.io.File;
+
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.UiThreadExecutor;
 import org.androidannotations.api.builder.ActivityIntentBuilder;
 import org.androidannotations.api.builder.PostActivityStarter;
 
 /**
  * Runtime subclass of the e-book reader: takes the book's extras (url, fileName, fileNamePrefix,
- * isPortrait) from its intent.
+ * isPortrait) from its intent, and runs the download off the UI thread and its outcome on it.
  */
 public final class EPubActivity_ extends EPubActivity {
 
@@ -26,6 +30,30 @@ public final class EPubActivity_ extends EPubActivity {
             fileNamePrefix = extras_.getString("fileNamePrefix");
             isPortrait = extras_.getBoolean("isPortrait");
         }
+    }
+
+    @Override
+    void downloadBook(final String address, final File book) {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+            @Override
+            public void execute() {
+                try {
+                    EPubActivity_.super.downloadBook(address, book);
+                } catch (final Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+        });
+    }
+
+    @Override
+    void showBook(final File book, final boolean success) {
+        UiThreadExecutor.runTask("", new Runnable() {
+            @Override
+            public void run() {
+                EPubActivity_.super.showBook(book, success);
+            }
+        }, 0L);
     }
 
     public static EPubActivity_.IntentBuilder_ intent(Context context) {

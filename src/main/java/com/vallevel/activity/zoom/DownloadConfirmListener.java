@@ -9,7 +9,7 @@ import java.io.File;
 
 /**
  * OK of a download question. For a document item, a fresh copy of its document (from the cache or
- * the server) replaces the file chosen in the Downloads folder and opens; for a shared link in a
+ * the server, at the item's document address) replaces the file chosen in the Downloads folder and opens; for a shared link in a
  * page, the linked file is saved to the Downloads folder under its own name and opens. The app
  * that opens a file is chosen by its name, so the MIME type given is not needed.
  */
@@ -37,7 +37,7 @@ class DownloadConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (url == null) {
-            activity.prepareContentFile(activity.documentPath, documentName, targetPath, true);
+            activity.prepareContentFile(activity.currentQuestion.getDocumentUrl(), documentName, targetPath, true);
         } else {
             activity.getBaseHelper().showProgress("", activity.getString(R.string.action_waiting));
             activity.saveToDownloads(url, Uri.parse(url).getLastPathSegment());

@@ -97,6 +97,7 @@ import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.UiThread;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import android.util.Base64;
 import app.widget.chart.model.TypeProgress;
@@ -3483,9 +3484,8 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
 
     void confirmDownload() {
         String filename = "";
-        // Only documentation questions can be downloaded. The type check reads currentQuestion
-        // while the null check is on currentQuestion2.
-        if (currentQuestion2 != null && Enum.valueOf(QuestionType.class, currentQuestion.getType()) == QuestionType.Documentation) {
+        // Only documentation questions can be downloaded.
+        if (currentQuestion != null && Enum.valueOf(QuestionType.class, currentQuestion.getType()) == QuestionType.Documentation) {
             String mimeType;
             try {
                 mimeType = currentQuestion.getMimeType();
@@ -5669,6 +5669,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
 		switch (Enum.valueOf(QuestionType.class, currentQuestion.getType())) {
 			case EBook:
 				loadContentPage(i, force);
+				showEbookPages();
 				break;
 			case Documentation:
 				String c;
@@ -5845,7 +5846,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
 			file.delete();
 		}
 
-		downloader.download(url + userInfo.getEqlToken(), file, false, new DocumentDownloadCallback(this,file,fileName));
+		getContentService().download(url + userInfo.getEqlToken(), file, false, new DocumentDownloadCallback(this,file,fileName));
 
 	}
 
@@ -7766,9 +7767,9 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
 
     void loadMainEbookImage() {
         if (mainActive) {
-            // pageCursor must be a valid index into answerList; it is unboxed here, so a null
+            // pageCursor must be a valid index into ebookPages; it is unboxed here, so a null
             // pageCursor throws.
-            imageLoader.displayImage(FileUtils.toImageUri(answerList.get(pageCursor.intValue()).getPath()), mainEbookImage, imageListener);
+            imageLoader.displayImage(FileUtils.toImageUri(ebookPages.get(pageCursor.intValue()).getPath()), mainEbookImage, imageListener);
         }
     }
 
@@ -10023,5 +10024,27 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
     void setToolEnabled(View tool, boolean enabled) {
         tool.setEnabled(enabled);
         tool.setAlpha(enabled ? 1.0f : 0.4f);
+    }
+
+    // ---- docs (issue 18)
+
+    /**
+     * An e-book item whose properties list its pages as pictures ("Pages", each with its path)
+     * shows them over its page, from the first; the moves of goToNextPage and goToPreviousPage
+     * turn them.
+     */
+    void showEbookPages() {
+        try {
+            JSONArray pages = new JSONObject(currentQuestion.getExtendInfo()).getJSONArray("Pages");
+            ebookPages = Arrays.asList(new Gson().fromJson(pages.toString(), TutorialBook[].class));
+        } catch (Exception e) {
+            return;
+        }
+        if (ebookPages.isEmpty()) {
+            return;
+        }
+        pageCursor = 0;
+        mainEbookImage.setVisibility(View.VISIBLE);
+        loadMainEbookImage();
     }
 }

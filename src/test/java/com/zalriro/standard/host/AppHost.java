@@ -15,8 +15,11 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -24,6 +27,8 @@ import android.widget.AbsListView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import com.vallevel.activity.SettingHotspotActivity;
 import com.vallevel.api.EQLHelper;
@@ -36,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -52,6 +58,7 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -108,6 +115,7 @@ public class AppHost {
         host.port = host.server.start(0);
         EQLHelper.setPathSharedPreference(host.app, "127.0.0.1", String.valueOf(host.port));
         host.joinNetwork();
+        host.storage();
         host.launch();
         return host;
     }
@@ -119,6 +127,21 @@ public class AppHost {
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setInetAddress(InetAddress.getByName(network + "2"));
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+    }
+
+    /**
+     * The device's shared storage holds its public folders (Downloads), as a device's does; the
+     * new process's FileProvider has read no folders yet.
+     */
+    void storage() {
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Where on the device's network the stand-in answers as a lesson hotspot's server (step hotspot). */
@@ -222,6 +245,9 @@ public class AppHost {
                 break;
             case "sdcard":
                 putPackage(arg);
+                break;
+            case "swipe": // swipe:ID=left|right, a finger's fling across the view (turns an e-book's page)
+                swipe(find(target), value.equals("left"));
                 break;
             case "wait":
                 try {
@@ -498,6 +524,8 @@ public class AppHost {
         }
         for (Intent intent : outside) {
             out.append("started, not opened here: ").append(intent)
+                    .append(intent.getComponent() == null ? "" : " target " + intent.getComponent().flattenToShortString())
+                    .append(intent.getData() == null ? "" : " data " + intent.getData())
                     .append(intent.getExtras() == null ? "" : " " + intent.getExtras()).append('\n');
         }
         outside.clear();
@@ -551,5 +579,16 @@ public class AppHost {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         return file;
+    }
+
+    /** A quick finger stroke across the view, to the left or to the right. */
+    static void swipe(View view, boolean left) {
+        float from = left ? 500 : 100;
+        float to = left ? 100 : 500;
+        float y = 200;
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 40, MotionEvent.ACTION_MOVE, (from + to) / 2, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 80, MotionEvent.ACTION_UP, to, y, 0));
     }
 }
