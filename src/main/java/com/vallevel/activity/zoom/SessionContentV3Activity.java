@@ -10031,9 +10031,10 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
     /**
      * An e-book item whose properties list its pages as pictures ("Pages", each with its path)
      * shows them over its page, from the first; the moves of goToNextPage and goToPreviousPage
-     * turn them.
+     * turn them; one without has none (it pages in its own page).
      */
     void showEbookPages() {
+        ebookPages = new ArrayList<>();
         try {
             JSONArray pages = new JSONObject(currentQuestion.getExtendInfo()).getJSONArray("Pages");
             ebookPages = Arrays.asList(new Gson().fromJson(pages.toString(), TutorialBook[].class));
