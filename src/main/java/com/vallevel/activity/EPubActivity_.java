@@ -3,12 +3,12 @@ package com.vallevel.activity;
 import android.content.Context;
 import android.os.Bundle;
 
-import java.io.File;
-
 import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.UiThreadExecutor;
 import org.androidannotations.api.builder.ActivityIntentBuilder;
 import org.androidannotations.api.builder.PostActivityStarter;
+
+import java.io.File;
 
 /**
  * Runtime subclass of the e-book reader: takes the book's extras (url, fileName, fileNamePrefix,

@@ -9,9 +9,10 @@ import java.io.File;
 
 /**
  * OK of a download question. For a document item, a fresh copy of its document (from the cache or
- * the server, at the item's document address) replaces the file chosen in the Downloads folder and opens; for a shared link in a
- * page, the linked file is saved to the Downloads folder under its own name and opens. The app
- * that opens a file is chosen by its name, so the MIME type given is not needed.
+ * the server, at the item's document address) replaces the file chosen in the Downloads folder
+ * and opens; for a shared link in a page, the linked file is saved to the Downloads folder under
+ * its own name and opens. The app that opens a file is chosen by its name, so the MIME type given
+ * is not needed.
  */
 class DownloadConfirmListener implements DialogInterface.OnClickListener {
     final SessionContentV3Activity activity;

@@ -31,12 +31,12 @@ public class OfflineSessionsTest extends HostedTest {
         host.step("tap:meBtn");
         assertTrue(host.step("tap:offlineSessions").contains("No sessions are downloaded to this device."));
         String screen = host.step("tap:downloadSessions");
-        assertEquals(List.of("Mathematics A1 (MATH-A1)", "Science A1 (SCI-A1)"), rows(screen).stream().sorted().collect(Collectors.toList()));
-        assertTrue(screen, screen.contains("toast: 2 sessions downloaded."));
+        assertEquals(List.of("Mathematics A1 (MATH-A1)", "Reading room (READ-A1)", "Science A1 (SCI-A1)"), rows(screen).stream().sorted().collect(Collectors.toList()));
+        assertTrue(screen, screen.contains("toast: 3 sessions downloaded."));
 
         host.step("item:" + rows(screen).indexOf("Science A1 (SCI-A1)"));
         screen = host.step("tap:button1");
-        assertEquals(List.of("Mathematics A1 (MATH-A1)"), rows(screen));
+        assertEquals(List.of("Mathematics A1 (MATH-A1)", "Reading room (READ-A1)"), rows(screen).stream().sorted().collect(Collectors.toList()));
         assertTrue(screen, screen.contains("toast: The offline session was deleted."));
         SessionRepository repository = new SessionRepository(host.top());
         assertNull(repository.findSessionById(SCIENCE));
