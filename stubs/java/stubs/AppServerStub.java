@@ -21,6 +21,7 @@ import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -220,6 +221,8 @@ public final class AppServerStub {
         }
         if (m.equals("GET") && (id = arg(path, "api/Session/record/([^/]+)/delete")) != null) return deleteRecord(id);
         if (m.equals("GET") && (id = arg(path, "api/Session/record/([^/]+)")) != null) return recordFile(ex, id);
+        // ---- session screen: docs
+        if (m.equals("GET") && (id = arg(path, "api/document/([\\w.-]+)")) != null) return document(ex, id);
 
         throw new ApiError(404, 1009, "Not found");
     }
@@ -625,18 +628,7 @@ public final class AppServerStub {
     private JsonElement logo(HttpExchange ex, String schoolId) {
         String file = str(configOf(schoolId), "logoFile");
         if (file.isEmpty()) throw new ApiError(404, 1009, "This school has no logo");
-        try {
-            byte[] png = Files.readAllBytes(Path.of(file));
-            ex.getResponseHeaders().set("Content-Type", "image/png");
-            ex.sendResponseHeaders(200, png.length);
-            try (OutputStream os = ex.getResponseBody()) {
-                os.write(png);
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        System.err.println("[AppServerStub] GET " + ex.getRequestURI() + " -> 200 (image/png)");
-        return JsonNull.INSTANCE;
+        return sendFile(ex, Path.of(file), "image/png");
     }
 
     private JsonObject configOf(String schoolId) {
@@ -868,5 +860,31 @@ public final class AppServerStub {
         for (String part : answer.split(",")) out.add(part.trim().toLowerCase());
         Collections.sort(out);
         return out;
+    }
+
+    // ---- session screen: docs
+
+    /** A document or e-book page of the seed data (in stubs/documents), with its size; 404 when it is not there. */
+    private JsonElement document(HttpExchange ex, String name) {
+        Path file = Path.of("stubs/documents", name);
+        if (!Files.isRegularFile(file)) throw new ApiError(404, 1009, "Document not found");
+        String type = URLConnection.guessContentTypeFromName(name);
+        return sendFile(ex, file, type == null ? "application/octet-stream" : type);
+    }
+
+    /** Answers with a file's bytes, their count as the length. */
+    private JsonElement sendFile(HttpExchange ex, Path file, String type) {
+        try {
+            byte[] bytes = Files.readAllBytes(file);
+            ex.getResponseHeaders().set("Content-Type", type);
+            ex.sendResponseHeaders(200, bytes.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(bytes);
+            }
+            System.err.println("[AppServerStub] GET " + ex.getRequestURI() + " -> 200 (" + type + ", " + bytes.length + " bytes)");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return JsonNull.INSTANCE;
     }
 }
