@@ -53,6 +53,8 @@ public final class AppServerStub {
     private HttpServer server;
     private HttpServer hotspot; // the same server, also where a lesson hotspot's server is (listenAlso)
     private ExecutorService pool;
+    private ClassHub hub; // the class hub of the live class, beside the server (see ClassHub)
+    private final List<String> hubRecord = new ArrayList<>(); // what the students invoked on the hub, not yet taken
 
     /** An error answer: HTTP status plus {"errorCode", "message"}. */
     private static final class ApiError extends RuntimeException {
@@ -89,12 +91,15 @@ public final class AppServerStub {
         server.setExecutor(pool);
         server.createContext("/", this::handle);
         server.start();
+        hub = new ClassHub("127.0.0.1", hubRecord);
+        hub.open();
         return server.getAddress().getPort();
     }
 
     public void stop() {
         if (server != null) server.stop(0);
         if (hotspot != null) hotspot.stop(0);
+        if (hub != null) stopHub();
         if (pool != null) pool.shutdownNow();
     }
 
@@ -209,6 +214,10 @@ public final class AppServerStub {
         }
         if (m.equals("GET") && (sm = match(path, "api/session/([^/]+)/student/([^/]+)/results")) != null) {
             return new JsonPrimitive(resultsPage(sm.group(1), sm.group(2)));
+        }
+        // ---- session screen: live
+        if (m.equals("GET") && path.equalsIgnoreCase("signalr/negotiate")) {
+            return obj("url", "ws://" + server.getAddress().getHostString() + ":" + hub.getPort() + "/signalr");
         }
 
         throw new ApiError(404, 1009, "Not found");
@@ -734,5 +743,30 @@ public final class AppServerStub {
             throw new ApiError(400, 1009, "Malformed query");
         }
         return q;
+    }
+
+    // ---- session screen: live (the class hub, ClassHub)
+
+    /** The teacher calls METHOD with these arguments on the students of the session; returns how many there are. */
+    public int hubPush(String sessionId, String method, JsonArray args) {
+        return hub.push(sessionId, method, args);
+    }
+
+    /** What the students invoked on the hub since the last call, oldest first ("METHOD [args]"). */
+    public List<String> takeHubRecord() {
+        synchronized (hubRecord) {
+            List<String> out = new ArrayList<>(hubRecord);
+            hubRecord.clear();
+            return out;
+        }
+    }
+
+    private void stopHub() {
+        try {
+            hub.stop(1000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        hub = null;
     }
 }

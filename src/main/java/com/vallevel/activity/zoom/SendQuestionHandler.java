@@ -4,7 +4,7 @@ import microsoft.aspnet.signalr.client.hubs.SubscriptionHandler2;
 
 /**
  * The hub's "SendQuestionToStudent" call: hands the question the teacher sent, with the call's
- * second argument, to the activity's handleSaveResult.
+ * second argument, to the activity's handleSaveResult, and tells the hub that it was received.
  */
 class SendQuestionHandler implements SubscriptionHandler2<String, String> {
 
@@ -17,5 +17,6 @@ class SendQuestionHandler implements SubscriptionHandler2<String, String> {
     @Override
     public void run(String question, String message) {
         activity.handleSaveResult(new Object[]{question, message});
+        activity.sendQuestionReceivedByHub(question);
     }
 }

@@ -9032,7 +9032,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
         // The connection is marked down before stopping, and credentials are reapplied before the
         // new start. The done and error callbacks decide what happens next.
         hubConnected = false;
-        hubConnection.setCredentials(credentials);
+        hubConnection.setCredentials(cookieCredentials);
         hubConnection.stop();
         SignalRFuture<Void> future = hubConnection.start();
         future.done(new HubStartDoneCallback(this));
@@ -9774,6 +9774,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
     /**
      * The teacher's display mode: 0 hides the pages from the students, anything else shows them.
      */
+    @UiThread
     void setDisplayMode(String mode) {
         setContentVisible(!"0".equals(mode));
     }
@@ -9781,6 +9782,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
     /**
      * The teacher ended the class: the session ends and the screen closes.
      */
+    @UiThread
     void postSubmitUi() {
         completeQuestion(true, true, false, false);
     }

@@ -1025,6 +1025,27 @@ public final class SessionContentV3Activity_ extends SessionContentV3Activity
         }, 0L);
     }
 
+    // ---- live (issue 13): the hub's calls arrive on its own thread
+    @Override
+    void setDisplayMode(final String mode) {
+        UiThreadExecutor.runTask("", new Runnable() {
+            @Override
+            public void run() {
+                SessionContentV3Activity_.super.setDisplayMode(mode);
+            }
+        }, 0L);
+    }
+
+    @Override
+    void postSubmitUi() {
+        UiThreadExecutor.runTask("", new Runnable() {
+            @Override
+            public void run() {
+                SessionContentV3Activity_.super.postSubmitUi();
+            }
+        }, 0L);
+    }
+
     public static class IntentBuilder_
         extends ActivityIntentBuilder<SessionContentV3Activity_.IntentBuilder_>
     {

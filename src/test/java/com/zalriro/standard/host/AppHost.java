@@ -27,8 +27,13 @@ import android.widget.TextView;
 
 import com.vallevel.activity.SettingHotspotActivity;
 import com.vallevel.api.EQLHelper;
+import com.vallevel.core.zoom.SessionZoomBaseActivity;
 import com.zalriro.standard.activity.EQLExtendLaunchActivity_;
 import com.zalriro.standard.offline.OfflineData;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.robolectric.Robolectric;
@@ -58,6 +63,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import microsoft.aspnet.signalr.client.hubs.HubConnection;
 import stubs.AppServerStub;
 
 /**
@@ -223,6 +229,9 @@ public class AppHost {
             case "sdcard":
                 putPackage(arg);
                 break;
+            case "hub": // the teacher calls METHOD with the JSON arguments (an array, or one value) on the open session's students
+                hubPush(target, value);
+                break;
             case "wait":
                 try {
                     Thread.sleep(Long.parseLong(arg));
@@ -264,6 +273,11 @@ public class AppHost {
                 server.start(port);
             } else {
                 server.stop();
+                // The app hears that its hub connections broke.
+                long end = System.currentTimeMillis() + 5000;
+                while (HubConnection.connected() > 0 && System.currentTimeMillis() < end) {
+                    sleep();
+                }
                 EQLHelper.client.getHttpClient().getConnectionManager().closeIdleConnections(0, TimeUnit.MILLISECONDS);
             }
         } catch (IOException e) {
@@ -381,7 +395,8 @@ public class AppHost {
             for (View root : roots()) {
                 loadPages(root);
             }
-            boolean busy = work.pending.get() > 0 || !shadowOf(Looper.getMainLooper()).isIdle() || appThreadsRunning();
+            boolean busy = work.pending.get() > 0 || !shadowOf(Looper.getMainLooper()).isIdle() || appThreadsRunning()
+                    || HubConnection.busy();
             quiet = changed || busy ? 0 : quiet + 1;
             if (busy) {
                 sleep();
@@ -496,6 +511,9 @@ public class AppHost {
             toastsSeen = ShadowToast.shownToastCount();
             out.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
         }
+        for (String call : server.takeHubRecord()) {
+            out.append("hub recorded: ").append(call).append('\n');
+        }
         for (Intent intent : outside) {
             out.append("started, not opened here: ").append(intent)
                     .append(intent.getExtras() == null ? "" : " " + intent.getExtras()).append('\n');
@@ -551,5 +569,32 @@ public class AppHost {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         return file;
+    }
+
+    /**
+     * The teacher's part of the live class: the hub calls METHOD with the arguments (JSON: an array,
+     * or one value) on the students of the session open on screen, and the step waits until each
+     * has had the call.
+     */
+    void hubPush(String method, String json) {
+        JsonElement value = JsonParser.parseString(json);
+        JsonArray args = value.isJsonArray() ? value.getAsJsonArray() : new JsonArray();
+        if (!value.isJsonArray()) {
+            args.add(value);
+        }
+        long arrived = HubConnection.arrived();
+        String sessionId;
+        try {
+            Field field = SessionZoomBaseActivity.class.getDeclaredField("mySessionId");
+            field.setAccessible(true);
+            sessionId = (String) field.get(top());
+        } catch (ReflectiveOperationException | IllegalArgumentException e) {
+            throw new IllegalStateException("no session open on screen", e);
+        }
+        int students = server.hubPush(sessionId, method, args);
+        long end = System.currentTimeMillis() + 5000;
+        while (HubConnection.arrived() < arrived + students && System.currentTimeMillis() < end) {
+            sleep();
+        }
     }
 }
