@@ -86,8 +86,8 @@ public class LiveClassTest extends HostedTest {
     public void aDroppedHubIsToldAndJoinedAgain() {
         String screen = host.step("network:off");
         assertTrue(screen, screen.contains("toast: Could not connect to the class. Trying again"));
-        host.step("network:on");
-        screen = host.step("wait:5000");
+        // It tries again at once, then five seconds on: by then it has joined again.
+        screen = host.step("network:on") + host.step("wait:5000");
         assertTrue(screen, screen.contains("hub recorded: StudentLogin [\"" + SESSION + "," + STUDENT + "\"]"));
         screen = host.step("hub:Notify=\"Back again\"");
         assertTrue(screen, screen.contains("toast: Back again"));
