@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -79,7 +80,7 @@ final class ClassHub extends WebSocketServer {
                 throw new IllegalArgumentException("No hub " + call.get("hub").getAsString());
             }
             synchronized (this) {
-                switch (method.toLowerCase()) {
+                switch (method.toLowerCase(Locale.ROOT)) {
                     case "studentlogin" -> students.put(conn, arg(args).split(",", 2));
                     case "studentlogout" -> students.remove(conn);
                     case "studentreceivedquestion", "receiveanswer" -> { }
