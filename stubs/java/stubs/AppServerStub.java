@@ -21,6 +21,7 @@ import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -54,6 +55,8 @@ public final class AppServerStub {
     private HttpServer server;
     private HttpServer hotspot; // the same server, also where a lesson hotspot's server is (listenAlso)
     private ExecutorService pool;
+    private ClassHub hub; // the class hub of the live class, beside the server (see ClassHub)
+    private final List<String> hubRecord = new ArrayList<>(); // what the students invoked on the hub, not yet taken
 
     /** An error answer: HTTP status plus {"errorCode", "message"}. */
     private static final class ApiError extends RuntimeException {
@@ -90,12 +93,15 @@ public final class AppServerStub {
         server.setExecutor(pool);
         server.createContext("/", this::handle);
         server.start();
+        hub = new ClassHub("127.0.0.1", hubRecord);
+        hub.open();
         return server.getAddress().getPort();
     }
 
     public void stop() {
         if (server != null) server.stop(0);
         if (hotspot != null) hotspot.stop(0);
+        if (hub != null) stopHub();
         if (pool != null) pool.shutdownNow();
     }
 
@@ -219,6 +225,12 @@ public final class AppServerStub {
         }
         if (m.equals("GET") && (id = arg(path, "api/Session/record/([^/]+)/delete")) != null) return deleteRecord(id);
         if (m.equals("GET") && (id = arg(path, "api/Session/record/([^/]+)")) != null) return recordFile(ex, id);
+        // ---- session screen: docs
+        if (m.equals("GET") && (id = arg(path, "api/document/([\\w.-]+)")) != null) return document(ex, id);
+        // ---- session screen: live
+        if (m.equals("GET") && path.equalsIgnoreCase("signalr/negotiate")) {
+            return obj("url", "ws://" + server.getAddress().getHostString() + ":" + hub.getPort() + "/signalr");
+        }
 
         throw new ApiError(404, 1009, "Not found");
     }
@@ -624,18 +636,7 @@ public final class AppServerStub {
     private JsonElement logo(HttpExchange ex, String schoolId) {
         String file = str(configOf(schoolId), "logoFile");
         if (file.isEmpty()) throw new ApiError(404, 1009, "This school has no logo");
-        try {
-            byte[] png = Files.readAllBytes(Path.of(file));
-            ex.getResponseHeaders().set("Content-Type", "image/png");
-            ex.sendResponseHeaders(200, png.length);
-            try (OutputStream os = ex.getResponseBody()) {
-                os.write(png);
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        System.err.println("[AppServerStub] GET " + ex.getRequestURI() + " -> 200 (image/png)");
-        return JsonNull.INSTANCE;
+        return sendFile(ex, Path.of(file), "image/png");
     }
 
     private JsonObject configOf(String schoolId) {
@@ -861,5 +862,56 @@ public final class AppServerStub {
         db.getAsJsonArray("sessionAnswers").add(record);
         save();
         return record;
+    }
+
+    // ---- session screen: docs
+
+    /** A document or e-book page of the seed data (in stubs/documents), with its size; 404 when it is not there. */
+    private JsonElement document(HttpExchange ex, String name) {
+        Path file = Path.of("stubs/documents", name);
+        if (!Files.isRegularFile(file)) throw new ApiError(404, 1009, "Document not found");
+        String type = URLConnection.guessContentTypeFromName(name);
+        return sendFile(ex, file, type == null ? "application/octet-stream" : type);
+    }
+
+    /** Answers with a file's bytes, their count as the length. */
+    private JsonElement sendFile(HttpExchange ex, Path file, String type) {
+        try {
+            byte[] bytes = Files.readAllBytes(file);
+            ex.getResponseHeaders().set("Content-Type", type);
+            ex.sendResponseHeaders(200, bytes.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(bytes);
+            }
+            System.err.println("[AppServerStub] GET " + ex.getRequestURI() + " -> 200 (" + type + ", " + bytes.length + " bytes)");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return JsonNull.INSTANCE;
+    }
+
+    // ---- session screen: live (the class hub, ClassHub)
+
+    /** The teacher calls METHOD with these arguments on the students of the session; returns how many there are. */
+    public int hubPush(String sessionId, String method, JsonArray args) {
+        return hub.push(sessionId, method, args);
+    }
+
+    /** What the students invoked on the hub since the last call, oldest first ("METHOD [args]"). */
+    public List<String> takeHubRecord() {
+        synchronized (hubRecord) {
+            List<String> out = new ArrayList<>(hubRecord);
+            hubRecord.clear();
+            return out;
+        }
+    }
+
+    private void stopHub() {
+        try {
+            hub.stop(1000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        hub = null;
     }
 }

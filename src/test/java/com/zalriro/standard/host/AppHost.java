@@ -19,7 +19,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -29,10 +31,17 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.vallevel.activity.SettingHotspotActivity;
 import com.vallevel.api.EQLHelper;
+import com.vallevel.core.zoom.SessionZoomBaseActivity;
 import com.zalriro.standard.activity.EQLExtendLaunchActivity_;
 import com.zalriro.standard.offline.OfflineData;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.robolectric.Robolectric;
@@ -66,12 +75,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import microsoft.aspnet.signalr.client.hubs.HubConnection;
 import stubs.AppServerStub;
 
 /**
@@ -126,6 +137,7 @@ public class AppHost {
         EQLHelper.setPathSharedPreference(host.app, "127.0.0.1", String.valueOf(host.port));
         host.joinNetwork();
         host.audioDevice();
+        host.storage();
         host.launch();
         return host;
     }
@@ -137,6 +149,21 @@ public class AppHost {
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setInetAddress(InetAddress.getByName(network + "2"));
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+    }
+
+    /**
+     * The device's shared storage holds its public folders (Downloads), as a device's does; the
+     * new process's FileProvider has read no folders yet.
+     */
+    void storage() {
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Where on the device's network the stand-in answers as a lesson hotspot's server (step hotspot). */
@@ -248,6 +275,12 @@ public class AppHost {
             case "answer": // the student's answer on the page on screen, which the page hands to the app when asked
                 DeviceWebView.entered = arg;
                 break;
+            case "swipe": // swipe:ID=left|right, a finger's fling across the view (turns an e-book's page)
+                swipe(find(target), value.equals("left"));
+                break;
+            case "hub": // the teacher calls METHOD with the JSON arguments (an array, or one value) on the open session's students
+                hubPush(target, value);
+                break;
             case "wait":
                 try {
                     Thread.sleep(Long.parseLong(arg));
@@ -289,6 +322,11 @@ public class AppHost {
                 server.start(port);
             } else {
                 server.stop();
+                // The app hears that its hub connections broke.
+                long end = System.currentTimeMillis() + 5000;
+                while (HubConnection.connected() > 0 && System.currentTimeMillis() < end) {
+                    sleep();
+                }
                 EQLHelper.client.getHttpClient().getConnectionManager().closeIdleConnections(0, TimeUnit.MILLISECONDS);
             }
         } catch (IOException e) {
@@ -406,7 +444,8 @@ public class AppHost {
             for (View root : roots()) {
                 loadPages(root);
             }
-            boolean busy = work.pending.get() > 0 || !shadowOf(Looper.getMainLooper()).isIdle() || appThreadsRunning();
+            boolean busy = work.pending.get() > 0 || !shadowOf(Looper.getMainLooper()).isIdle() || appThreadsRunning()
+                    || HubConnection.busy();
             quiet = changed || busy ? 0 : quiet + 1;
             if (busy) {
                 sleep();
@@ -521,8 +560,13 @@ public class AppHost {
             toastsSeen = ShadowToast.shownToastCount();
             out.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
         }
+        for (String call : server.takeHubRecord()) {
+            out.append("hub recorded: ").append(call).append('\n');
+        }
         for (Intent intent : outside) {
             out.append("started, not opened here: ").append(intent)
+                    .append(intent.getComponent() == null ? "" : " target " + intent.getComponent().flattenToShortString())
+                    .append(intent.getData() == null ? "" : " data " + intent.getData())
                     .append(intent.getExtras() == null ? "" : " " + intent.getExtras()).append('\n');
         }
         outside.clear();
@@ -660,5 +704,43 @@ public class AppHost {
         int[] results = new int[request.requestedPermissions.length];
         top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         return true;
+    }
+
+    /** A quick finger stroke across the view, to the left or to the right. */
+    static void swipe(View view, boolean left) {
+        float from = left ? 500 : 100;
+        float to = left ? 100 : 500;
+        float y = 200;
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 40, MotionEvent.ACTION_MOVE, (from + to) / 2, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 80, MotionEvent.ACTION_UP, to, y, 0));
+    }
+
+    /**
+     * The teacher's part of the live class: the hub calls METHOD with the arguments (JSON: an array,
+     * or one value) on the students of the session open on screen, and the step waits until each
+     * has had the call.
+     */
+    void hubPush(String method, String json) {
+        JsonElement value = JsonParser.parseString(json);
+        JsonArray args = value.isJsonArray() ? value.getAsJsonArray() : new JsonArray();
+        if (!value.isJsonArray()) {
+            args.add(value);
+        }
+        long arrived = HubConnection.arrived();
+        String sessionId;
+        try {
+            Field field = SessionZoomBaseActivity.class.getDeclaredField("mySessionId");
+            field.setAccessible(true);
+            sessionId = (String) field.get(top());
+        } catch (ReflectiveOperationException | IllegalArgumentException e) {
+            throw new IllegalStateException("no session open on screen", e);
+        }
+        int students = server.hubPush(sessionId, method, args);
+        long end = System.currentTimeMillis() + 5000;
+        while (HubConnection.arrived() < arrived + students && System.currentTimeMillis() < end) {
+            sleep();
+        }
     }
 }
