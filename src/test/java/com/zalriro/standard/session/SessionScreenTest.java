@@ -69,8 +69,8 @@ public class SessionScreenTest extends HostedTest {
     public void endsWithoutResultsOfferLeavingTheSession() {
         host.step("row:sessionList=1");
         host.step("tap:mMenuContentTool");
-        host.step("row:sessionContentList=2");
-        host.step("answer:Oxygen");
+        host.step("row:sessionContentList=3");
+        host.step("answer:Oxygen,Steam");
         host.step("tap:mSubmitTool");
         String screen = host.step("wait:600");
         assertTrue(screen, screen.contains("End of the session") && !screen.contains("Results"));
