@@ -89,9 +89,10 @@ public class AudioAnswerTest extends HostedTest {
     }
 
     @Test
-    public void sendingWithNoRecordingSaysThereIsNone() throws Exception {
-        String screen = host.step("tap:soundRecordSubmitBtn");
-        assertTrue(screen, screen.contains("toast: There is no recording to send."));
+    public void withNoRecordingThereIsNothingToSend() throws Exception {
+        // The panel offers Send only once a recording is there (a tap on it with none would say so).
+        String screen = host.screen();
+        assertTrue(screen, screen.contains("soundRecordStartBtn: Record") && !screen.contains("soundRecordSubmitBtn"));
         assertEquals(0, records().size());
     }
 
