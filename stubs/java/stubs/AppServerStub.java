@@ -28,6 +28,7 @@ import java.nio.file.StandardCopyOption;
 import java.security.SecureRandom;
 import java.time.Instant;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.HexFormat;
@@ -75,7 +76,7 @@ public final class AppServerStub {
             throw new UncheckedIOException(e);
         }
         for (String key : new String[] {"schools", "users", "sessions", "resetRequests", "sessionAnswers", "sessionEnds",
-                "courseBooks", "schoolConfigs"}) {
+                "courseBooks", "schoolConfigs", "sessionRecords"}) {
             if (!db.has(key)) db.add(key, new JsonArray());
         }
         for (String key : new String[] {"regChannels", "profiles", "sessionSettings", "sessionContents", "offlineDownloads"}) {
@@ -199,7 +200,9 @@ public final class AppServerStub {
 
         // ---- session screen
         Matcher sm;
-        if (m.equals("GET") && (id = arg(path, "api/app/session/([^/]+)/Contents")) != null) return contents(id);
+        if (m.equals("GET") && (id = arg(path, "api/app/session/([^/]+)/Contents")) != null) {
+            return withRecords(contents(id), tokens.get(loginToken(ex)));
+        }
         if (m.equals("GET") && (sm = match(path, "api/session/([^/]+)/content/([^/]+)/history")) != null) {
             return history(sm.group(1), sm.group(2), tokens.get(loginToken(ex)));
         }
@@ -210,6 +213,13 @@ public final class AppServerStub {
         if (m.equals("GET") && (sm = match(path, "api/session/([^/]+)/student/([^/]+)/results")) != null) {
             return new JsonPrimitive(resultsPage(sm.group(1), sm.group(2)));
         }
+        // ---- session screen: photos (the record endpoints, shared with the recordings)
+        if (m.equals("POST") && path.equalsIgnoreCase("api/Session/addRecord")) {
+            JsonObject b = json(body);
+            return addRecord(str(b, "sessionId"), str(b, "questionId"), str(b, "studentId"), str(b, "recordType"), str(b, "answerText"));
+        }
+        if (m.equals("GET") && (id = arg(path, "api/Session/record/([^/]+)/delete")) != null) return deleteRecord(id);
+        if (m.equals("GET") && (id = arg(path, "api/Session/record/([^/]+)/file")) != null) return recordFile(ex, id);
 
         throw new ApiError(404, 1009, "Not found");
     }
@@ -734,5 +744,76 @@ public final class AppServerStub {
             throw new ApiError(400, 1009, "Malformed query");
         }
         return q;
+    }
+
+    // ---------------------------------------------------------------- session screen: photos
+
+    /**
+     * A student's record of an item (its type, Image or Audio, and its file as Base64) is kept in
+     * db.sessionRecords; the answer is the record as the app reads it: id, type and the file's path.
+     */
+    private JsonElement addRecord(String sessionId, String itemId, String userId, String type, String base64) {
+        boolean known = false;
+        for (JsonElement e : items(sessionId)) known |= str(e.getAsJsonObject(), "id").equalsIgnoreCase(itemId);
+        if (!known) throw new ApiError(404, 1009, "Item not found");
+        student(userId);
+        byte[] bytes;
+        try {
+            bytes = Base64.getMimeDecoder().decode(base64);
+        } catch (IllegalArgumentException e) {
+            throw new ApiError(400, 1009, "The file is not Base64");
+        }
+        if (bytes.length == 0) throw new ApiError(400, 1009, "The file is empty");
+        String recordId = UUID.randomUUID().toString();
+        String url = "api/Session/record/" + recordId + "/file";
+        db.getAsJsonArray("sessionRecords").add(obj("id", recordId, "type", type, "url", url, "sessionId", sessionId,
+                "itemId", itemId, "userId", userId, "bytes", bytes.length, "data", Base64.getEncoder().encodeToString(bytes)));
+        save();
+        return obj("id", recordId, "type", type, "url", url);
+    }
+
+    private JsonObject record(String recordId) {
+        JsonObject record = find("sessionRecords", "id", recordId);
+        if (record == null) throw new ApiError(404, 1009, "Record not found");
+        return record;
+    }
+
+    private JsonElement deleteRecord(String recordId) {
+        db.getAsJsonArray("sessionRecords").remove(record(recordId));
+        save();
+        return new JsonObject();
+    }
+
+    /** A record's file: an image as JPEG. */
+    private JsonElement recordFile(HttpExchange ex, String recordId) {
+        JsonObject record = record(recordId);
+        byte[] bytes = Base64.getDecoder().decode(str(record, "data"));
+        try {
+            ex.getResponseHeaders().set("Content-Type", str(record, "type").equals("Image") ? "image/jpeg" : "application/octet-stream");
+            ex.sendResponseHeaders(200, bytes.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(bytes);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        System.err.println("[AppServerStub] GET " + ex.getRequestURI() + " -> 200 (" + bytes.length + " bytes)");
+        return JsonNull.INSTANCE;
+    }
+
+    /** The items with the login's records of each: its images as the item's recordings. */
+    private JsonElement withRecords(JsonElement items, String userId) {
+        for (JsonElement e : items.getAsJsonArray()) {
+            JsonObject item = e.getAsJsonObject();
+            for (JsonElement r : db.getAsJsonArray("sessionRecords")) {
+                JsonObject record = r.getAsJsonObject();
+                if (str(record, "itemId").equalsIgnoreCase(str(item, "id")) && str(record, "userId").equalsIgnoreCase(String.valueOf(userId))
+                        && str(record, "type").equals("Image")) {
+                    if (!item.has("recordings")) item.add("recordings", new JsonArray());
+                    item.getAsJsonArray("recordings").add(obj("id", str(record, "id"), "type", "Image", "url", str(record, "url")));
+                }
+            }
+        }
+        return items;
     }
 }

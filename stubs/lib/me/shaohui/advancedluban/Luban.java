@@ -68,7 +68,7 @@ public class Luban {
     public void launch(final OnCompressListener listener) {
         listener.onStart();
         final Handler main = new Handler(Looper.getMainLooper());
-        new Thread(new Runnable() {
+        new Thread("luban") {
             @Override
             public void run() {
                 try {
@@ -88,7 +88,7 @@ public class Luban {
                     });
                 }
             }
-        }, "luban").start();
+        }.start();
     }
 
     private Bitmap decode(BitmapFactory.Options options) throws IOException {

@@ -2,9 +2,10 @@ package com.vallevel.core;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -15,9 +16,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Gets photos for a session item: one taken with the camera, or up to a number picked from the
- * device. Each is copied to a file of the app's temp folder, and the listener gets their paths.
- * The screen hands its activity results to onActivityResult.
+ * Gets photos for a session item: one taken with the camera, which writes it to a file of the
+ * app's temp folder that it is given through the app's FileProvider, or up to a number picked from
+ * the device, each copied to such a file. The listener gets their paths. The screen hands its
+ * activity results to onActivityResult.
  */
 public class SessionManager {
     public static final int REQUEST_TAKE_PHOTO = 3101;
@@ -30,6 +32,8 @@ public class SessionManager {
     final Activity activity;
     Listener listener;
     int pickLimit;
+    /** The file the camera was asked to write the photo to. */
+    File photoFile;
 
     public SessionManager(Activity activity) {
         this.activity = activity;
@@ -40,7 +44,11 @@ public class SessionManager {
     }
 
     public void takePhoto() {
-        activity.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_TAKE_PHOTO);
+        photoFile = newFile();
+        Uri output = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", photoFile);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, output)
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        activity.startActivityForResult(intent, REQUEST_TAKE_PHOTO);
     }
 
     public void pickImages(int limit) {
@@ -51,19 +59,15 @@ public class SessionManager {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode != Activity.RESULT_OK || data == null || listener == null) {
+        if (resultCode != Activity.RESULT_OK || listener == null) {
             return;
         }
         List<String> paths = new ArrayList<>();
         try {
-            if (requestCode == REQUEST_TAKE_PHOTO && data.getExtras() != null) {
-                Bitmap photo = (Bitmap) data.getExtras().get("data");
-                File file = newFile();
-                try (OutputStream out = new FileOutputStream(file)) {
-                    photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                }
-                paths.add(file.getPath());
-            } else if (requestCode == REQUEST_PICK_IMAGES) {
+            if (requestCode == REQUEST_TAKE_PHOTO && photoFile != null && photoFile.length() > 0) {
+                // The camera answers with no data: the photo is in the file it was given.
+                paths.add(photoFile.getPath());
+            } else if (requestCode == REQUEST_PICK_IMAGES && data != null) {
                 List<Uri> uris = new ArrayList<>();
                 if (data.getClipData() != null) {
                     for (int i = 0; i < data.getClipData().getItemCount(); i++) {

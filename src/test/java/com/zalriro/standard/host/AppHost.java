@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.ClipData;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -15,7 +16,9 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +27,8 @@ import android.widget.AbsListView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import com.vallevel.activity.SettingHotspotActivity;
 import com.vallevel.api.EQLHelper;
@@ -43,6 +48,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
@@ -52,6 +58,7 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -67,7 +74,8 @@ import stubs.AppServerStub;
  * type:id=text, tap:id, pick:id=index (a spinner), item:index (a list in a dialog), row:id=index
  * (a row of the list with that id), back, wait:ms, restart, hotspot (the stand-in also listens
  * where a lesson hotspot's server would be), and the device's network:off|on and sdcard:NAME (an
- * offline package put on its SD card). The device is on a Wi-Fi network of its own in each
+ * offline package put on its SD card), photo:path[,path...] (the camera or picker answers with
+ * images). The device is on a Wi-Fi network of its own in each
  * run: a /24 of loopback addresses (network), the device at .2. Web views load their pages as a
  * device's do (their clients hear the page start and finish).
  * After each step it can print the screen and save a picture of it.
@@ -106,10 +114,25 @@ public class AppHost {
         EQLHelper.client.setThreadPool(host.work);
         BackgroundExecutor.setExecutor(host.work);
         host.port = host.server.start(0);
+        forgetFileRoots();
         EQLHelper.setPathSharedPreference(host.app, "127.0.0.1", String.valueOf(host.port));
         host.joinNetwork();
         host.launch();
         return host;
+    }
+
+    /**
+     * Each test's device has folders of its own: the app's FileProvider, whose class outlives a
+     * test here, forgets those of the device before.
+     */
+    static void forgetFileRoots() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The device joins a Wi-Fi network: a /24 of loopback addresses picked for this run, the device at .2. */
@@ -222,6 +245,10 @@ public class AppHost {
                 break;
             case "sdcard":
                 putPackage(arg);
+                break;
+            // photo:PATH[,PATH...]: the camera or picker the app opened last answers with these images
+            case "photo":
+                answerPhoto(arg.split(","));
                 break;
             case "wait":
                 try {
@@ -401,10 +428,11 @@ public class AppHost {
         }
     }
 
-    /** Whether a thread of the app's own kind (a hotspot scan's, say) still runs. */
+    /** Whether a thread of the app's own kind (a hotspot scan's, say) or of its stand-ins' (an image compression's) still runs. */
     static boolean appThreadsRunning() {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.isAlive() && thread.getClass().getName().startsWith("com.vallevel.")) {
+            String kind = thread.getClass().getName();
+            if (thread.isAlive() && (kind.startsWith("com.vallevel.") || kind.startsWith("me.shaohui."))) {
                 return true;
             }
         }
@@ -525,6 +553,10 @@ public class AppHost {
                 out.append("  ").append(name).append(shown).append('\n');
             }
         }
+        // A control that is off (greyed, it takes no tap) says so.
+        if (!view.isEnabled() && view.isClickable() && !name.isEmpty()) {
+            out.append("  ").append(name).append("(off)\n");
+        }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 texts(((ViewGroup) view).getChildAt(i), out);
@@ -551,5 +583,39 @@ public class AppHost {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         return file;
+    }
+
+    /**
+     * Answers the camera or picker that the app started for a result last, as the device would with
+     * the images at these paths: the camera writes the first to the Uri it was given, the picker
+     * returns their Uris.
+     */
+    void answerPhoto(String[] paths) {
+        ShadowActivity.IntentForResult asked = null;
+        ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+            if (next.requestCode >= 0 && !opens(next.intent)) {
+                asked = next;
+            }
+        }
+        if (asked == null) {
+            throw new IllegalStateException("no camera or picker open");
+        }
+        Intent result = null;
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.intent.getAction())) {
+            Uri output = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
+                Files.copy(Path.of(paths[0]), out);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        } else {
+            result = new Intent().setData(Uri.fromFile(new File(paths[0])));
+            result.setClipData(ClipData.newRawUri("", result.getData()));
+            for (int i = 1; i < paths.length; i++) {
+                result.getClipData().addItem(new ClipData.Item(Uri.fromFile(new File(paths[i]))));
+            }
+        }
+        shadowOf(top()).receiveResult(asked.intent, Activity.RESULT_OK, result);
     }
 }
