@@ -100,6 +100,8 @@ public class PhotoAnswerTest extends HostedTest {
         assertTrue(screen, screen.contains("closeBtn: Close"));
         host.step("tap:closeBtn");
 
+        // Science A1 lets an answer change after it is sent: the sent picture's cross shows.
+        assertTrue(host.find("imgClose").isShown());
         screen = host.step("tap:imgClose");
         assertTrue(screen, screen.contains("This picture has been sent. Remove it from your answer?"));
         screen = host.step("tap:button1");
