@@ -21,6 +21,7 @@ import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -28,6 +29,7 @@ import java.nio.file.StandardCopyOption;
 import java.security.SecureRandom;
 import java.time.Instant;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
@@ -200,26 +202,32 @@ public final class AppServerStub {
 
         // ---- session screen
         Matcher sm;
-        if (m.equals("GET") && (id = arg(path, "api/app/session/([^/]+)/Contents")) != null) {
-            return withRecords(contents(id), tokens.get(loginToken(ex)));
-        }
+        if (m.equals("GET") && (id = arg(path, "api/app/session/([^/]+)/Contents")) != null) return contents(id, tokens.get(loginToken(ex)));
         if (m.equals("GET") && (sm = match(path, "api/session/([^/]+)/content/([^/]+)/history")) != null) {
             return history(sm.group(1), sm.group(2), tokens.get(loginToken(ex)));
         }
-        if (m.equals("GET") && (id = arg(path, "content/html/([^/]+)")) != null) return new JsonPrimitive(itemPage(id));
+        if (m.equals("GET") && (id = arg(path, "content/html/([^/]+)")) != null) return new JsonPrimitive(itemPage(id, q));
         if (m.equals("POST") && (sm = match(path, "api/session/([^/]+)/student/([^/]+)/end")) != null) {
             return endSession(sm.group(1), sm.group(2), "IsFinished".equalsIgnoreCase(q.get("status")));
         }
         if (m.equals("GET") && (sm = match(path, "api/session/([^/]+)/student/([^/]+)/results")) != null) {
             return new JsonPrimitive(resultsPage(sm.group(1), sm.group(2)));
         }
-        // ---- session screen: photos (the record endpoints, shared with the recordings)
+        // ---- session screen: answers
+        if (m.equals("POST") && path.equalsIgnoreCase("api/answer")) return answer(json(body));
+        // ---- session screen: audio (a recorded answer, the body a JSON string of Base64)
+        if (m.equals("POST") && (sm = match(path, "api/Session/([^/]+)/content/([^/]+)/student/([^/]+)/record")) != null) {
+            return addRecord(sm.group(1), sm.group(2), sm.group(3), "Audio", JsonParser.parseString(body).getAsString());
+        }
+        if (m.equals("GET") && (id = arg(path, "api/Session/record/([^/]+)/delete")) != null) return deleteRecord(id);
+        if (m.equals("GET") && (id = arg(path, "api/Session/record/([^/]+)")) != null) return recordFile(ex, id);
+        // ---- session screen: photos (a picture of the answer, the body an AddRecordModel)
         if (m.equals("POST") && path.equalsIgnoreCase("api/Session/addRecord")) {
             JsonObject b = json(body);
             return addRecord(str(b, "sessionId"), str(b, "questionId"), str(b, "studentId"), str(b, "recordType"), str(b, "answerText"));
         }
-        if (m.equals("GET") && (id = arg(path, "api/Session/record/([^/]+)/delete")) != null) return deleteRecord(id);
-        if (m.equals("GET") && (id = arg(path, "api/Session/record/([^/]+)/file")) != null) return recordFile(ex, id);
+        // ---- session screen: docs
+        if (m.equals("GET") && (id = arg(path, "api/document/([\\w.-]+)")) != null) return document(ex, id);
 
         throw new ApiError(404, 1009, "Not found");
     }
@@ -241,13 +249,19 @@ public final class AppServerStub {
         return items.getAsJsonArray();
     }
 
-    /** The session's items as the app reads them: without the answers and page parts they hold. */
-    private JsonElement contents(String sessionId) {
+    /**
+     * The session's items as the app reads them: without the answers and page parts they hold, with
+     * the login's last answer to each (its response) from the item's history, and the records the
+     * student of the login sent.
+     */
+    private JsonElement contents(String sessionId, String userId) {
         JsonArray out = new JsonArray();
         for (JsonElement e : items(sessionId)) {
             JsonObject item = e.getAsJsonObject().deepCopy();
             for (String key : new String[] {"options", "answer", "pages"}) item.remove(key);
-            out.add(item);
+            JsonArray answers = history(sessionId, str(item, "id"), userId).getAsJsonArray();
+            if (!answers.isEmpty()) item.add("response", answers.get(answers.size() - 1));
+            out.add(withRecords(item, sessionId, String.valueOf(userId)));
         }
         return out;
     }
@@ -275,8 +289,13 @@ public final class AppServerStub {
         return new JsonObject();
     }
 
-    /** The page of an item, built from its type, name, body and parts. */
-    private String itemPage(String itemId) {
+    /**
+     * The page of an item, built from its type, name, body and parts. A question is a form whose
+     * answer field (id answer) holds what the student chose or wrote, the student's last answer
+     * to begin with; correctAnswer holds the right one ("" when there is none), and result is
+     * "true" on an open question, whose answer is taken as given.
+     */
+    private String itemPage(String itemId, Map<String, String> q) {
         JsonObject item = null;
         for (Map.Entry<String, JsonElement> session : db.getAsJsonObject("sessionContents").entrySet()) {
             for (JsonElement e : session.getValue().getAsJsonArray()) {
@@ -285,6 +304,10 @@ public final class AppServerStub {
         }
         if (item == null) throw new ApiError(404, 1009, "Item not found");
         StringBuilder page = new StringBuilder("<h1>" + escape(str(item, "name")) + "</h1>\n");
+        JsonArray earlier = history(q.getOrDefault("sessionid", ""), itemId, q.get("userId")).getAsJsonArray();
+        String given = earlier.isEmpty() ? "" : escape(str(earlier.get(earlier.size() - 1).getAsJsonObject(), "text"));
+        String form = "<input type=\"hidden\" id=\"correctAnswer\" value=\"" + escape(str(item, "answer")) + "\">\n"
+                + (str(item, "type").equals("OpenEnded") ? "<input type=\"hidden\" id=\"result\" value=\"true\">\n" : "");
         String body = str(item, "body");
         switch (str(item, "type")) {
             case "Video" -> page.append("<video controls src=\"").append(escape(body)).append("\"></video>\n");
@@ -302,9 +325,16 @@ public final class AppServerStub {
                     page.append("<label><input type=\"").append(input).append("\" name=\"option\" value=\"")
                             .append(escape(o.getAsString())).append("\"> ").append(escape(o.getAsString())).append("</label>\n");
                 }
-                page.append("<input type=\"hidden\" id=\"answer\">\n");
+                page.append("<input type=\"hidden\" id=\"answer\" value=\"").append(given).append("\">\n").append(form)
+                        .append("<script>\nvar options = document.getElementsByName('option');\n")
+                        .append("for (var i = 0; i < options.length; i++) {\n")
+                        .append("  options[i].checked = document.getElementById('answer').value.split(',').indexOf(options[i].value) >= 0;\n")
+                        .append("  options[i].onchange = function () {\n    var chosen = [];\n")
+                        .append("    for (var j = 0; j < options.length; j++) if (options[j].checked) chosen.push(options[j].value);\n")
+                        .append("    document.getElementById('answer').value = chosen.join(',');\n  };\n}\n</script>\n");
             }
-            case "FillBlank", "OpenEnded" -> page.append("<p>").append(escape(body)).append("</p>\n<input id=\"answer\">\n");
+            case "FillBlank", "OpenEnded" -> page.append("<p>").append(escape(body)).append("</p>\n<input id=\"answer\" value=\"")
+                    .append(given).append("\">\n").append(form);
             default -> page.append(body).append("\n");
         }
         return html(str(item, "name"), page.toString());
@@ -603,18 +633,7 @@ public final class AppServerStub {
     private JsonElement logo(HttpExchange ex, String schoolId) {
         String file = str(configOf(schoolId), "logoFile");
         if (file.isEmpty()) throw new ApiError(404, 1009, "This school has no logo");
-        try {
-            byte[] png = Files.readAllBytes(Path.of(file));
-            ex.getResponseHeaders().set("Content-Type", "image/png");
-            ex.sendResponseHeaders(200, png.length);
-            try (OutputStream os = ex.getResponseBody()) {
-                os.write(png);
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        System.err.println("[AppServerStub] GET " + ex.getRequestURI() + " -> 200 (image/png)");
-        return JsonNull.INSTANCE;
+        return sendFile(ex, Path.of(file), "image/png");
     }
 
     private JsonObject configOf(String schoolId) {
@@ -631,6 +650,77 @@ public final class AppServerStub {
             if (str(e.getAsJsonObject(), "schoolId").equalsIgnoreCase(schoolId)) out.add(e);
         }
         return out;
+    }
+
+    // ---- session screen: audio. The records students send with an item (sessionRecords: each
+    // with its type, Audio or Image, and its file as Base64), listed back with the item: an item
+    // holds one Audio record (its recording) and Image records (its recordings).
+
+    private JsonElement addRecord(String sessionId, String itemId, String userId, String type, String base64) {
+        boolean found = false;
+        for (JsonElement e : items(sessionId)) found |= str(e.getAsJsonObject(), "id").equalsIgnoreCase(itemId);
+        if (!found) throw new ApiError(404, 1009, "Item not found");
+        student(userId);
+        JsonArray records = db.getAsJsonArray("sessionRecords");
+        if (type.equals("Audio")) records.asList().removeIf(r -> sameItem(r.getAsJsonObject(), sessionId, itemId, userId, type));
+        JsonObject record = obj("id", UUID.randomUUID().toString(), "sessionId", sessionId, "itemId", itemId, "userId", userId,
+                "type", type, "at", Instant.now().toString(), "data", base64.replaceAll("\\s", ""));
+        records.add(record);
+        save();
+        return obj("id", str(record, "id"), "url", recordUrl(record));
+    }
+
+    private JsonElement deleteRecord(String id) {
+        db.getAsJsonArray("sessionRecords").remove(record(id));
+        save();
+        return new JsonObject();
+    }
+
+    private JsonObject record(String id) {
+        for (JsonElement e : db.getAsJsonArray("sessionRecords")) {
+            if (str(e.getAsJsonObject(), "id").equalsIgnoreCase(id)) return e.getAsJsonObject();
+        }
+        throw new ApiError(404, 1009, "Record not found");
+    }
+
+    /** A record's file (a recording, a picture). */
+    private JsonElement recordFile(HttpExchange ex, String id) {
+        JsonObject record = record(id);
+        byte[] bytes = Base64.getDecoder().decode(str(record, "data"));
+        try {
+            ex.getResponseHeaders().set("Content-Type", str(record, "type").equals("Audio") ? "audio/amr" : "image/jpeg");
+            ex.sendResponseHeaders(200, bytes.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(bytes);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        System.err.println("[AppServerStub] GET " + ex.getRequestURI() + " -> 200 (" + bytes.length + " bytes)");
+        return JsonNull.INSTANCE;
+    }
+
+    private JsonObject withRecords(JsonObject item, String sessionId, String userId) {
+        for (JsonElement e : db.getAsJsonArray("sessionRecords")) {
+            JsonObject r = e.getAsJsonObject();
+            if (!sameItem(r, sessionId, str(item, "id"), userId, str(r, "type"))) continue;
+            if (str(r, "type").equals("Audio")) {
+                item.addProperty("recording", recordUrl(r));
+            } else {
+                if (!item.has("recordings")) item.add("recordings", new JsonArray());
+                item.getAsJsonArray("recordings").add(obj("id", str(r, "id"), "type", str(r, "type"), "url", recordUrl(r)));
+            }
+        }
+        return item;
+    }
+
+    private static boolean sameItem(JsonObject r, String sessionId, String itemId, String userId, String type) {
+        return str(r, "sessionId").equalsIgnoreCase(sessionId) && str(r, "itemId").equalsIgnoreCase(itemId)
+                && str(r, "userId").equalsIgnoreCase(userId) && str(r, "type").equals(type);
+    }
+
+    private static String recordUrl(JsonObject record) {
+        return "api/Session/record/" + str(record, "id");
     }
 
     // ---- settings screen: the same server where the app's hotspot scan looks
@@ -746,74 +836,60 @@ public final class AppServerStub {
         return q;
     }
 
-    // ---------------------------------------------------------------- session screen: photos
+    // ---------------------------------------------------------------- session screen: answers
 
     /**
-     * A student's record of an item (its type, Image or Audio, and its file as Base64) is kept in
-     * db.sessionRecords; the answer is the record as the app reads it: id, type and the file's path.
+     * A student's answer to an item (POST api/answer): it is checked against the item's answer in
+     * the data (case and the order of the choices aside; an item without one is not marked),
+     * stored in the item's history, and returned as the app reads it.
      */
-    private JsonElement addRecord(String sessionId, String itemId, String userId, String type, String base64) {
-        boolean known = false;
-        for (JsonElement e : items(sessionId)) known |= str(e.getAsJsonObject(), "id").equalsIgnoreCase(itemId);
-        if (!known) throw new ApiError(404, 1009, "Item not found");
+    private JsonElement answer(JsonObject body) {
+        String sessionId = str(body, "sessionId"), itemId = str(body, "questionId"), userId = str(body, "studentId");
         student(userId);
-        byte[] bytes;
-        try {
-            bytes = Base64.getMimeDecoder().decode(base64);
-        } catch (IllegalArgumentException e) {
-            throw new ApiError(400, 1009, "The file is not Base64");
+        JsonObject item = null;
+        for (JsonElement e : items(sessionId)) {
+            if (str(e.getAsJsonObject(), "id").equalsIgnoreCase(itemId)) item = e.getAsJsonObject();
         }
-        if (bytes.length == 0) throw new ApiError(400, 1009, "The file is empty");
-        String recordId = UUID.randomUUID().toString();
-        String url = "api/Session/record/" + recordId + "/file";
-        db.getAsJsonArray("sessionRecords").add(obj("id", recordId, "type", type, "url", url, "sessionId", sessionId,
-                "itemId", itemId, "userId", userId, "bytes", bytes.length, "data", Base64.getEncoder().encodeToString(bytes)));
+        if (item == null) throw new ApiError(404, 1009, "Item not found");
+        String text = str(body, "answerContent");
+        Boolean correct = item.has("answer") ? choices(text).equals(choices(str(item, "answer"))) : null;
+        JsonObject record = obj("sessionId", sessionId, "itemId", itemId, "userId", userId, "type", str(item, "type"),
+                "text", text, "filePath", body.get("answerMedia"), "isCorrect", correct, "at", Instant.now().toString());
+        db.getAsJsonArray("sessionAnswers").add(record);
         save();
-        return obj("id", recordId, "type", type, "url", url);
-    }
-
-    private JsonObject record(String recordId) {
-        JsonObject record = find("sessionRecords", "id", recordId);
-        if (record == null) throw new ApiError(404, 1009, "Record not found");
         return record;
     }
 
-    private JsonElement deleteRecord(String recordId) {
-        db.getAsJsonArray("sessionRecords").remove(record(recordId));
-        save();
-        return new JsonObject();
+    private static List<String> choices(String answer) {
+        List<String> out = new ArrayList<>();
+        for (String part : answer.split(",")) out.add(part.trim().toLowerCase());
+        Collections.sort(out);
+        return out;
     }
 
-    /** A record's file: an image as JPEG. */
-    private JsonElement recordFile(HttpExchange ex, String recordId) {
-        JsonObject record = record(recordId);
-        byte[] bytes = Base64.getDecoder().decode(str(record, "data"));
+    // ---- session screen: docs
+
+    /** A document or e-book page of the seed data (in stubs/documents), with its size; 404 when it is not there. */
+    private JsonElement document(HttpExchange ex, String name) {
+        Path file = Path.of("stubs/documents", name);
+        if (!Files.isRegularFile(file)) throw new ApiError(404, 1009, "Document not found");
+        String type = URLConnection.guessContentTypeFromName(name);
+        return sendFile(ex, file, type == null ? "application/octet-stream" : type);
+    }
+
+    /** Answers with a file's bytes, their count as the length. */
+    private JsonElement sendFile(HttpExchange ex, Path file, String type) {
         try {
-            ex.getResponseHeaders().set("Content-Type", str(record, "type").equals("Image") ? "image/jpeg" : "application/octet-stream");
+            byte[] bytes = Files.readAllBytes(file);
+            ex.getResponseHeaders().set("Content-Type", type);
             ex.sendResponseHeaders(200, bytes.length);
             try (OutputStream os = ex.getResponseBody()) {
                 os.write(bytes);
             }
+            System.err.println("[AppServerStub] GET " + ex.getRequestURI() + " -> 200 (" + type + ", " + bytes.length + " bytes)");
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        System.err.println("[AppServerStub] GET " + ex.getRequestURI() + " -> 200 (" + bytes.length + " bytes)");
         return JsonNull.INSTANCE;
-    }
-
-    /** The items with the login's records of each: its images as the item's recordings. */
-    private JsonElement withRecords(JsonElement items, String userId) {
-        for (JsonElement e : items.getAsJsonArray()) {
-            JsonObject item = e.getAsJsonObject();
-            for (JsonElement r : db.getAsJsonArray("sessionRecords")) {
-                JsonObject record = r.getAsJsonObject();
-                if (str(record, "itemId").equalsIgnoreCase(str(item, "id")) && str(record, "userId").equalsIgnoreCase(String.valueOf(userId))
-                        && str(record, "type").equals("Image")) {
-                    if (!item.has("recordings")) item.add("recordings", new JsonArray());
-                    item.getAsJsonArray("recordings").add(obj("id", str(record, "id"), "type", "Image", "url", str(record, "url")));
-                }
-            }
-        }
-        return items;
     }
 }

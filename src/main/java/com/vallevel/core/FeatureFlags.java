@@ -11,7 +11,9 @@ public class FeatureFlags {
     static final Set<String> ENABLED = new HashSet<>(Arrays.asList("changePassword", "viewPersonalFile",
             // session screen: leaving a session ends it on the server
             "questionCourseEnd",
-            // session screen (photos): items that take pictures show the image tool and send them
+            // session screen: answers are sent, and items are marked from their history
+            "questionAnswerSubmit", "questionCheckMarkSubmit",
+            // session screen: an item may take a recorded answer or pictures, which the student sends
             "questionRecordView", "questionRecordSubmit"));
 
     public static boolean isEnabled(String name) {

@@ -23,6 +23,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Base64;
 
 /**
  * Pictures as the answer of a photo item (Science A1's first): taken with the camera or picked,
@@ -79,7 +80,8 @@ public class PhotoAnswerTest extends HostedTest {
         for (JsonElement e : records) {
             assertEquals(ITEM, e.getAsJsonObject().get("itemId").getAsString());
             assertEquals("Image", e.getAsJsonObject().get("type").getAsString());
-            assertTrue(e + " of " + taken.length(), e.getAsJsonObject().get("bytes").getAsLong() < taken.length());
+            long bytes = Base64.getDecoder().decode(e.getAsJsonObject().get("data").getAsString()).length;
+            assertTrue(bytes + " of " + taken.length(), bytes < taken.length());
         }
         // All sent, nothing is left to send.
         assertTrue(screen, screen.contains("imgUploadSubmitBtn: (off)"));
