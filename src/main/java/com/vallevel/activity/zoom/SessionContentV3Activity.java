@@ -8548,7 +8548,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
                         // A required recording or image that is missing blocks submission with a
                         // message. Images picked but not yet uploaded ask for confirmation
                         // instead.
-                        if (needsEBookLoad(qType, currentQuestion.getRecordRequirement(), currentQuestion.getRecordedFile())) {
+                        if (needsEBookLoad(qType, currentQuestion.getRecordedFile(), currentQuestion.getRecordRequirement())) {
                             getBaseHelper()
                                     .showMessageDialog(getString(R.string.dialog_sorry),
                                             getString(currentQuestion.getRecordType() == EnumType.EnumRecordType.Audio ? R.string.question_submit_with_recording

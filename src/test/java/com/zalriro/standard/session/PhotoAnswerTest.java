@@ -38,7 +38,6 @@ public class PhotoAnswerTest extends HostedTest {
         host.step("tap:button1");
         host.login("alice", "alice123");
         host.step("row:sessionList=1");
-        host.step("tap:mImgTool");
     }
 
     /** A large photo: 3000 x 2000 pixels, a gradient from the colour to white, as PNG. */
@@ -64,10 +63,15 @@ public class PhotoAnswerTest extends HostedTest {
         File taken = photo(Color.RED);
         File picked1 = photo(Color.GREEN);
         File picked2 = photo(Color.BLUE);
+        // The item needs a picture: with none sent, it can't be submitted.
+        String screen = host.step("tap:mSubmitTool");
+        assertTrue(screen, screen.contains("Add a picture before you submit."));
+        host.step("tap:button1");
+        host.step("tap:mImgTool");
         host.step("tap:imgUploadCameraBtn");
         host.step("photo:" + taken);
         host.step("tap:imgUploadLibBtn");
-        String screen = host.step("photo:" + picked1 + "," + picked2);
+        screen = host.step("photo:" + picked1 + "," + picked2);
         assertTrue(screen, !screen.contains("imgUploadSubmitBtn: (off)"));
 
         screen = host.step("tap:imgUploadSubmitBtn");
@@ -89,6 +93,7 @@ public class PhotoAnswerTest extends HostedTest {
 
     @Test
     public void removesASentPhotoListedBackWhenTheItemOpensAgain() throws Exception {
+        host.step("tap:mImgTool");
         host.step("tap:imgUploadCameraBtn");
         host.step("photo:" + photo(Color.RED));
         host.step("tap:imgUploadSubmitBtn");
