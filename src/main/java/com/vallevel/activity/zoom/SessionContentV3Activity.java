@@ -9033,7 +9033,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
         // The connection is marked down before stopping, and credentials are reapplied before the
         // new start. The done and error callbacks decide what happens next.
         hubConnected = false;
-        hubConnection.setCredentials(credentials);
+        hubConnection.setCredentials(cookieCredentials);
         hubConnection.stop();
         SignalRFuture<Void> future = hubConnection.start();
         future.done(new HubStartDoneCallback(this));
@@ -9777,6 +9777,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
     /**
      * The teacher's display mode: 0 hides the pages from the students, anything else shows them.
      */
+    @UiThread
     void setDisplayMode(String mode) {
         setContentVisible(!"0".equals(mode));
     }
@@ -9784,6 +9785,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
     /**
      * The teacher ended the class: the session ends and the screen closes.
      */
+    @UiThread
     void postSubmitUi() {
         completeQuestion(true, true, false, false);
     }
