@@ -225,6 +225,11 @@ public final class AppServerStub {
         }
         if (m.equals("GET") && (id = arg(path, "api/Session/record/([^/]+)/delete")) != null) return deleteRecord(id);
         if (m.equals("GET") && (id = arg(path, "api/Session/record/([^/]+)")) != null) return recordFile(ex, id);
+        // ---- session screen: photos (a picture of the answer, the body an AddRecordModel)
+        if (m.equals("POST") && path.equalsIgnoreCase("api/Session/addRecord")) {
+            JsonObject b = json(body);
+            return addRecord(str(b, "sessionId"), str(b, "questionId"), str(b, "studentId"), str(b, "recordType"), str(b, "answerText"));
+        }
         // ---- session screen: docs
         if (m.equals("GET") && (id = arg(path, "api/document/([\\w.-]+)")) != null) return document(ex, id);
         // ---- session screen: live

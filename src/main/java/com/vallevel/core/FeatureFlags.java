@@ -13,7 +13,7 @@ public class FeatureFlags {
             "questionCourseEnd",
             // session screen: answers are sent, and items are marked from their history
             "questionAnswerSubmit", "questionCheckMarkSubmit",
-            // session screen: an item may take a recorded answer, which the student sends
+            // session screen: an item may take a recorded answer or pictures, which the student sends
             "questionRecordView", "questionRecordSubmit"));
 
     public static boolean isEnabled(String name) {

@@ -55,7 +55,7 @@ public class AnswerTest extends HostedTest {
         host.step("tap:mIVBackButton");
 
         // A multiple choice's answer is its choices, in the order of its options.
-        open(1, 3);
+        open(1, 4);
         host.step("answer:Oxygen,Steam");
         screen = host.step("tap:mSubmitTool");
         assertTrue(screen, screen.contains("mark mIVAnswerStatusImg: tool_status_right_p"));
