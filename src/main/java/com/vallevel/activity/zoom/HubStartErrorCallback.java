@@ -4,7 +4,7 @@ import android.util.Log;
 import microsoft.aspnet.signalr.client.ErrorCallback;
 
 /**
- * A hub connection that could not be started: the screen says so and tries again after the
+ * A hub connection that could not be started: the screen, while open, says so and tries again after the
  * reconnect delay.
  */
 class HubStartErrorCallback implements ErrorCallback {
@@ -18,6 +18,9 @@ class HubStartErrorCallback implements ErrorCallback {
     @Override
     public void onError(Throwable error) {
         Log.w("session_content", "hub start failed", error);
+        if (activity.isDestroyed()) {
+            return; // a screen that was left tries no more
+        }
         activity.hubConnected = false;
         activity.connectHub(true);
     }
