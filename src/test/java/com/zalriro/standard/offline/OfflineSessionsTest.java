@@ -37,7 +37,7 @@ public class OfflineSessionsTest extends HostedTest {
         host.step("item:" + rows(screen).indexOf("Science A1 (SCI-A1)"));
         screen = host.step("tap:button1");
         assertEquals(List.of("Mathematics A1 (MATH-A1)", "Reading room (READ-A1)"), rows(screen).stream().sorted().collect(Collectors.toList()));
-        assertTrue(screen, screen.contains("toast: The offline session was deleted."));
+        assertTrue(screen, screen.contains("toast: Deleted."));
         SessionRepository repository = new SessionRepository(host.top());
         assertNull(repository.findSessionById(SCIENCE));
         assertEquals(0, DatabaseHelper.rows(SessionStudent.class, "SessionId", SCIENCE, null).size());
