@@ -65,7 +65,6 @@ public class EQ_PaintView extends View {
 
     public EQ_PaintView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setLayerType(LAYER_TYPE_SOFTWARE, null);
     }
 
     public void setPen() {
@@ -199,8 +198,17 @@ public class EQ_PaintView extends View {
             drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
             drawable.draw(canvas);
         }
-        drawLayer(canvas);
+        canvas.drawBitmap(layer(), 0, 0, null);
         return bitmap;
+    }
+
+    /**
+     * The drawing on a transparent bitmap of its own, so that the eraser clears only strokes.
+     */
+    Bitmap layer() {
+        Bitmap layer = Bitmap.createBitmap(Math.max(1, getWidth()), Math.max(1, getHeight()), Bitmap.Config.ARGB_8888);
+        drawLayer(new Canvas(layer));
+        return layer;
     }
 
     static boolean save(Bitmap bitmap, File file) {
@@ -224,7 +232,7 @@ public class EQ_PaintView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        drawLayer(canvas);
+        canvas.drawBitmap(layer(), 0, 0, null);
     }
 
     @Override

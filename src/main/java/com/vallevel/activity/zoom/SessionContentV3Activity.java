@@ -3422,7 +3422,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
         if (getBaseHelper().clickGuard.isClickBlocked(R.id.mSketchTool, 1000)) {
             return;
         }
-        sketchEnabled = !sketchEnabled;
+        sketchEnabled = !audioReady;
         updateSketchMode(sketchEnabled);
     }
 

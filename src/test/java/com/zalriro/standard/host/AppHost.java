@@ -17,6 +17,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -65,7 +66,7 @@ import stubs.AppServerStub;
  * app's server setting at it, starts the launcher activity from the manifest, follows the
  * activities the app starts (delivering their results) and takes a user's steps:
  * type:id=text, tap:id, pick:id=index (a spinner), item:index (a list in a dialog), row:id=index
- * (a row of the list with that id), back, wait:ms, restart, hotspot (the stand-in also listens
+ * (a row of the list with that id), draw:id=x1,y1,x2,y2 (a stroke on the view), back, wait:ms, restart, hotspot (the stand-in also listens
  * where a lesson hotspot's server would be), and the device's network:off|on and sdcard:NAME (an
  * offline package put on its SD card). The device is on a Wi-Fi network of its own in each
  * run: a /24 of loopback addresses (network), the device at .2. Web views load their pages as a
@@ -222,6 +223,9 @@ public class AppHost {
                 break;
             case "sdcard":
                 putPackage(arg);
+                break;
+            case "draw": // a finger's stroke on the view, from the first point to the second
+                draw(find(target), value.split(","));
                 break;
             case "wait":
                 try {
@@ -551,5 +555,19 @@ public class AppHost {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         return file;
+    }
+
+    /** A stroke from (x1,y1) to (x2,y2) in the view's pixels: down, ten moves and up through its own touch handling. */
+    static void draw(View view, String[] points) {
+        float x1 = Float.parseFloat(points[0]), y1 = Float.parseFloat(points[1]);
+        float x2 = Float.parseFloat(points[2]), y2 = Float.parseFloat(points[3]);
+        long time = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float f = Math.min(i, 10) / 10f;
+            MotionEvent event = MotionEvent.obtain(time, time + i * 10, action, x1 + (x2 - x1) * f, y1 + (y2 - y1) * f, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 }
