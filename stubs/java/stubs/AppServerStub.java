@@ -28,6 +28,7 @@ import java.nio.file.StandardCopyOption;
 import java.security.SecureRandom;
 import java.time.Instant;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.HexFormat;
@@ -210,6 +211,9 @@ public final class AppServerStub {
         if (m.equals("GET") && (sm = match(path, "api/session/([^/]+)/student/([^/]+)/results")) != null) {
             return new JsonPrimitive(resultsPage(sm.group(1), sm.group(2)));
         }
+        // ---- session screen: drawing
+        if (m.equals("POST") && path.equalsIgnoreCase("api/answer")) return answer(ex, json(body));
+        if (m.equals("GET") && (id = arg(path, "api/answer/([^/]+)/media")) != null) return answerMedia(ex, id);
 
         throw new ApiError(404, 1009, "Not found");
     }
@@ -734,5 +738,60 @@ public final class AppServerStub {
             throw new ApiError(400, 1009, "Malformed query");
         }
         return q;
+    }
+
+    // ---- session screen: drawing
+
+    /**
+     * A student's answer to an item: kept in sessionAnswers; a drawn answer's image (answerMedia,
+     * a PNG in base64) is stored beside the data file (answer-media/ID.png) and named in the answer.
+     * The answer goes back as the app reads it, its image's address in filePath.
+     */
+    private JsonElement answer(HttpExchange ex, JsonObject a) {
+        String userId = String.valueOf(tokens.get(loginToken(ex)));
+        if (!userId.equalsIgnoreCase(str(a, "studentId"))) throw new ApiError(401, 1001, "Not logged in");
+        JsonObject item = null;
+        for (JsonElement e : items(str(a, "sessionId"))) {
+            if (str(e.getAsJsonObject(), "id").equalsIgnoreCase(str(a, "questionId"))) item = e.getAsJsonObject();
+        }
+        if (item == null) throw new ApiError(404, 1009, "Item not found");
+        String id = UUID.randomUUID().toString();
+        JsonObject saved = obj("id", id, "sessionId", str(a, "sessionId"), "itemId", str(item, "id"), "userId", userId,
+                "type", str(item, "type"), "text", str(a, "answerContent"), "at", Instant.now().toString());
+        if (!str(a, "answerMedia").isEmpty()) {
+            Path file = dataFile.resolveSibling("answer-media").resolve(id + ".png");
+            try {
+                Files.createDirectories(file.getParent());
+                Files.write(file, Base64.getMimeDecoder().decode(str(a, "answerMedia")));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            saved.addProperty("media", file.getFileName().toString());
+        }
+        db.getAsJsonArray("sessionAnswers").add(saved);
+        save();
+        JsonObject out = obj("type", str(saved, "type"), "text", str(saved, "text"));
+        if (saved.has("media")) {
+            out.addProperty("filePath", "http://" + ex.getRequestHeaders().getFirst("Host") + "/api/answer/" + id + "/media");
+        }
+        return out;
+    }
+
+    /** The image of a drawn answer, as a PNG. */
+    private JsonElement answerMedia(HttpExchange ex, String answerId) {
+        JsonObject a = find("sessionAnswers", "id", answerId);
+        if (a == null || !a.has("media")) throw new ApiError(404, 1009, "No image");
+        try {
+            byte[] png = Files.readAllBytes(dataFile.resolveSibling("answer-media").resolve(str(a, "media")));
+            ex.getResponseHeaders().set("Content-Type", "image/png");
+            ex.sendResponseHeaders(200, png.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(png);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        System.err.println("[AppServerStub] GET " + ex.getRequestURI() + " -> 200 (image/png)");
+        return JsonNull.INSTANCE;
     }
 }

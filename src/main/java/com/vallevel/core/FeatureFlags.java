@@ -10,7 +10,9 @@ import java.util.Set;
 public class FeatureFlags {
     static final Set<String> ENABLED = new HashSet<>(Arrays.asList("changePassword", "viewPersonalFile",
             // session screen: leaving a session ends it on the server
-            "questionCourseEnd"));
+            "questionCourseEnd",
+            // session screen: answers are submitted to the server
+            "questionAnswerSubmit"));
 
     public static boolean isEnabled(String name) {
         return ENABLED.contains(name);

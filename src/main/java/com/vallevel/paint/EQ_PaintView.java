@@ -165,7 +165,14 @@ public class EQ_PaintView extends View {
         strokes.clear();
         undone.clear();
         File file = drawingFile(userId, sessionId, key);
-        saved = file.isFile() ? BitmapFactory.decodeFile(file.getPath()) : null;
+        saved = null;
+        try {
+            // Read whole, then decoded: the decoder does not take the file's descriptor.
+            byte[] png = file.isFile() ? java.nio.file.Files.readAllBytes(file.toPath()) : null;
+            saved = png == null ? null : BitmapFactory.decodeByteArray(png, 0, png.length);
+        } catch (IOException e) {
+            saved = null;
+        }
         invalidate();
     }
 

@@ -3317,14 +3317,14 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
 
     @Background
     void captureAnswerWithContent() {
-        answerSnapshot = snapshotHelper.capture(mainWebView, answerPaintView);
+        answerMediaUrl = snapshotHelper.capture(mainWebView, answerPaintView);
         postAnswer(true);
     }
 
 
     @Background
     void captureAnswerPaintOnly() {
-        answerSnapshot = snapshotHelper.capture(null, answerPaintView);
+        answerMediaUrl = snapshotHelper.capture(null, answerPaintView);
         postAnswer(true);
     }
 
@@ -7550,7 +7550,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
             // Paint questions send the media URL with empty text. Other types send answerText and,
             // when isCorrectAnswer is false, a case-insensitive correctness flag.
             if (qt.equals(QuestionType.PaintIn) || qt.equals(QuestionType.PaintOut)) {
-                jsonContent.put("answerMedia", answerMediaUrl);
+                jsonContent.put("answerMedia", Base64.encodeToString(com.vallevel.core.AppUtils.readBytes(answerMediaUrl), Base64.NO_WRAP));
                 jsonContent.put("answerContent", "");
             } else {
                 jsonContent.put("answerContent", answerText);
@@ -9441,7 +9441,6 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
     EQ_PaintView referencePaintView;
 
     final SnapshotHelper snapshotHelper = new SnapshotHelper();
-    String answerSnapshot;
     List<String> answerTypeNames;
     ContentService contentService;
     ProgressDialog recordProgressBar;
