@@ -21,6 +21,7 @@ import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -54,6 +55,8 @@ public final class AppServerStub {
     private HttpServer server;
     private HttpServer hotspot; // the same server, also where a lesson hotspot's server is (listenAlso)
     private ExecutorService pool;
+    private ClassHub hub; // the class hub of the live class, beside the server (see ClassHub)
+    private final List<String> hubRecord = new ArrayList<>(); // what the students invoked on the hub, not yet taken
 
     /** An error answer: HTTP status plus {"errorCode", "message"}. */
     private static final class ApiError extends RuntimeException {
@@ -76,7 +79,7 @@ public final class AppServerStub {
             throw new UncheckedIOException(e);
         }
         for (String key : new String[] {"schools", "users", "sessions", "resetRequests", "sessionAnswers", "sessionEnds",
-                "courseBooks", "schoolConfigs"}) {
+                "courseBooks", "schoolConfigs", "sessionRecords"}) {
             if (!db.has(key)) db.add(key, new JsonArray());
         }
         for (String key : new String[] {"regChannels", "profiles", "sessionSettings", "sessionContents", "offlineDownloads"}) {
@@ -90,12 +93,15 @@ public final class AppServerStub {
         server.setExecutor(pool);
         server.createContext("/", this::handle);
         server.start();
+        hub = new ClassHub("127.0.0.1", hubRecord);
+        hub.open();
         return server.getAddress().getPort();
     }
 
     public void stop() {
         if (server != null) server.stop(0);
         if (hotspot != null) hotspot.stop(0);
+        if (hub != null) stopHub();
         if (pool != null) pool.shutdownNow();
     }
 
@@ -200,20 +206,37 @@ public final class AppServerStub {
 
         // ---- session screen
         Matcher sm;
-        if (m.equals("GET") && (id = arg(path, "api/app/session/([^/]+)/Contents")) != null) return contents(id);
+        if (m.equals("GET") && (id = arg(path, "api/app/session/([^/]+)/Contents")) != null) return contents(id, tokens.get(loginToken(ex)));
         if (m.equals("GET") && (sm = match(path, "api/session/([^/]+)/content/([^/]+)/history")) != null) {
             return history(sm.group(1), sm.group(2), tokens.get(loginToken(ex)));
         }
-        if (m.equals("GET") && (id = arg(path, "content/html/([^/]+)")) != null) return new JsonPrimitive(itemPage(id));
+        if (m.equals("GET") && (id = arg(path, "content/html/([^/]+)")) != null) return new JsonPrimitive(itemPage(id, q));
         if (m.equals("POST") && (sm = match(path, "api/session/([^/]+)/student/([^/]+)/end")) != null) {
             return endSession(sm.group(1), sm.group(2), "IsFinished".equalsIgnoreCase(q.get("status")));
         }
         if (m.equals("GET") && (sm = match(path, "api/session/([^/]+)/student/([^/]+)/results")) != null) {
             return new JsonPrimitive(resultsPage(sm.group(1), sm.group(2)));
         }
-        // ---- session screen: drawing
+        // ---- session screen: answers
         if (m.equals("POST") && path.equalsIgnoreCase("api/answer")) return answer(ex, json(body));
-        if (m.equals("GET") && (id = arg(path, "api/answer/([^/]+)/media")) != null) return answerMedia(ex, id);
+        // ---- session screen: drawing
+        if (m.equals("GET") && (id = arg(path, "api/answer/([\\w-]+)/media")) != null) {
+            Path image = dataFile.resolveSibling("answer-media").resolve(id + ".png");
+            if (!Files.isRegularFile(image)) throw new ApiError(404, 1009, "No such image");
+            return sendFile(ex, image, "image/png");
+        }
+        // ---- session screen: audio (a recorded answer, the body a JSON string of Base64)
+        if (m.equals("POST") && (sm = match(path, "api/Session/([^/]+)/content/([^/]+)/student/([^/]+)/record")) != null) {
+            return addRecord(sm.group(1), sm.group(2), sm.group(3), "Audio", JsonParser.parseString(body).getAsString());
+        }
+        if (m.equals("GET") && (id = arg(path, "api/Session/record/([^/]+)/delete")) != null) return deleteRecord(id);
+        if (m.equals("GET") && (id = arg(path, "api/Session/record/([^/]+)")) != null) return recordFile(ex, id);
+        // ---- session screen: docs
+        if (m.equals("GET") && (id = arg(path, "api/document/([\\w.-]+)")) != null) return document(ex, id);
+        // ---- session screen: live
+        if (m.equals("GET") && path.equalsIgnoreCase("signalr/negotiate")) {
+            return obj("url", "ws://" + server.getAddress().getHostString() + ":" + hub.getPort() + "/signalr");
+        }
 
         throw new ApiError(404, 1009, "Not found");
     }
@@ -235,13 +258,19 @@ public final class AppServerStub {
         return items.getAsJsonArray();
     }
 
-    /** The session's items as the app reads them: without the answers and page parts they hold. */
-    private JsonElement contents(String sessionId) {
+    /**
+     * The session's items as the app reads them: without the answers and page parts they hold, with
+     * the login's last answer to each (its response) from the item's history, and the records the
+     * student of the login sent.
+     */
+    private JsonElement contents(String sessionId, String userId) {
         JsonArray out = new JsonArray();
         for (JsonElement e : items(sessionId)) {
             JsonObject item = e.getAsJsonObject().deepCopy();
             for (String key : new String[] {"options", "answer", "pages"}) item.remove(key);
-            out.add(item);
+            JsonArray answers = history(sessionId, str(item, "id"), userId).getAsJsonArray();
+            if (!answers.isEmpty()) item.add("response", answers.get(answers.size() - 1));
+            out.add(withRecords(item, sessionId, String.valueOf(userId)));
         }
         return out;
     }
@@ -269,8 +298,13 @@ public final class AppServerStub {
         return new JsonObject();
     }
 
-    /** The page of an item, built from its type, name, body and parts. */
-    private String itemPage(String itemId) {
+    /**
+     * The page of an item, built from its type, name, body and parts. A question is a form whose
+     * answer field (id answer) holds what the student chose or wrote, the student's last answer
+     * to begin with; correctAnswer holds the right one ("" when there is none), and result is
+     * "true" on an open question, whose answer is taken as given.
+     */
+    private String itemPage(String itemId, Map<String, String> q) {
         JsonObject item = null;
         for (Map.Entry<String, JsonElement> session : db.getAsJsonObject("sessionContents").entrySet()) {
             for (JsonElement e : session.getValue().getAsJsonArray()) {
@@ -279,6 +313,10 @@ public final class AppServerStub {
         }
         if (item == null) throw new ApiError(404, 1009, "Item not found");
         StringBuilder page = new StringBuilder("<h1>" + escape(str(item, "name")) + "</h1>\n");
+        JsonArray earlier = history(q.getOrDefault("sessionid", ""), itemId, q.get("userId")).getAsJsonArray();
+        String given = earlier.isEmpty() ? "" : escape(str(earlier.get(earlier.size() - 1).getAsJsonObject(), "text"));
+        String form = "<input type=\"hidden\" id=\"correctAnswer\" value=\"" + escape(str(item, "answer")) + "\">\n"
+                + (str(item, "type").equals("OpenEnded") ? "<input type=\"hidden\" id=\"result\" value=\"true\">\n" : "");
         String body = str(item, "body");
         switch (str(item, "type")) {
             case "Video" -> page.append("<video controls src=\"").append(escape(body)).append("\"></video>\n");
@@ -296,9 +334,16 @@ public final class AppServerStub {
                     page.append("<label><input type=\"").append(input).append("\" name=\"option\" value=\"")
                             .append(escape(o.getAsString())).append("\"> ").append(escape(o.getAsString())).append("</label>\n");
                 }
-                page.append("<input type=\"hidden\" id=\"answer\">\n");
+                page.append("<input type=\"hidden\" id=\"answer\" value=\"").append(given).append("\">\n").append(form)
+                        .append("<script>\nvar options = document.getElementsByName('option');\n")
+                        .append("for (var i = 0; i < options.length; i++) {\n")
+                        .append("  options[i].checked = document.getElementById('answer').value.split(',').indexOf(options[i].value) >= 0;\n")
+                        .append("  options[i].onchange = function () {\n    var chosen = [];\n")
+                        .append("    for (var j = 0; j < options.length; j++) if (options[j].checked) chosen.push(options[j].value);\n")
+                        .append("    document.getElementById('answer').value = chosen.join(',');\n  };\n}\n</script>\n");
             }
-            case "FillBlank", "OpenEnded" -> page.append("<p>").append(escape(body)).append("</p>\n<input id=\"answer\">\n");
+            case "FillBlank", "OpenEnded" -> page.append("<p>").append(escape(body)).append("</p>\n<input id=\"answer\" value=\"")
+                    .append(given).append("\">\n").append(form);
             default -> page.append(body).append("\n");
         }
         return html(str(item, "name"), page.toString());
@@ -597,18 +642,7 @@ public final class AppServerStub {
     private JsonElement logo(HttpExchange ex, String schoolId) {
         String file = str(configOf(schoolId), "logoFile");
         if (file.isEmpty()) throw new ApiError(404, 1009, "This school has no logo");
-        try {
-            byte[] png = Files.readAllBytes(Path.of(file));
-            ex.getResponseHeaders().set("Content-Type", "image/png");
-            ex.sendResponseHeaders(200, png.length);
-            try (OutputStream os = ex.getResponseBody()) {
-                os.write(png);
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        System.err.println("[AppServerStub] GET " + ex.getRequestURI() + " -> 200 (image/png)");
-        return JsonNull.INSTANCE;
+        return sendFile(ex, Path.of(file), "image/png");
     }
 
     private JsonObject configOf(String schoolId) {
@@ -625,6 +659,77 @@ public final class AppServerStub {
             if (str(e.getAsJsonObject(), "schoolId").equalsIgnoreCase(schoolId)) out.add(e);
         }
         return out;
+    }
+
+    // ---- session screen: audio. The records students send with an item (sessionRecords: each
+    // with its type, Audio or Image, and its file as Base64), listed back with the item: an item
+    // holds one Audio record (its recording) and Image records (its recordings).
+
+    private JsonElement addRecord(String sessionId, String itemId, String userId, String type, String base64) {
+        boolean found = false;
+        for (JsonElement e : items(sessionId)) found |= str(e.getAsJsonObject(), "id").equalsIgnoreCase(itemId);
+        if (!found) throw new ApiError(404, 1009, "Item not found");
+        student(userId);
+        JsonArray records = db.getAsJsonArray("sessionRecords");
+        if (type.equals("Audio")) records.asList().removeIf(r -> sameItem(r.getAsJsonObject(), sessionId, itemId, userId, type));
+        JsonObject record = obj("id", UUID.randomUUID().toString(), "sessionId", sessionId, "itemId", itemId, "userId", userId,
+                "type", type, "at", Instant.now().toString(), "data", base64.replaceAll("\\s", ""));
+        records.add(record);
+        save();
+        return obj("id", str(record, "id"), "url", recordUrl(record));
+    }
+
+    private JsonElement deleteRecord(String id) {
+        db.getAsJsonArray("sessionRecords").remove(record(id));
+        save();
+        return new JsonObject();
+    }
+
+    private JsonObject record(String id) {
+        for (JsonElement e : db.getAsJsonArray("sessionRecords")) {
+            if (str(e.getAsJsonObject(), "id").equalsIgnoreCase(id)) return e.getAsJsonObject();
+        }
+        throw new ApiError(404, 1009, "Record not found");
+    }
+
+    /** A record's file (a recording, a picture). */
+    private JsonElement recordFile(HttpExchange ex, String id) {
+        JsonObject record = record(id);
+        byte[] bytes = Base64.getDecoder().decode(str(record, "data"));
+        try {
+            ex.getResponseHeaders().set("Content-Type", str(record, "type").equals("Audio") ? "audio/amr" : "image/jpeg");
+            ex.sendResponseHeaders(200, bytes.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(bytes);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        System.err.println("[AppServerStub] GET " + ex.getRequestURI() + " -> 200 (" + bytes.length + " bytes)");
+        return JsonNull.INSTANCE;
+    }
+
+    private JsonObject withRecords(JsonObject item, String sessionId, String userId) {
+        for (JsonElement e : db.getAsJsonArray("sessionRecords")) {
+            JsonObject r = e.getAsJsonObject();
+            if (!sameItem(r, sessionId, str(item, "id"), userId, str(r, "type"))) continue;
+            if (str(r, "type").equals("Audio")) {
+                item.addProperty("recording", recordUrl(r));
+            } else {
+                if (!item.has("recordings")) item.add("recordings", new JsonArray());
+                item.getAsJsonArray("recordings").add(obj("id", str(r, "id"), "type", str(r, "type"), "url", recordUrl(r)));
+            }
+        }
+        return item;
+    }
+
+    private static boolean sameItem(JsonObject r, String sessionId, String itemId, String userId, String type) {
+        return str(r, "sessionId").equalsIgnoreCase(sessionId) && str(r, "itemId").equalsIgnoreCase(itemId)
+                && str(r, "userId").equalsIgnoreCase(userId) && str(r, "type").equals(type);
+    }
+
+    private static String recordUrl(JsonObject record) {
+        return "api/Session/record/" + str(record, "id");
     }
 
     // ---- settings screen: the same server where the app's hotspot scan looks
@@ -740,58 +845,99 @@ public final class AppServerStub {
         return q;
     }
 
-    // ---- session screen: drawing
+    // ---------------------------------------------------------------- session screen: answers
 
     /**
-     * A student's answer to an item: kept in sessionAnswers; a drawn answer's image (answerMedia,
-     * a PNG in base64) is stored beside the data file (answer-media/ID.png) and named in the answer.
-     * The answer goes back as the app reads it, its image's address in filePath.
+     * A student's answer to an item (POST api/answer): it is checked against the item's answer in
+     * the data (case aside; an item without one is not marked; the choices of a multiple choice
+     * are in the order of its options, comma separated, as its page gives them),
+     * stored in the item's history, and returned as the app reads it.
      */
-    private JsonElement answer(HttpExchange ex, JsonObject a) {
-        String userId = String.valueOf(tokens.get(loginToken(ex)));
-        if (!userId.equalsIgnoreCase(str(a, "studentId"))) throw new ApiError(401, 1001, "Not logged in");
+    private JsonElement answer(HttpExchange ex, JsonObject body) {
+        String sessionId = str(body, "sessionId"), itemId = str(body, "questionId"), userId = str(body, "studentId");
+        student(userId);
         JsonObject item = null;
-        for (JsonElement e : items(str(a, "sessionId"))) {
-            if (str(e.getAsJsonObject(), "id").equalsIgnoreCase(str(a, "questionId"))) item = e.getAsJsonObject();
+        for (JsonElement e : items(sessionId)) {
+            if (str(e.getAsJsonObject(), "id").equalsIgnoreCase(itemId)) item = e.getAsJsonObject();
         }
         if (item == null) throw new ApiError(404, 1009, "Item not found");
-        String id = UUID.randomUUID().toString();
-        JsonObject saved = obj("id", id, "sessionId", str(a, "sessionId"), "itemId", str(item, "id"), "userId", userId,
-                "type", str(item, "type"), "text", str(a, "answerContent"), "at", Instant.now().toString());
-        if (!str(a, "answerMedia").isEmpty()) {
-            Path file = dataFile.resolveSibling("answer-media").resolve(id + ".png");
-            try {
-                Files.createDirectories(file.getParent());
-                Files.write(file, Base64.getMimeDecoder().decode(str(a, "answerMedia")));
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
-            saved.addProperty("media", file.getFileName().toString());
-        }
-        db.getAsJsonArray("sessionAnswers").add(saved);
+        String text = str(body, "answerContent");
+        Boolean correct = item.has("answer") ? text.trim().equalsIgnoreCase(str(item, "answer")) : null;
+        JsonObject record = obj("sessionId", sessionId, "itemId", itemId, "userId", userId, "type", str(item, "type"),
+                "text", text, "filePath", answerImage(ex, str(body, "answerMedia")), "isCorrect", correct, "at", Instant.now().toString());
+        db.getAsJsonArray("sessionAnswers").add(record);
         save();
-        JsonObject out = obj("type", str(saved, "type"), "text", str(saved, "text"));
-        if (saved.has("media")) {
-            out.addProperty("filePath", "http://" + ex.getRequestHeaders().getFirst("Host") + "/api/answer/" + id + "/media");
-        }
-        return out;
+        return record;
     }
 
-    /** The image of a drawn answer, as a PNG. */
-    private JsonElement answerMedia(HttpExchange ex, String answerId) {
-        JsonObject a = find("sessionAnswers", "id", answerId);
-        if (a == null || !a.has("media")) throw new ApiError(404, 1009, "No image");
+    // ---- session screen: docs
+
+    /** A document or e-book page of the seed data (in stubs/documents), with its size; 404 when it is not there. */
+    private JsonElement document(HttpExchange ex, String name) {
+        Path file = Path.of("stubs/documents", name);
+        if (!Files.isRegularFile(file)) throw new ApiError(404, 1009, "Document not found");
+        String type = URLConnection.guessContentTypeFromName(name);
+        return sendFile(ex, file, type == null ? "application/octet-stream" : type);
+    }
+
+    /** Answers with a file's bytes, their count as the length. */
+    private JsonElement sendFile(HttpExchange ex, Path file, String type) {
         try {
-            byte[] png = Files.readAllBytes(dataFile.resolveSibling("answer-media").resolve(str(a, "media")));
-            ex.getResponseHeaders().set("Content-Type", "image/png");
-            ex.sendResponseHeaders(200, png.length);
+            byte[] bytes = Files.readAllBytes(file);
+            ex.getResponseHeaders().set("Content-Type", type);
+            ex.sendResponseHeaders(200, bytes.length);
             try (OutputStream os = ex.getResponseBody()) {
-                os.write(png);
+                os.write(bytes);
             }
+            System.err.println("[AppServerStub] GET " + ex.getRequestURI() + " -> 200 (" + type + ", " + bytes.length + " bytes)");
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        System.err.println("[AppServerStub] GET " + ex.getRequestURI() + " -> 200 (image/png)");
         return JsonNull.INSTANCE;
     }
+
+    // ---- session screen: live (the class hub, ClassHub)
+
+    /** The teacher calls METHOD with these arguments on the students of the session; returns how many there are. */
+    public int hubPush(String sessionId, String method, JsonArray args) {
+        return hub.push(sessionId, method, args);
+    }
+
+    /** What the students invoked on the hub since the last call, oldest first ("METHOD [args]"). */
+    public List<String> takeHubRecord() {
+        synchronized (hubRecord) {
+            List<String> out = new ArrayList<>(hubRecord);
+            hubRecord.clear();
+            return out;
+        }
+    }
+
+    private void stopHub() {
+        try {
+            hub.stop(1000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        hub = null;
+    }
+
+    // ---- session screen: drawing
+
+    /**
+     * A drawn answer's image (answerMedia, a PNG in Base64) is kept beside the data file
+     * (answer-media/ID.png); the answer names it by the address it is served at. Null without one.
+     */
+    private String answerImage(HttpExchange ex, String base64) {
+        if (base64.isEmpty()) return null;
+        String id = UUID.randomUUID().toString();
+        Path file = dataFile.resolveSibling("answer-media").resolve(id + ".png");
+        try {
+            Files.createDirectories(file.getParent());
+            Files.write(file, Base64.getMimeDecoder().decode(base64));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return "http://" + ex.getRequestHeaders().getFirst("Host") + "/api/answer/" + id + "/media";
+    }
+
 }

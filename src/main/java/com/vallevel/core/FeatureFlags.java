@@ -11,8 +11,10 @@ public class FeatureFlags {
     static final Set<String> ENABLED = new HashSet<>(Arrays.asList("changePassword", "viewPersonalFile",
             // session screen: leaving a session ends it on the server
             "questionCourseEnd",
-            // session screen: answers are submitted to the server
-            "questionAnswerSubmit"));
+            // session screen: answers are sent, and items are marked from their history
+            "questionAnswerSubmit", "questionCheckMarkSubmit",
+            // session screen: an item may take a recorded answer, which the student sends
+            "questionRecordView", "questionRecordSubmit"));
 
     public static boolean isEnabled(String name) {
         return ENABLED.contains(name);

@@ -3,10 +3,12 @@ package com.zalriro.standard.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,7 +17,9 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,19 +28,33 @@ import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import com.vallevel.activity.SettingHotspotActivity;
 import com.vallevel.api.EQLHelper;
+import com.vallevel.core.zoom.SessionZoomBaseActivity;
 import com.zalriro.standard.activity.EQLExtendLaunchActivity_;
 import com.zalriro.standard.offline.OfflineData;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -46,19 +64,25 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import microsoft.aspnet.signalr.client.hubs.HubConnection;
 import stubs.AppServerStub;
 
 /**
@@ -66,11 +90,13 @@ import stubs.AppServerStub;
  * app's server setting at it, starts the launcher activity from the manifest, follows the
  * activities the app starts (delivering their results) and takes a user's steps:
  * type:id=text, tap:id, pick:id=index (a spinner), item:index (a list in a dialog), row:id=index
- * (a row of the list with that id), draw:id=x1,y1,x2,y2 (a stroke on the view), back, wait:ms, restart, hotspot (the stand-in also listens
+ * (a row of the list with that id), draw:id=x1,y1,x2,y2 (a stroke on the view), back, answer:text (on the page on screen), wait:ms, restart, hotspot (the stand-in also listens
  * where a lesson hotspot's server would be), and the device's network:off|on and sdcard:NAME (an
  * offline package put on its SD card). The device is on a Wi-Fi network of its own in each
  * run: a /24 of loopback addresses (network), the device at .2. Web views load their pages as a
- * device's do (their clients hear the page start and finish).
+ * device's do (their clients hear the page start and finish). The app's started services run, the
+ * user allows the permissions the app asks for, and the device records and plays sound (see
+ * audioDevice and DeviceMediaRecorder).
  * After each step it can print the screen and save a picture of it.
  */
 public class AppHost {
@@ -102,6 +128,7 @@ public class AppHost {
     /** The same, from the given launcher entry (null for the app's own). */
     public static AppHost start(Path dataFile, String entry) throws IOException {
         AppHost host = new AppHost();
+        DeviceWebView.entered = null;
         host.entry = entry;
         host.server = new AppServerStub(dataFile);
         EQLHelper.client.setThreadPool(host.work);
@@ -109,6 +136,8 @@ public class AppHost {
         host.port = host.server.start(0);
         EQLHelper.setPathSharedPreference(host.app, "127.0.0.1", String.valueOf(host.port));
         host.joinNetwork();
+        host.audioDevice();
+        host.storage();
         host.launch();
         return host;
     }
@@ -120,6 +149,21 @@ public class AppHost {
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setInetAddress(InetAddress.getByName(network + "2"));
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+    }
+
+    /**
+     * The device's shared storage holds its public folders (Downloads), as a device's does; the
+     * new process's FileProvider has read no folders yet.
+     */
+    void storage() {
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Where on the device's network the stand-in answers as a lesson hotspot's server (step hotspot). */
@@ -163,6 +207,10 @@ public class AppHost {
         while (!stack.isEmpty()) {
             stack.remove(stack.size() - 1).pause().stop().destroy();
         }
+        for (ServiceController<? extends Service> service : services.values()) {
+            service.destroy();
+        }
+        services.clear();
         launchIntents.clear();
     }
 
@@ -227,6 +275,15 @@ public class AppHost {
             case "draw": // a finger's stroke on the view, from the first point to the second
                 draw(find(target), value.split(","));
                 break;
+            case "answer": // the student's answer on the page on screen, which the page hands to the app when asked
+                DeviceWebView.entered = arg;
+                break;
+            case "swipe": // swipe:ID=left|right, a finger's fling across the view (turns an e-book's page)
+                swipe(find(target), value.equals("left"));
+                break;
+            case "hub": // the teacher calls METHOD with the JSON arguments (an array, or one value) on the open session's students
+                hubPush(target, value);
+                break;
             case "wait":
                 try {
                     Thread.sleep(Long.parseLong(arg));
@@ -268,6 +325,11 @@ public class AppHost {
                 server.start(port);
             } else {
                 server.stop();
+                // The app hears that its hub connections broke.
+                long end = System.currentTimeMillis() + 5000;
+                while (HubConnection.connected() > 0 && System.currentTimeMillis() < end) {
+                    sleep();
+                }
                 EQLHelper.client.getHttpClient().getConnectionManager().closeIdleConnections(0, TimeUnit.MILLISECONDS);
             }
         } catch (IOException e) {
@@ -381,11 +443,12 @@ public class AppHost {
             // The clock moves on a little each round, so that a frame scheduled just ahead (a new
             // window being laid out and attached) is drawn too.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            boolean changed = followActivities();
+            boolean changed = followActivities() | followServices() | allowPermissions();
             for (View root : roots()) {
                 loadPages(root);
             }
-            boolean busy = work.pending.get() > 0 || !shadowOf(Looper.getMainLooper()).isIdle() || appThreadsRunning();
+            boolean busy = work.pending.get() > 0 || !shadowOf(Looper.getMainLooper()).isIdle() || appThreadsRunning()
+                    || HubConnection.busy();
             quiet = changed || busy ? 0 : quiet + 1;
             if (busy) {
                 sleep();
@@ -500,8 +563,13 @@ public class AppHost {
             toastsSeen = ShadowToast.shownToastCount();
             out.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
         }
+        for (String call : server.takeHubRecord()) {
+            out.append("hub recorded: ").append(call).append('\n');
+        }
         for (Intent intent : outside) {
             out.append("started, not opened here: ").append(intent)
+                    .append(intent.getComponent() == null ? "" : " target " + intent.getComponent().flattenToShortString())
+                    .append(intent.getData() == null ? "" : " data " + intent.getData())
                     .append(intent.getExtras() == null ? "" : " " + intent.getExtras()).append('\n');
         }
         outside.clear();
@@ -517,6 +585,11 @@ public class AppHost {
         if (view instanceof WebView) {
             DeviceWebView web = Shadow.extract(view);
             out.append("  web ").append(name).append(((WebView) view).getUrl()).append(" (load ").append(web.getLoads()).append(")\n");
+        }
+        if (view instanceof ImageView && name.contains("Status") && ((ImageView) view).getDrawable() != null) {
+            // a mark (an answer's right or wrong): the name of its picture
+            int picture = shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+            out.append("  mark ").append(name).append(picture > 0 ? app.getResources().getResourceEntryName(picture) : "").append('\n');
         }
         if (view instanceof TextView) {
             TextView text = (TextView) view;
@@ -568,6 +641,123 @@ public class AppHost {
             MotionEvent event = MotionEvent.obtain(time, time + i * 10, action, x1 + (x2 - x1) * f, y1 + (y2 - y1) * f, 0);
             view.dispatchTouchEvent(event);
             event.recycle();
+        }
+    }
+
+    // ---- session screen: audio (issue 16)
+
+    /** The app's started services by class: Android creates one at its first start and hands it each start. */
+    final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    ShadowActivity.PermissionsRequest allowed;
+    /** What the device's media player played, in order: a file's path or a web address. */
+    public final List<String> played = new ArrayList<>();
+
+    /**
+     * The device's storage is mounted and has room for recordings, and its player plays a file that is there or
+     * an address that answers (a recording is 1,600 bytes a second of AMR).
+     */
+    void audioDevice() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(app.getFilesDir(), 1 << 20, 1 << 19, 1 << 19);
+        ShadowMediaPlayer.setMediaInfoProvider(this::play);
+    }
+
+    ShadowMediaPlayer.MediaInfo play(DataSource source) {
+        String where = ReflectionHelpers.getField(source, "dataSource");
+        long size = new File(where).length();
+        if (where.startsWith("http")) {
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(where).openConnection();
+                size = connection.getResponseCode() == 200 ? connection.getInputStream().readAllBytes().length : 0;
+            } catch (IOException e) {
+                size = 0;
+            }
+        }
+        if (size == 0) {
+            return null;
+        }
+        played.add(where);
+        return new ShadowMediaPlayer.MediaInfo((int) (size * 1000 / 1600), 0);
+    }
+
+    boolean followServices() {
+        boolean changed = false;
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedService()) != null) {
+            String name = next.getComponent().getClassName();
+            ServiceController<? extends Service> service = services.get(name);
+            if (service == null) {
+                try {
+                    service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), next).create();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                services.put(name, service);
+            }
+            service.withIntent(next).startCommand(0, 0);
+            changed = true;
+        }
+        while ((next = shadowOf(app).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> service = services.remove(next.getComponent().getClassName());
+            if (service != null) {
+                service.destroy();
+            }
+        }
+        return changed;
+    }
+
+    /** The user allows what the app asks for (the microphone, say). */
+    boolean allowPermissions() {
+        if (stack.isEmpty()) {
+            return false;
+        }
+        ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
+        if (request == null || request == allowed) {
+            return false;
+        }
+        allowed = request;
+        outside.removeIf(intent -> PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()));
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        return true;
+    }
+
+    /** A quick finger stroke across the view, to the left or to the right. */
+    static void swipe(View view, boolean left) {
+        float from = left ? 500 : 100;
+        float to = left ? 100 : 500;
+        float y = 200;
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 40, MotionEvent.ACTION_MOVE, (from + to) / 2, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 80, MotionEvent.ACTION_UP, to, y, 0));
+    }
+
+    /**
+     * The teacher's part of the live class: the hub calls METHOD with the arguments (JSON: an array,
+     * or one value) on the students of the session open on screen, and the step waits until each
+     * has had the call.
+     */
+    void hubPush(String method, String json) {
+        JsonElement value = JsonParser.parseString(json);
+        JsonArray args = value.isJsonArray() ? value.getAsJsonArray() : new JsonArray();
+        if (!value.isJsonArray()) {
+            args.add(value);
+        }
+        long arrived = HubConnection.arrived();
+        String sessionId;
+        try {
+            Field field = SessionZoomBaseActivity.class.getDeclaredField("mySessionId");
+            field.setAccessible(true);
+            sessionId = (String) field.get(top());
+        } catch (ReflectiveOperationException | IllegalArgumentException e) {
+            throw new IllegalStateException("no session open on screen", e);
+        }
+        int students = server.hubPush(sessionId, method, args);
+        long end = System.currentTimeMillis() + 5000;
+        while (HubConnection.arrived() < arrived + students && System.currentTimeMillis() < end) {
+            sleep();
         }
     }
 }

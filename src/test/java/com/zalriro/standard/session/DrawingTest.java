@@ -49,7 +49,9 @@ public class DrawingTest extends HostedTest {
         JsonObject answer = answers().get(0).getAsJsonObject();
         assertEquals("c3000003-0000-4000-8000-000003000003", answer.get("itemId").getAsString());
         assertEquals("PaintIn", answer.get("type").getAsString());
-        BufferedImage image = ImageIO.read(data.resolveSibling("answer-media").resolve(answer.get("media").getAsString()).toFile());
+        String address = answer.get("filePath").getAsString();
+        String id = address.replaceAll(".*/api/answer/([^/]+)/media$", "$1");
+        BufferedImage image = ImageIO.read(data.resolveSibling("answer-media").resolve(id + ".png").toFile());
         // The pen's stroke, and nothing of it where it was not drawn.
         assertEquals(0xFF3D00, image.getRGB(140, 145) & 0xFFFFFF);
         assertTrue((image.getRGB(200, 60) & 0xFFFFFF) != 0xFF3D00);
