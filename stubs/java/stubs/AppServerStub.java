@@ -218,7 +218,13 @@ public final class AppServerStub {
             return new JsonPrimitive(resultsPage(sm.group(1), sm.group(2)));
         }
         // ---- session screen: answers
-        if (m.equals("POST") && path.equalsIgnoreCase("api/answer")) return answer(json(body));
+        if (m.equals("POST") && path.equalsIgnoreCase("api/answer")) return answer(ex, json(body));
+        // ---- session screen: drawing
+        if (m.equals("GET") && (id = arg(path, "api/answer/([\\w-]+)/media")) != null) {
+            Path image = dataFile.resolveSibling("answer-media").resolve(id + ".png");
+            if (!Files.isRegularFile(image)) throw new ApiError(404, 1009, "No such image");
+            return sendFile(ex, image, "image/png");
+        }
         // ---- session screen: audio (a recorded answer, the body a JSON string of Base64)
         if (m.equals("POST") && (sm = match(path, "api/Session/([^/]+)/content/([^/]+)/student/([^/]+)/record")) != null) {
             return addRecord(sm.group(1), sm.group(2), sm.group(3), "Audio", JsonParser.parseString(body).getAsString());
@@ -852,7 +858,7 @@ public final class AppServerStub {
      * are in the order of its options, comma separated, as its page gives them),
      * stored in the item's history, and returned as the app reads it.
      */
-    private JsonElement answer(JsonObject body) {
+    private JsonElement answer(HttpExchange ex, JsonObject body) {
         String sessionId = str(body, "sessionId"), itemId = str(body, "questionId"), userId = str(body, "studentId");
         student(userId);
         JsonObject item = null;
@@ -863,7 +869,7 @@ public final class AppServerStub {
         String text = str(body, "answerContent");
         Boolean correct = item.has("answer") ? text.trim().equalsIgnoreCase(str(item, "answer")) : null;
         JsonObject record = obj("sessionId", sessionId, "itemId", itemId, "userId", userId, "type", str(item, "type"),
-                "text", text, "filePath", body.get("answerMedia"), "isCorrect", correct, "at", Instant.now().toString());
+                "text", text, "filePath", answerImage(ex, str(body, "answerMedia")), "isCorrect", correct, "at", Instant.now().toString());
         db.getAsJsonArray("sessionAnswers").add(record);
         save();
         return record;
@@ -919,4 +925,24 @@ public final class AppServerStub {
         }
         hub = null;
     }
+
+    // ---- session screen: drawing
+
+    /**
+     * A drawn answer's image (answerMedia, a PNG in Base64) is kept beside the data file
+     * (answer-media/ID.png); the answer names it by the address it is served at. Null without one.
+     */
+    private String answerImage(HttpExchange ex, String base64) {
+        if (base64.isEmpty()) return null;
+        String id = UUID.randomUUID().toString();
+        Path file = dataFile.resolveSibling("answer-media").resolve(id + ".png");
+        try {
+            Files.createDirectories(file.getParent());
+            Files.write(file, Base64.getMimeDecoder().decode(base64));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return "http://" + ex.getRequestHeaders().getFirst("Host") + "/api/answer/" + id + "/media";
+    }
+
 }

@@ -65,7 +65,6 @@ public class EQ_PaintView extends View {
 
     public EQ_PaintView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setLayerType(LAYER_TYPE_SOFTWARE, null);
     }
 
     public void setPen() {
@@ -166,7 +165,14 @@ public class EQ_PaintView extends View {
         strokes.clear();
         undone.clear();
         File file = drawingFile(userId, sessionId, key);
-        saved = file.isFile() ? BitmapFactory.decodeFile(file.getPath()) : null;
+        saved = null;
+        try {
+            // Read whole, then decoded: the decoder does not take the file's descriptor.
+            byte[] png = file.isFile() ? java.nio.file.Files.readAllBytes(file.toPath()) : null;
+            saved = png == null ? null : BitmapFactory.decodeByteArray(png, 0, png.length);
+        } catch (IOException e) {
+            saved = null;
+        }
         invalidate();
     }
 
@@ -199,8 +205,17 @@ public class EQ_PaintView extends View {
             drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
             drawable.draw(canvas);
         }
-        drawLayer(canvas);
+        canvas.drawBitmap(layer(), 0, 0, null);
         return bitmap;
+    }
+
+    /**
+     * The drawing on a transparent bitmap of its own, so that the eraser clears only strokes.
+     */
+    Bitmap layer() {
+        Bitmap layer = Bitmap.createBitmap(Math.max(1, getWidth()), Math.max(1, getHeight()), Bitmap.Config.ARGB_8888);
+        drawLayer(new Canvas(layer));
+        return layer;
     }
 
     static boolean save(Bitmap bitmap, File file) {
@@ -224,7 +239,7 @@ public class EQ_PaintView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        drawLayer(canvas);
+        canvas.drawBitmap(layer(), 0, 0, null);
     }
 
     @Override

@@ -3318,14 +3318,14 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
 
     @Background
     void captureAnswerWithContent() {
-        answerSnapshot = snapshotHelper.capture(mainWebView, answerPaintView);
+        answerMediaUrl = snapshotHelper.capture(mainWebView, answerPaintView);
         postAnswer(true);
     }
 
 
     @Background
     void captureAnswerPaintOnly() {
-        answerSnapshot = snapshotHelper.capture(null, answerPaintView);
+        answerMediaUrl = snapshotHelper.capture(null, answerPaintView);
         postAnswer(true);
     }
 
@@ -3423,7 +3423,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
         if (getBaseHelper().clickGuard.isClickBlocked(R.id.mSketchTool, 1000)) {
             return;
         }
-        sketchEnabled = !sketchEnabled;
+        sketchEnabled = !audioReady;
         updateSketchMode(sketchEnabled);
     }
 
@@ -7553,7 +7553,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
             // Paint questions send the media URL with empty text. Other types send answerText and,
             // when isCorrectAnswer is false, a case-insensitive correctness flag.
             if (qt.equals(QuestionType.PaintIn) || qt.equals(QuestionType.PaintOut)) {
-                jsonContent.put("answerMedia", answerMediaUrl);
+                jsonContent.put("answerMedia", Base64.encodeToString(com.vallevel.core.AppUtils.readBytes(answerMediaUrl), Base64.NO_WRAP));
                 jsonContent.put("answerContent", "");
             } else {
                 jsonContent.put("answerContent", answerText);
@@ -9443,7 +9443,6 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
     EQ_PaintView referencePaintView;
 
     final SnapshotHelper snapshotHelper = new SnapshotHelper();
-    String answerSnapshot;
     List<String> answerTypeNames;
     ContentService contentService;
     ProgressDialog recordProgressBar;
