@@ -171,19 +171,9 @@ public class AppHost {
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
     }
 
-    /**
-     * The device's shared storage holds its public folders (Downloads), as a device's does; the
-     * new process's FileProvider has read no folders yet.
-     */
+    /** The device's shared storage holds its public folders (Downloads), as a device's does. */
     void storage() {
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        try {
-            Field cache = FileProvider.class.getDeclaredField("sCache");
-            cache.setAccessible(true);
-            ((Map<?, ?>) cache.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Where on the device's network the stand-in answers as a lesson hotspot's server (step hotspot). */
@@ -381,8 +371,24 @@ public class AppHost {
                 list.performItemClick(null, index, list.getItemIdAtPosition(index));
                 return;
             }
+            // A dialog whose entries are plain views (a row of colours): its clickable views, in order.
+            List<View> entries = clickables(roots.get(i), new ArrayList<>());
+            if (i > 0 && index < entries.size()) {
+                entries.get(index).performClick();
+                return;
+            }
         }
         throw new IllegalStateException("no list on screen");
+    }
+
+    static List<View> clickables(View view, List<View> found) {
+        if (view.isClickable() && view.isShown()) {
+            found.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            clickables(((ViewGroup) view).getChildAt(i), found);
+        }
+        return found;
     }
 
     static AbsListView findList(View view) {
@@ -663,7 +669,7 @@ public class AppHost {
     static void draw(View view, String[] points) {
         float x1 = Float.parseFloat(points[0]), y1 = Float.parseFloat(points[1]);
         float x2 = Float.parseFloat(points[2]), y2 = Float.parseFloat(points[3]);
-        long time = android.os.SystemClock.uptimeMillis();
+        long time = SystemClock.uptimeMillis();
         for (int i = 0; i <= 11; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             float f = Math.min(i, 10) / 10f;
@@ -754,13 +760,7 @@ public class AppHost {
 
     /** A quick finger stroke across the view, to the left or to the right. */
     static void swipe(View view, boolean left) {
-        float from = left ? 500 : 100;
-        float to = left ? 100 : 500;
-        float y = 200;
-        long down = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 40, MotionEvent.ACTION_MOVE, (from + to) / 2, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 80, MotionEvent.ACTION_UP, to, y, 0));
+        draw(view, (left ? "500,200,100,200" : "100,200,500,200").split(","));
     }
 
     /**
