@@ -263,6 +263,14 @@ public final class AppServerStub {
         return items.getAsJsonArray();
     }
 
+    /** One item of a session; 404 when the session has no such item. */
+    private JsonObject item(String sessionId, String itemId) {
+        for (JsonElement e : items(sessionId)) {
+            if (str(e.getAsJsonObject(), "id").equalsIgnoreCase(itemId)) return e.getAsJsonObject();
+        }
+        throw new ApiError(404, 1009, "Item not found");
+    }
+
     /**
      * The session's items as the app reads them: without the answers and page parts they hold, with
      * the login's last answer to each (its response) from the item's history, and the records the
@@ -671,9 +679,7 @@ public final class AppServerStub {
     // holds one Audio record (its recording) and Image records (its recordings).
 
     private JsonElement addRecord(String sessionId, String itemId, String userId, String type, String base64) {
-        boolean found = false;
-        for (JsonElement e : items(sessionId)) found |= str(e.getAsJsonObject(), "id").equalsIgnoreCase(itemId);
-        if (!found) throw new ApiError(404, 1009, "Item not found");
+        item(sessionId, itemId);
         student(userId);
         JsonArray records = db.getAsJsonArray("sessionRecords");
         if (type.equals("Audio")) records.asList().removeIf(r -> sameItem(r.getAsJsonObject(), sessionId, itemId, userId, type));
@@ -861,11 +867,7 @@ public final class AppServerStub {
     private JsonElement answer(HttpExchange ex, JsonObject body) {
         String sessionId = str(body, "sessionId"), itemId = str(body, "questionId"), userId = str(body, "studentId");
         student(userId);
-        JsonObject item = null;
-        for (JsonElement e : items(sessionId)) {
-            if (str(e.getAsJsonObject(), "id").equalsIgnoreCase(itemId)) item = e.getAsJsonObject();
-        }
-        if (item == null) throw new ApiError(404, 1009, "Item not found");
+        JsonObject item = item(sessionId, itemId);
         String text = str(body, "answerContent");
         Boolean correct = item.has("answer") ? text.trim().equalsIgnoreCase(str(item, "answer")) : null;
         JsonObject record = obj("sessionId", sessionId, "itemId", itemId, "userId", userId, "type", str(item, "type"),

@@ -57,6 +57,8 @@ public class EQ_PaintView extends View {
     final List<Stroke> strokes = new ArrayList<>();
     final List<Stroke> undone = new ArrayList<>();
     Bitmap saved;
+    /** The bitmap that the drawing is drawn on before it goes on the view (see layer). */
+    Bitmap strokeLayer;
     int color = Color.RED;
     int size = 6;
     int eraserSize = 30;
@@ -210,12 +212,18 @@ public class EQ_PaintView extends View {
     }
 
     /**
-     * The drawing on a transparent bitmap of its own, so that the eraser clears only strokes.
+     * The drawing on a transparent bitmap of its own, so that the eraser clears only strokes. The
+     * bitmap is made again only when the view's size changes.
      */
     Bitmap layer() {
-        Bitmap layer = Bitmap.createBitmap(Math.max(1, getWidth()), Math.max(1, getHeight()), Bitmap.Config.ARGB_8888);
-        drawLayer(new Canvas(layer));
-        return layer;
+        int width = Math.max(1, getWidth()), height = Math.max(1, getHeight());
+        if (strokeLayer == null || strokeLayer.getWidth() != width || strokeLayer.getHeight() != height) {
+            strokeLayer = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        } else {
+            strokeLayer.eraseColor(Color.TRANSPARENT);
+        }
+        drawLayer(new Canvas(strokeLayer));
+        return strokeLayer;
     }
 
     static boolean save(Bitmap bitmap, File file) {
