@@ -339,6 +339,7 @@ public class BaseHelper {
      */
     public void sendScreenInfo(boolean landscape, boolean portrait, ViewGroup.LayoutParams contentParams,
                                int headHeight, boolean showResult, final ScreenInfoListener listener) {
+        hideLoading();
         AlertDialog.Builder builder = new AlertDialog.Builder(activity)
                 .setTitle(R.string.session_content_end_title).setMessage(R.string.session_content_end_message)
                 .setPositiveButton(R.string.session_content_end_leave, new DialogInterface.OnClickListener() {

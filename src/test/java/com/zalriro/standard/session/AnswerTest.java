@@ -59,6 +59,10 @@ public class AnswerTest extends HostedTest {
         host.step("answer:Oxygen,Steam");
         screen = host.step("tap:mSubmitTool");
         assertTrue(screen, screen.contains("mark mIVAnswerStatusImg: tool_status_right_p"));
+        // It was the last item: Stay closes the question and leaves no waiting window.
+        host.step("wait:1000");
+        screen = host.step("tap:button2");
+        assertTrue(screen, !screen.contains("Please wait") && !screen.contains("End of the session"));
 
         JsonArray answers = answers();
         assertEquals(2, answers.size());
