@@ -66,7 +66,8 @@ public class LoginHelper {
      * current login in the school and role the login chose, with only course books when the
      * packages hold some for it; not found, the login fails with 1001, and with a wrong password
      * with 1009 and a message saying so. It answers once the screen has settled (after the login
-     * screen's onResume, which clears the current login), as an answer from the server does.
+     * screen's onResume, which clears the current login and its local and offline mode), as an
+     * answer from the server does, and sets them again.
      */
     static void LoginLocal(final LoginWithSchoolRoleRequest request, final LoginCallBack callBack, final Context context) {
         UiThreadExecutor.runTask("", new Runnable() {
@@ -85,7 +86,8 @@ public class LoginHelper {
                     json.addProperty("onlyCourseBook", !store.listCoursesForUser(found.getTarget().getId()).isEmpty());
                     LoginUser user = EQLHelper.gson.fromJson(json, LoginUser.class);
                     user.setPassword(request.getPassword());
-                    EQLApplication.getInstance().setSessionInfo(new SessionInfo(user));
+                    EQLApplication.getInstance().setSessionInfo(new SessionInfo(user), true);
+                    EQLApplication.getInstance().setLocalLogin(true);
                     callBack.onSuccess(200, user, 0);
                 }
             }

@@ -50,6 +50,8 @@ public class OfflineLoginTest extends HostedTest {
         login("erin", "erin123");
         String screen = host.step("restart");
         assertEquals(screen, CourseBookListActivity.class, host.top().getClass());
+        // Still a login on the device: the card's book in its collection, nothing asked of the server.
+        assertTrue(screen, screen.contains("courseBookListItemTag: Mathematics") && !screen.contains("toast"));
     }
 
     @Test
