@@ -422,7 +422,7 @@ public class LoginByUserActivity_v3 extends StartBaseActivity {
                 }
                 setRememberMe(false);
                 restoreFields();
-            } else if (requestCode == 1) {
+            } else if (requestCode == 1 || requestCode == 22) {
                 reloadHelper();
             } else if (requestCode == 1) {
                 finish();

@@ -59,10 +59,17 @@ public class SettingHotspotActivity extends BaseActivity {
     }
 
     /**
-     * The app talks to a server whose address the user enters.
+     * The app talks to the custom server whose address the user entered ("host:port"); with none
+     * stored, the server in use stays.
      */
     public static void useCustomHotspot(Context context) {
-        EQLApplication.getInstance().setServerType(EQLApplication.SERVER_CUSTOM);
+        EQLApplication app = EQLApplication.getInstance();
+        String address = EQLApplication.getCustomServerAddress(app.getCustomServerIndex());
+        int colon = address.lastIndexOf(':');
+        if (colon > 0) {
+            app.setServerType(EQLApplication.SERVER_CUSTOM);
+            EQLHelper.setPathSharedPreference(context, address.substring(0, colon), address.substring(colon + 1));
+        }
     }
 
     @Override

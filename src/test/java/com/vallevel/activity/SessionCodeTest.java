@@ -28,6 +28,8 @@ public class SessionCodeTest extends HostedTest {
         assertTrue(host.step("tap:mBtnGo").contains("No session has this code on this server."));
         host.step("tap:button1");
         assertEquals(SettingHotspotActivity_.class, host.top().getClass());
+        // Saved on the hotspot page with none picked, the server stays.
+        host.step("tap:hotspotTab");
         host.step("tap:saveBtn");
         host.step("wait:1000");
         assertEquals(LoginBySessionCodeActivity_v3_.class, host.top().getClass());
@@ -39,5 +41,19 @@ public class SessionCodeTest extends HostedTest {
         assertEquals(screen, SessionContentV3Activity_.class, host.top().getClass());
         assertTrue(screen, screen.contains("mIVBackButton: Back to students"));
         assertTrue(screen, screen.contains("userId=c3333333-0000-4000-8000-000000000003"));
+    }
+
+    @Test
+    public void withNoCustomServerStoredTheSettingsOfAnUnknownCodeKeepTheServerInUseAndTheStatusLineNamesIt() {
+        host.step("tap:button1");
+        host.step("tap:qrCodeLayout");
+        host.step("type:sessionCodeText=NOPE");
+        host.step("tap:mBtnGo");
+        String screen = host.step("tap:button1");
+        assertTrue(screen, screen.contains("cloudTab: [x] Server"));
+        // Saved, the region shown is the server of the next call, and the status line names it.
+        screen = host.step("tap:saveBtn");
+        assertTrue(screen, screen.contains("settingAddress: Server: www.app-server.example\n")
+                && screen.contains("server: http://www.app-server.example:80/"));
     }
 }
