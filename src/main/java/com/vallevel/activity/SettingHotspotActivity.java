@@ -60,16 +60,18 @@ public class SettingHotspotActivity extends BaseActivity {
 
     /**
      * The app talks to the custom server whose address the user entered ("host:port"); with none
-     * stored, the server in use stays.
+     * stored, the server in use stays and is stored as the custom server.
      */
     public static void useCustomHotspot(Context context) {
         EQLApplication app = EQLApplication.getInstance();
         String address = EQLApplication.getCustomServerAddress(app.getCustomServerIndex());
         int colon = address.lastIndexOf(':');
         if (colon > 0) {
-            app.setServerType(EQLApplication.SERVER_CUSTOM);
             EQLHelper.setPathSharedPreference(context, address.substring(0, colon), address.substring(colon + 1));
+        } else {
+            app.setCustomServerAddress(app.getCustomServerIndex(), app.getServerAddress() + ':' + app.getServerPort());
         }
+        app.setServerType(EQLApplication.SERVER_CUSTOM);
     }
 
     @Override

@@ -29,12 +29,13 @@ public class HotspotSuggestionTest extends HostedTest {
         host.step("wait:1000");
         host.step("tap:mBtnGo");
         assertTrue(host.step("tap:btn_what").contains("started, not opened here: Intent { act=android.intent.action.VIEW"));
-        host.step("tap:btn_yes");
+        String screen = host.step("tap:btn_yes");
         assertEquals(SettingHotspotActivity_.class, host.top().getClass());
+        assertTrue(screen, screen.contains("hotspotTab: [x] Hotspot"));
         host.step("tap:find_nearhotspot");
         host.step("tap:setCustomIpBtn");
         host.step("type:customIpText=127.0.0.1");
-        String screen = host.step("tap:button1");
+        screen = host.step("tap:button1");
         assertTrue(screen, screen.contains("settingAddress: Custom server: 127.0.0.1:8886"));
     }
 }

@@ -28,8 +28,6 @@ public class SessionCodeTest extends HostedTest {
         assertTrue(host.step("tap:mBtnGo").contains("No session has this code on this server."));
         host.step("tap:button1");
         assertEquals(SettingHotspotActivity_.class, host.top().getClass());
-        // Saved on the hotspot page with none picked, the server stays.
-        host.step("tap:hotspotTab");
         host.step("tap:saveBtn");
         host.step("wait:1000");
         assertEquals(LoginBySessionCodeActivity_v3_.class, host.top().getClass());
@@ -44,16 +42,15 @@ public class SessionCodeTest extends HostedTest {
     }
 
     @Test
-    public void withNoCustomServerStoredTheSettingsOfAnUnknownCodeKeepTheServerInUseAndTheStatusLineNamesIt() {
+    public void withNoCustomServerStoredTheSettingsOfAnUnknownCodeOpenOnTheHotspotPageAndTheStatusLineNamesTheServerInUse() {
         host.step("tap:button1");
         host.step("tap:qrCodeLayout");
         host.step("type:sessionCodeText=NOPE");
         host.step("tap:mBtnGo");
         String screen = host.step("tap:button1");
-        assertTrue(screen, screen.contains("cloudTab: [x] Server"));
-        // Saved, the region shown is the server of the next call, and the status line names it.
+        assertTrue(screen, screen.contains("hotspotTab: [x] Hotspot"));
+        // Saved with none picked, the server in use stays, and the status line names it as the custom server.
         screen = host.step("tap:saveBtn");
-        assertTrue(screen, screen.contains("settingAddress: Server: www.app-server.example\n")
-                && screen.contains("server: http://www.app-server.example:80/"));
+        assertTrue(screen, screen.matches("(?s).*settingAddress: Custom server: 127\\.0\\.0\\.1:(\\d+)\n.*server: http://127\\.0\\.0\\.1:\\1/.*"));
     }
 }
