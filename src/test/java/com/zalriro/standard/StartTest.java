@@ -19,5 +19,11 @@ public class StartTest extends HostedTest {
         assertTrue(screen, screen.contains("languageSpinner: English"));
         assertTrue(screen, screen.contains("submitTextBtn: Register"));
         assertTrue(screen, screen.contains("forgetBtn: Forgot password?"));
+
+        // Back on the first screen leaves the app; restart starts it again.
+        host.step("tap:button1");
+        assertTrue(host.step("back").startsWith("== (no activity)"));
+        host.step("restart");
+        assertEquals(EQLExtendLoginActivity_.class, host.top().getClass());
     }
 }

@@ -33,7 +33,9 @@ public class StartRun {
                 }
                 System.out.println("> " + step);
                 System.out.print(host.step(step.trim()));
-                System.out.println("picture: " + host.picture(dir, step));
+                if (!host.stack.isEmpty()) { // with no activity left there is no window to draw
+                    System.out.println("picture: " + host.picture(dir, step));
+                }
             }
         } finally {
             host.stop();
