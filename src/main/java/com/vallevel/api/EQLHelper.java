@@ -12,8 +12,10 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.PersistentCookieStore;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.vallevel.api.callback.CommCallBackWithOrigErrorCode;
 import com.vallevel.core.EQLApplication;
 import com.vallevel.core.JsonResponseHandler;
@@ -26,7 +28,11 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
 import cz.msebera.android.httpclient.entity.StringEntity;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 /**
  * The framework's shared helpers: remembered login, server preferences, progress and dialogs,
@@ -43,7 +49,17 @@ public class EQLHelper {
     static final String KEY_REMEMBER = "isRemember";
 
     public static final Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
-    public static final AsyncHttpClient client = new AsyncHttpClient();
+    /**
+     * Each call keeps its connection in a context of its own, the client's shared one (its cookies)
+     * behind it: in the shared one, a call could read another call's connection, released by then.
+     */
+    public static final AsyncHttpClient client = new AsyncHttpClient() {
+        @Override
+        protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext,
+                HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context) {
+            return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
+        }
+    };
 
     private static final Map<Context, ProgressDialog> progressDialogs = new WeakHashMap<>();
     private static final List<Activity> startActivities = new ArrayList<>();
