@@ -2712,7 +2712,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
         view.getSettings().setDomStorageEnabled(true);
         view.getSettings().setTextZoom(100);
         if (Build.VERSION.SDK_INT >= 21) {
-            view.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            view.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         view.setTag(R.id.tag_touch, false);
         final WebPageClient pageClient = new WebPageClient(view, parent);
@@ -5954,6 +5954,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
 
 	public void syncCookies(List<Cookie> cookies) {
 		HashMap<String, String> hashMap = new HashMap<>();
+		cookieHeader = "";
 		for (int i = 0; i < cookies.size(); i++) {
 			cookieHeader += cookies.get(i).getName() + "=" + cookies.get(i).getValue() + ";";
 			this.cookieCredentials.addCookie(cookies.get(i).getName(), cookies.get(i).getValue());

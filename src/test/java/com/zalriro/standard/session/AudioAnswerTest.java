@@ -15,11 +15,13 @@ import com.zalriro.standard.host.HostedTest;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Base64;
+import java.util.Map;
 
 /**
  * Recorded answers on the session screen: Science A1's third item ("Name a gas") takes one.
@@ -86,6 +88,9 @@ public class AudioAnswerTest extends HostedTest {
         screen = host.step("tap:soundRecordPlayRemoteBtn");
         assertTrue(screen, screen.contains("soundRecordPlayStopRemoteBtn: Stop"));
         assertTrue(host.played.get(host.played.size() - 1).endsWith("/api/Session/record/" + record.get("id").getAsString()));
+        // The player fetches it with the login's cookie, as the app's calls send it.
+        Map<String, String> headers = ReflectionHelpers.getField(ReflectionHelpers.getField(host.top(), "soundRecorder"), "headers");
+        assertTrue(headers.toString(), headers.get("Cookie").matches("token=[^;]+;"));
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.zalriro.standard.session;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.webkit.WebSettings;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -43,6 +45,9 @@ public class SessionScreenTest extends HostedTest {
         assertEquals(SessionContentV3Activity_.class, host.top().getClass());
         assertTrue(screen, screen.contains("sessionTitleText: Mathematics A1"));
         assertTrue(shownPage(), shownPage().contains(item(1)));
+        // A secure page loads no plain sub-resource beside the page's bridge to the app.
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW,
+                ((SessionContentV3Activity_) host.top()).getCurrentWebView().getSettings().getMixedContentMode());
         // The other web view of the pane holds the next item, ready for the move.
         assertTrue(screen, screen.contains("web mWVMainContent: ") && screen.contains(item(2)));
 
