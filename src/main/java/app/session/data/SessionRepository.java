@@ -823,6 +823,9 @@ public class SessionRepository {
         }
 
         Question question = session.GetContent(contentId);
+        if (question == null) {
+            return answers;
+        }
 
         List<AnswerBase> answerBases = question.GetAnswers(Question.getAnswerLatestList(sessionId, question.getId()), sessionId);
         for (AnswerBase item : answerBases) {

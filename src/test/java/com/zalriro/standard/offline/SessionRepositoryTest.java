@@ -75,6 +75,7 @@ public class SessionRepositoryTest {
         String questions = GSON.toJson(repository.getStudentQuestions(FRACTIONS, ALICE, "Student"));
         assertTrue(questions, questions.contains("\"response\":{\"id\":\"ans-a1\""));
         assertFalse(questions, questions.contains("ans-a1-old") || questions.contains("ans-b1"));
+        assertEquals(List.of(), repository.getQuestionAnswers(FRACTIONS, "no-such-item"));
         String results = GSON.toJson(repository.getSessionResults(FRACTIONS));
         assertTrue(results, results.contains("\"userName\":\"alice\"") && results.contains("\"userName\":\"bob\""));
         assertTrue(results, results.contains("{\"id\":\"a\",\"title\":\"1/2\",\"correct\":true,\"selected\":true}"));

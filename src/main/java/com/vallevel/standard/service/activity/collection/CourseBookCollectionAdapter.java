@@ -124,9 +124,11 @@ public class CourseBookCollectionAdapter extends BaseAdapter implements Filterab
             collections = new ArrayList<>();
         }
 
-        allBooks.clear();
+        synchronized (allBooks) {
+            allBooks.clear();
+            allBooks.addAll(books);
+        }
         visibleBooks.clear();
-        allBooks.addAll(books);
         visibleBooks.addAll(books);
 
         this.collections.clear();
@@ -302,12 +304,18 @@ public class CourseBookCollectionAdapter extends BaseAdapter implements Filterab
             // Uses the same case-insensitive title match as the grid filter.
             String constraintString = constraint == null ? null : constraint.toString().toLowerCase();
 
-            int count = allBooks.size();
+            // The filter runs on a worker thread: it reads a copy of allBooks, which setData refills
+            // under the same lock.
+            List<CourseBookSimpleResponse> books;
+            synchronized (allBooks) {
+                books = new ArrayList<CourseBookSimpleResponse>(allBooks);
+            }
+            int count = books.size();
             List<CourseBookSimpleResponse> nbooks = new ArrayList<CourseBookSimpleResponse>(count);
             CourseBookSimpleResponse cb;
 
             for (int i=0; i<count; i++) {
-                cb = allBooks.get(i);
+                cb = books.get(i);
                 if (constraintString == null || "".equals(constraintString) || cb.getTitle().toLowerCase().contains(constraintString)) {
                     nbooks.add(cb);
                 }

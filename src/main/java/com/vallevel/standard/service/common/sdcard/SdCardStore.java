@@ -902,6 +902,7 @@ public class SdCardStore {
 		List<TagResponse> bookTags = new ArrayList<TagResponse>();
 		HashMap <String, String> tagPaths = new HashMap <String, String>();
 		List<String> tagIds = new ArrayList<String>();
+		List<String> bookTagIds = new ArrayList<String>();
 		String resourceDir = getDataDir();
 
 		for (DeviceSyncResponse data : datas) {
@@ -953,9 +954,9 @@ public class SdCardStore {
 								// collect tags of the book detail
 								tmpTags = detail.getCourseBook().getTags();
 								for (TagResponse tag : tmpTags) {
-									if (!tagIds.contains(tag.getId())) {
+									if (!bookTagIds.contains(tag.getId())) {
 										bookTags.add(tag);
-										tagIds.add(tag.getId());
+										bookTagIds.add(tag.getId());
 									}
 								}
 

@@ -3,6 +3,7 @@ package com.vallevel.standard.service.database.contract;
 import com.google.gson.annotations.Expose;
 
 import java.util.Date;
+import java.util.UUID;
 
 /**
  * Account that adds a password field to UserAccount.
@@ -40,7 +41,7 @@ public class TeacherAccount extends UserAccount {
     teacherAccount.setSessionId(null);
     teacherAccount.setEnabled(true);
     teacherAccount.setUserId(teacherId);
-    teacherAccount.setPassword("123456");
+    teacherAccount.setPassword(UUID.randomUUID().toString());
 
     return teacherAccount;
   }
