@@ -244,10 +244,11 @@ public class MeFragment extends BaseFragment {
 
     @UiThread
     void onClearSessionSuccess() {
-        // Loading is hidden and the toast shown before the detach check, so they still run if the
-        // fragment was detached during the background work.
+        // Loading is hidden and the toast shown (its text read through the helper's activity) before
+        // the detach check, so they still run if the fragment was detached during the background
+        // work.
         getBaseHelper().hideLoading();
-        getBaseHelper().showToast(getString(R.string.clear_session_success), Toast.LENGTH_SHORT);
+        getBaseHelper().showToast(getBaseHelper().getLocalizedString(R.string.clear_session_success), Toast.LENGTH_SHORT);
         if (getActivity() == null) {
             return;
         }

@@ -39,8 +39,8 @@ class PublicSessionListResponseHandler implements JsonResponseHandler
         config = gson.fromJson(res, type);
 
 
-        // A null result from Gson, for example on an empty body, would fail here.
-        if (config.getLogo() != null && !config.getLogo().equals("")) {
+        // Gson gives null for an empty body: no logo then.
+        if (config != null && config.getLogo() != null && !config.getLogo().equals("")) {
             publicSessionListActivity.getBaseHelper().imageLoader.load(config.getLogo(), new PublicSessionLogoCallback(this));
         }
     }

@@ -64,6 +64,9 @@ public class PublicSessionListTest extends HostedTest {
         String screen = openList("bob", "bob123", "item:1");
         assertTrue(screen, screen.contains("Reading hour (PUB-B1)") && !screen.contains("PUB-A1"));
         assertFalse(logoShown());
+        // A configuration answered with an empty body has no logo either.
+        new PublicSessionListResponseHandler((PublicSessionListActivity) host.top()).onSuccess(200, null, new byte[0]);
+        assertFalse(logoShown());
     }
 
     @Test

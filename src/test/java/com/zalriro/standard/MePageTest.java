@@ -20,11 +20,14 @@ import com.vallevel.core.FileUtils;
 import com.zalriro.standard.activity.EQLExtendLoginActivity_;
 import com.zalriro.standard.host.HostedTest;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.concurrent.Executor;
 
 public class MePageTest extends HostedTest {
     @Before
@@ -132,6 +135,22 @@ public class MePageTest extends HostedTest {
         assertTrue(screen, screen.contains("toast: Local session data cleared."));
         assertEquals(MainActivity_.class, host.top().getClass());
         assertNotSame(main, host.top());
+    }
+
+    @Test
+    public void clearingThatEndsAfterTheMePageWasLeftStillSaysItIsDone() {
+        Activity main = host.top();
+        // The clearing runs at once, and its end waits on the main thread while the user leaves the
+        // page (Me again shows a new one).
+        Executor pool = ReflectionHelpers.getStaticField(BackgroundExecutor.class, "executor");
+        BackgroundExecutor.setExecutor(Runnable::run);
+        host.find("clearSession").performClick();
+        BackgroundExecutor.setExecutor(pool);
+        host.find("meBtn").performClick();
+        main.getFragmentManager().executePendingTransactions();
+        host.settle();
+        String screen = host.screen();
+        assertTrue(screen, screen.contains("toast: Local session data cleared."));
     }
 
     @Test
