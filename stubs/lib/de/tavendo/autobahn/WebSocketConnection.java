@@ -12,13 +12,13 @@ import okio.ByteString;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * A small working stand-in for the Autobahn websocket client ({@code de.tavendo.autobahn}, an
- * obfuscated build), which no registry serves. Only the members that the session screen calls,
- * written from its calls; the websocket itself is OkHttp's. The messages are the app's own:
- * {@link #a(byte[])} sends a binary frame, {@link #b(byte[])} a text frame, and every frame the
+ * A small working stand-in for the Autobahn websocket client ({@code de.tavendo.autobahn}), which
+ * no registry serves. Only the members that the session screen calls, written from its calls; the
+ * websocket itself is OkHttp's. The messages are the app's own: {@link #sendBinaryMessage(byte[])}
+ * sends a binary frame, {@link #sendRawTextMessage(byte[])} a text frame, and every frame the
  * server sends reaches {@link WebSocketHandler#onTextMessage(String)}.
  */
-public class WebSocketConnection implements h {
+public class WebSocketConnection implements de.tavendo.autobahn.WebSocket {
 
     private WebSocket socket;
     private WebSocketHandler handler;
@@ -61,12 +61,12 @@ public class WebSocketConnection implements h {
     }
 
     @Override
-    public synchronized boolean g() {
+    public synchronized boolean isConnected() {
         return open;
     }
 
     @Override
-    public void a(byte[] payload) {
+    public void sendBinaryMessage(byte[] payload) {
         WebSocket current = current();
         if (current != null) {
             current.send(ByteString.of(payload));
@@ -74,7 +74,7 @@ public class WebSocketConnection implements h {
     }
 
     @Override
-    public void b(byte[] payload) {
+    public void sendRawTextMessage(byte[] payload) {
         WebSocket current = current();
         if (current != null) {
             current.send(new String(payload, StandardCharsets.UTF_8));
@@ -82,19 +82,10 @@ public class WebSocketConnection implements h {
     }
 
     @Override
-    public void e() {
+    public void disconnect() {
         WebSocket closing = drop(null);
         if (closing != null) {
             closing.close(WebSocketHandler.CLOSE_NORMAL, null);
-            closed(WebSocketHandler.CLOSE_NORMAL, "Disconnected");
-        }
-    }
-
-    @Override
-    public void h() {
-        WebSocket closing = drop(null);
-        if (closing != null) {
-            closing.cancel();
             closed(WebSocketHandler.CLOSE_NORMAL, "Disconnected");
         }
     }
@@ -173,7 +164,7 @@ public class WebSocketConnection implements h {
         @Override
         public void onFailure(WebSocket webSocket, Throwable t, Response response) {
             if (drop(webSocket) != null) {
-                closed(WebSocketHandler.CLOSE_LOST, String.valueOf(t.getMessage()));
+                closed(WebSocketHandler.CLOSE_CONNECTION_LOST, String.valueOf(t.getMessage()));
             }
         }
     }

@@ -10,11 +10,13 @@ public interface WebSocketHandler {
     /** Code of a close that either side asked for. */
     int CLOSE_NORMAL = 1000;
     /** Code of a connection that could not be opened, or that broke. */
-    int CLOSE_LOST = 1006;
+    int CLOSE_CONNECTION_LOST = 1006;
 
     void onOpen();
 
-    /** Once per connection: {@link #CLOSE_NORMAL} or {@link #CLOSE_LOST}, with the reason. */
+    /**
+     * Once per connection: {@link #CLOSE_NORMAL} or {@link #CLOSE_CONNECTION_LOST}, with the reason.
+     */
     void onClose(int code, String reason);
 
     /** A message from the server; a binary one is given as its UTF-8 text. */

@@ -1402,7 +1402,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
 
     boolean disconnected;
 
-    private de.tavendo.autobahn.h socketConnection;
+    private de.tavendo.autobahn.WebSocket socketConnection;
 
     boolean socketConnected;
 
@@ -3221,7 +3221,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
 
     void disconnectWebSocket() {
         WebSocketConnection socketClient = this.socketClient;
-        if (socketClient != null) socketClient.h();
+        if (socketClient != null) socketClient.disconnect();
     }
 
 
@@ -3340,17 +3340,17 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
     @Background(delay = 5000L)
     void sendHeartbeat() {
         WebSocketConnection socketClient = this.socketClient;
-        if (socketClient != null && socketClient.g()) {
+        if (socketClient != null && socketClient.isConnected()) {
             if (isQueueShort()) {
                 String queueKey = UUID.randomUUID().toString();
                 addPendingItem(queueKey);
                 Log.d("webSocketHeartBeat", "ping:" + queueKey);
-                this.socketClient.b(queueKey.getBytes());
+                this.socketClient.sendRawTextMessage(queueKey.getBytes());
                 sendHeartbeat();
             } else {
                 clearQueue();
                 reconnectRequested = false;
-                this.socketClient.b(getSessionKey().getBytes());
+                this.socketClient.sendRawTextMessage(getSessionKey().getBytes());
             }
         } else {
             clearQueue();
@@ -7602,7 +7602,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
         if (socketClient != null) {
             sendStudentLogout();
             try {
-                socketClient.e();
+                socketClient.disconnect();
             } catch (Exception e2) {
             }
             socketClient = null;
@@ -7752,7 +7752,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
         }
         if (socketClient != null) {
             try {
-                socketClient.e();
+                socketClient.disconnect();
             } catch (Exception e2) {
             }
             socketClient = null;
@@ -8044,14 +8044,14 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
   {
     // The message is sent only while the socket client reports itself connected. Send failures are
     // swallowed, so the receipt may be lost without notice.
-    if ((socketClient != null) && (socketClient.g()))
+    if ((socketClient != null) && (socketClient.isConnected()))
     {
       HubMessage hubMessage = new HubMessage();
       hubMessage.setMethodName("StudentReceivedQuestion");
       hubMessage.setArguments(new String[] { mySessionId, questionJson });
       try
       {
-        socketClient.a(objectToJson(hubMessage).getBytes());
+        socketClient.sendBinaryMessage(objectToJson(hubMessage).getBytes());
       }
       catch (Exception e) {}
     }
@@ -9188,14 +9188,14 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
 
 
     void sendStudentLogin() {
-        if (socketClient != null && socketClient.g()) {
+        if (socketClient != null && socketClient.isConnected()) {
             synchronized (loginLock) {
                 if (!isSocketReady) {
                     HubMessage hubMessage = new HubMessage();
                     hubMessage.setMethod("StudentLogin");
                     hubMessage.setArguments(new String[]{mySessionId});
                     try {
-                        socketClient.a(objectToJson(hubMessage).getBytes());
+                        socketClient.sendBinaryMessage(objectToJson(hubMessage).getBytes());
                         isSocketReady = true;
                     } catch (Exception ex) {
                     }
@@ -9261,12 +9261,12 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
 
 
     void sendStudentLogout() {
-        if (socketClient != null && socketClient.g()) {
+        if (socketClient != null && socketClient.isConnected()) {
             HubMessage hubMessage = new HubMessage();
             hubMessage.setMethod("StudentLogout");
             hubMessage.setArguments(new String[]{mySessionId});
             try {
-                socketClient.a(objectToJson(hubMessage).getBytes());
+                socketClient.sendBinaryMessage(objectToJson(hubMessage).getBytes());
                 isSocketReady = false;
             } catch (Exception ex) {
             }

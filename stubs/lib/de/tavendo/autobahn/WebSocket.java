@@ -4,11 +4,11 @@ import java.util.List;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * Stand-in for the Autobahn websocket client (an obfuscated build, hence the short names), which
- * no registry serves (see {@link WebSocketConnection}): a websocket connection, with the members
- * that the session screen calls.
+ * Stand-in for the Autobahn websocket client, which no registry serves (see
+ * {@link WebSocketConnection}): a websocket connection, with the members that the session screen
+ * calls.
  */
-public interface h {
+public interface WebSocket {
 
     /**
      * Opens the websocket at {@code wsUri}, offering the subprotocols (none when null) and sending
@@ -18,17 +18,14 @@ public interface h {
             List<BasicNameValuePair> headers) throws WebSocketException;
 
     /** Whether the websocket is open. */
-    boolean g();
+    boolean isConnected();
 
     /** Sends the bytes as one binary message. */
-    void a(byte[] payload);
+    void sendBinaryMessage(byte[] payload);
 
     /** Sends the bytes (UTF-8 text) as one text message. */
-    void b(byte[] payload);
+    void sendRawTextMessage(byte[] payload);
 
     /** Closes the websocket after the messages already sent. */
-    void e();
-
-    /** Drops the websocket at once. */
-    void h();
+    void disconnect();
 }
