@@ -742,7 +742,7 @@ public class LoginByUserActivity_v3 extends StartBaseActivity {
      * the previous one.
      */
     @UiThread
-    void onLoginSuccess(LoginUser user, int studentId) {
+    void onLoginSuccess(LoginUser user, int listType) {
         clearImageCache();
 
         // Local mode or a local user also resets the local file cache.
@@ -760,12 +760,12 @@ public class LoginByUserActivity_v3 extends StartBaseActivity {
                         user.getFirstRole(),
                         true,
                         user.getId(),
-                        studentId,
+                        listType,
                         2);
             } else {
                 MainActivity_.intent(this)
                         .extra("myStudentId", user.getId())
-                        .extra("listType", studentId)
+                        .extra("listType", listType)
                         .extra("loginUserName", user.getUserName())
                         .extra("loginPassword", user.getPassword())
                         .extra("loginSchool", user.getSchoolId())
@@ -814,23 +814,23 @@ public class LoginByUserActivity_v3 extends StartBaseActivity {
             forgetPasswordV4Btn.setVisibility(View.VISIBLE);
             int serverType = EQLApplication.getInstance().getServerType();
 
-            String hotspotAddress = EQLApplication.getInstance().getServerAddress();
-            String pubAddress = EQLApplication.getInstance().getServerPort();
-            int customSave = EQLApplication.getInstance().getCustomServerIndex();
+            String serverAddress = EQLApplication.getInstance().getServerAddress();
+            String serverPort = EQLApplication.getInstance().getServerPort();
+            int customServerIndex = EQLApplication.getInstance().getCustomServerIndex();
 
             String env = EQLApplication.getServerTypeName(this, serverType);
 
-            String envAddress = hotspotAddress;
+            String envAddress = serverAddress;
             // Type 1 shows the raw address, type 2 adds the port unless it is 80 or 443, e.g. host
             // plus 8080 shows "host:8080"; any other type shows the saved custom server.
             if (serverType != 1) {
                 if (serverType == 2) {
                     // default ports are not shown
-                    if (!"80".equalsIgnoreCase(pubAddress)
-                            && !"443".equalsIgnoreCase(pubAddress))
-                        envAddress = envAddress + ':' + pubAddress;
+                    if (!"80".equalsIgnoreCase(serverPort)
+                            && !"443".equalsIgnoreCase(serverPort))
+                        envAddress = envAddress + ':' + serverPort;
                 } else {
-                    envAddress = EQLApplication.getCustomServerAddress(customSave);
+                    envAddress = EQLApplication.getCustomServerAddress(customServerIndex);
                 }
             }
 

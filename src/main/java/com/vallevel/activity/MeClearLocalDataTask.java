@@ -15,6 +15,6 @@ class MeClearLocalDataTask extends BackgroundExecutor.Task {
 
     @Override
     public void execute() {
-        MeFragment_.access$7800(fragment);
+        MeFragment_.callSuperClearLocalData(fragment);
     }
 }

@@ -12,6 +12,6 @@ class MeClearSessionSuccessRunnable implements Runnable {
 
     @Override
     public void run() {
-        MeFragment_.access$7700(fragment);
+        MeFragment_.callSuperOnClearSessionSuccess(fragment);
     }
 }

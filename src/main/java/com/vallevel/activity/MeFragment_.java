@@ -31,11 +31,11 @@ public final class MeFragment_
     /**
      * Static bridges that let the separate task classes reach the private super-call methods.
      */
-    static void access$7700(MeFragment_ fragment) {
+    static void callSuperOnClearSessionSuccess(MeFragment_ fragment) {
         fragment.superOnClearSessionSuccess();
     }
 
-    static void access$7800(MeFragment_ fragment) {
+    static void callSuperClearLocalData(MeFragment_ fragment) {
         fragment.superClearLocalData();
     }
 

@@ -15,23 +15,23 @@ import com.vallevel.core.JsonResponseHandler;
 class OfflineDeleteResponseHandler implements JsonResponseHandler
 {
     final String sessionId;
-    final OfflineDeleteListener outer;
+    final OfflineDeleteListener listener;
     OfflineDeleteResponseHandler(OfflineDeleteListener listener, String sessionId)
     {
-        this.outer = listener;
+        this.listener = listener;
         this.sessionId = sessionId;
     }
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) throws JSONException {
-        outer.fragment.getBaseHelper().hideLoading();
-        outer.fragment.showMessage(outer.fragment.getResources().getString(R.string.offline_delete_failed));
+        listener.fragment.getBaseHelper().hideLoading();
+        listener.fragment.showMessage(listener.fragment.getResources().getString(R.string.offline_delete_failed));
     }
 
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-        outer.fragment.getBaseHelper().hideLoading();
+        listener.fragment.getBaseHelper().hideLoading();
         // The session is removed locally only after the server confirms the delete.
-        outer.fragment.removeOfflineSession(sessionId);
-        outer.fragment.showMessage(outer.fragment.getResources().getString(R.string.offline_delete_success));
+        listener.fragment.removeOfflineSession(sessionId);
+        listener.fragment.showMessage(listener.fragment.getResources().getString(R.string.offline_delete_success));
     }
 }

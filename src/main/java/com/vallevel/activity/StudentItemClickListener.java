@@ -24,6 +24,6 @@ class StudentItemClickListener implements AdapterView.OnItemClickListener
         }
 
         StudentItem student = activity.studentAdapter.getItem(position);
-        StudentListActivity_v2.access$7800(activity, student);
+        StudentListActivity_v2.callOpenSession(activity, student);
     }
 }

@@ -75,7 +75,7 @@ public class StudentListActivity_v2 extends BaseActivity {
         ActivityStart.StartSessionContentActivity(this, session, goBackType);
     }
 
-    static void access$7800(StudentListActivity_v2 activity, StudentItem student) {
+    static void callOpenSession(StudentListActivity_v2 activity, StudentItem student) {
         activity.openSession(student);
     }
 }

@@ -186,7 +186,7 @@ public class HotspotFragment extends SettingBaseFragment implements ServerSettin
             window.findViewById(R.id.setCustomIpBtn).setOnClickListener(new CustomIpClickListener(this, act));
             ((TextView) window.findViewById(R.id.cancelBtn)).setTypeface(mediumTypeface);
             window.findViewById(R.id.cancelBtn).setOnClickListener(new CancelClickListener(this));
-        } catch (Exception localException) {
+        } catch (Exception e) {
 
         }
     }

@@ -225,7 +225,7 @@ public class EQLExtendLoginActivity extends StartBaseActivity {
         if (loginUser.canShowPDPA()) {
             getPDPAHelper().showPDPADialog(loginUser.getId(), new PDPAHelper.ResultListener() {
                 @Override
-                public void onResult(boolean isSuccess) {
+                public void onResult(boolean finished) {
                     goToSessionListActivity(loginUser, forceUpgrade);
                 }
             });

@@ -61,15 +61,15 @@ public class PDPAHelper {
             mDialog.show();
             mDialog.setCancelable(false);
 
-            final Window dialog = mDialog.getWindow();
+            final Window window = mDialog.getWindow();
 
             mDialog.setContentView(R.layout.dialog_pdpa);
 
-            TextView pdpaText = (TextView) dialog.findViewById(R.id.pdpaText);
+            TextView pdpaText = (TextView) window.findViewById(R.id.pdpaText);
             pdpaText.setText(Utils.getClickableHtml(mContext, mContext.getString(R.string.eql_extend_pdpa_info2), false));
             pdpaText.setMovementMethod(LinkMovementMethod.getInstance());
 
-            dialog.findViewById(R.id.btnOK).setOnClickListener(new View.OnClickListener() {
+            window.findViewById(R.id.btnOK).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     mDialog.dismiss();;
@@ -79,7 +79,7 @@ public class PDPAHelper {
                 }
             });
 
-            dialog.findViewById(R.id.btnCancel).setOnClickListener(new View.OnClickListener() {
+            window.findViewById(R.id.btnCancel).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     mDialog.dismiss();;
