@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.zalriro.standard.activity.view.CheckBoxView;
 import com.vallevel.activity.view.spinner.NiceSpinner;
 import com.vallevel.api.ActivityStart;
+import com.vallevel.api.EQLHelper;
 import com.vallevel.api.LoginHelper;
 import com.vallevel.api.SchoolRoleHelper;
 import com.vallevel.api.StartBaseActivity;
@@ -315,7 +316,7 @@ public class LoginByUserActivity_v3 extends StartBaseActivity {
             getBaseHelper().showAlertDialog(
                     getString(R.string.error_dialog),
                     getString(R.string.login_error_username_msg));
-        } else if (result == 1002) {
+        } else if (result == EQLHelper.CODE_NO_CONNECTION) {
             showSuggestDialog();
         } else if (result == 1006) {
             getBaseHelper().showResultError(result);
@@ -823,8 +824,8 @@ public class LoginByUserActivity_v3 extends StartBaseActivity {
             String envAddress = serverAddress;
             // Type 1 shows the raw address, type 2 adds the port unless it is 80 or 443, e.g. host
             // plus 8080 shows "host:8080"; any other type shows the saved custom server.
-            if (serverType != 1) {
-                if (serverType == 2) {
+            if (serverType != EQLApplication.SERVER_HOTSPOT) {
+                if (serverType == EQLApplication.SERVER_CLOUD) {
                     // default ports are not shown
                     if (!"80".equalsIgnoreCase(serverPort)
                             && !"443".equalsIgnoreCase(serverPort))

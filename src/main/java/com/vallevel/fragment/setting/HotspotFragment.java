@@ -8,6 +8,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.vallevel.activity.SettingHotspotActivity;
 import com.vallevel.activity.view.spinner.NiceSpinner;
 import com.vallevel.standard.activity.sdk.R;
 
@@ -68,7 +69,7 @@ public class HotspotFragment extends SettingBaseFragment implements ServerSettin
                 mHost = "";
             }
             selectedHost = mHost;
-            mPort = "8886";
+            mPort = SettingHotspotActivity.HOTSPOT_PORT;
             mSelectedIndex = settings.getIndex();
         }
     }
@@ -193,7 +194,7 @@ public class HotspotFragment extends SettingBaseFragment implements ServerSettin
 
     @Override
     public ServerSettingsSource.ServerSettings getData() {
-        return new ServerSettingsSource.ServerSettings(mHost, "8886", mSelectedIndex);
+        return new ServerSettingsSource.ServerSettings(mHost, SettingHotspotActivity.HOTSPOT_PORT, mSelectedIndex);
     }
 
     /**

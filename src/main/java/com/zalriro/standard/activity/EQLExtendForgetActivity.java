@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.vallevel.api.EQLHelper;
 import com.vallevel.api.callback.CommCallBackWithOrigErrorCode;
@@ -65,7 +66,7 @@ public class EQLExtendForgetActivity extends BaseActivity
     void submitReg() {
         String userName = usernameEdit.getText().toString().trim();
         if (TextUtils.isEmpty(userName)) {
-            EQLHelper.showToast(this, getString(R.string.eql_extend_reg_empty_email), 1);
+            EQLHelper.showToast(this, getString(R.string.eql_extend_reg_empty_email), Toast.LENGTH_LONG);
             usernameEdit.requestFocus();
         } else {
             EQLHelper.showProgress(this, "", "");

@@ -202,7 +202,7 @@ public class EQLExtendLoginActivity extends StartBaseActivity {
         // code gets the generic failure text.
         if (errorCode == 1001) {
             EQLHelper.showAlertDialog(EQLExtendLoginActivity.this, getString(R.string.dialog_sorry), getString(R.string.login_error_username_msg));
-        } else if (errorCode == 1002) {
+        } else if (errorCode == EQLHelper.CODE_NO_CONNECTION) {
             EQLHelper.showAlertDialog(EQLExtendLoginActivity.this, getString(R.string.dialog_sorry), getString(R.string.setting_hs_cannot_access_internet));
         } else if (errorCode == 1006) {
             EQLHelper.checkResponseStatusCode(EQLExtendLoginActivity.this, errorCode);
@@ -313,7 +313,7 @@ public class EQLExtendLoginActivity extends StartBaseActivity {
         if (resultCode == RESULT_OK) {
             // Request 1001 reloads the saved credentials and the remember-me state, without
             // logging in.
-            if (requestCode == 1001) {
+            if (requestCode == ActivityStart.SessionListRequest) {
                 setUserName();
                 setPassword();
                 setRememberMe();

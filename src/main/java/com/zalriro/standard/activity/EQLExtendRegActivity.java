@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.google.gson.reflect.TypeToken;
 import com.vallevel.activity.view.spinner.NiceSpinner;
@@ -92,7 +93,7 @@ public class EQLExtendRegActivity extends BaseActivity {
         request.phoneNumber = phoneEdit.getText().toString().trim();
         request.allowPDPA = allowPdpaCheck.isChecked();
         if (TextUtils.isEmpty(request.email)) {
-            EQLHelper.showToast(this, getString(R.string.eql_extend_reg_empty_email), 1);
+            EQLHelper.showToast(this, getString(R.string.eql_extend_reg_empty_email), Toast.LENGTH_LONG);
             emailEdit.requestFocus();
             return;
         }

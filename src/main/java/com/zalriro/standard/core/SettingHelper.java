@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 
 import com.vallevel.activity.view.spinner.NiceSpinner;
 import com.vallevel.api.EQLHelper;
+import com.vallevel.core.EQLApplication;
 import com.vallevel.standard.service.api.EQLServiceUtils;
 
 import java.util.ArrayList;
@@ -129,7 +130,7 @@ public class SettingHelper {
             // applies without a restart.
             new EQLServiceUtils(context).ResetServerSetting(appConfigList.get(index).getHost(),
                     appConfigList.get(index).getPort(),
-                    2, 0);
+                    EQLApplication.SERVER_CLOUD, 0);
         }
     }
 
