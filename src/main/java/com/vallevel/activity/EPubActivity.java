@@ -35,7 +35,7 @@ public class EPubActivity extends BaseActivity {
         EQLApplication.getInstance().setEPubActivity(this);
         setContentView(R.layout.activity_epub);
         ((TextView) findViewById(R.id.epubTitle)).setText(fileName);
-        status = (TextView) findViewById(R.id.epubStatus);
+        status = findViewById(R.id.epubStatus);
         LoginUser user = EQLApplication.getInstance().getSessionInfo().getUser();
         File book = new File(FileUtils.getBookDir(this) + File.separator + user.getId(), fileNamePrefix + fileName);
         if (book.length() > 0) {

@@ -29,14 +29,10 @@ import com.vallevel.core.EQLApplication;
 import com.vallevel.core.FileUtils;
 import com.vallevel.core.LanguageHelper;
 import com.vallevel.domain.LoginWithSchoolRoleRequest;
-import com.vallevel.domain.SchoolConfig;
-import com.vallevel.domain.SessionInfo;
 import com.vallevel.standard.activity.sdk.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalriro.standard.activity.EQLExtendForgetActivity_;
 import com.zalriro.standard.activity.EQLExtendRegActivity_;
-
-import java.util.List;
 
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
@@ -246,12 +242,12 @@ public class LoginByUserActivity_v3 extends StartBaseActivity {
         // Session info is cleared on every resume; outside session mode the school configuration
         // and cached speed book and session lists are also dropped, so a new login starts with no
         // leftover data.
-        EQLApplication.getInstance().setSessionInfo((SessionInfo) null, false);
+        EQLApplication.getInstance().setSessionInfo(null, false);
         if (!isSessionMode()) {
-            EQLApplication.getInstance().setSchoolConfig((SchoolConfig) null);
+            EQLApplication.getInstance().setSchoolConfig(null);
 
-            ((EQLApplication) getApplicationContext()).setSpeedBookList((List) null);
-            ((EQLApplication) getApplicationContext()).setSessionList((List) null);
+            ((EQLApplication) getApplicationContext()).setSpeedBookList(null);
+            ((EQLApplication) getApplicationContext()).setSessionList(null);
         }
 
         // The application state is cleared before super.onResume so base resume logic sees it

@@ -77,7 +77,7 @@ public class MeFragment extends BaseFragment {
     private ViewHelper getHelper() {
         if (helper == null) {
             helper = new ViewHelper(getActivity(), false);
-            helper.setCallback((ViewHelper.Callback) null);
+            helper.setCallback(null);
         }
         return helper;
     }
@@ -297,7 +297,7 @@ public class MeFragment extends BaseFragment {
             roundRect.getPaint().setColor(Color.parseColor(logoutBgColor));
 
 
-            roundRect.setRadius((float) FileUtils.dpToPx(getActivity(), 4.0F));
+            roundRect.setRadius(FileUtils.dpToPx(getActivity(), 4.0F));
             roundRect.setBorderColor(Color.parseColor("#0c1417"));
 
             Drawable drawables[] = new Drawable[1];
@@ -340,7 +340,7 @@ public class MeFragment extends BaseFragment {
         roundRect.getPaint().setStyle(Paint.Style.FILL);
 
         roundRect.getPaint().setColor(Color.parseColor(checkBoxFillColor.equals("") ? "#464334" : checkBoxFillColor));
-        roundRect.setRadius((float) FileUtils.dpToPx(getActivity(), 2.0F));
+        roundRect.setRadius(FileUtils.dpToPx(getActivity(), 2.0F));
         roundRect.setBorderColor(Color.parseColor(checkBoxColor.equals("") ? "#747C7F" : checkBoxColor));
         rememberMeBoxLayout.setBackground(roundRect);
 

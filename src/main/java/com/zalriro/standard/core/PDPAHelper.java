@@ -65,7 +65,7 @@ public class PDPAHelper {
 
             mDialog.setContentView(R.layout.dialog_pdpa);
 
-            TextView pdpaText = (TextView) window.findViewById(R.id.pdpaText);
+            TextView pdpaText = window.findViewById(R.id.pdpaText);
             pdpaText.setText(Utils.getClickableHtml(mContext, mContext.getString(R.string.eql_extend_pdpa_info2), false));
             pdpaText.setMovementMethod(LinkMovementMethod.getInstance());
 
