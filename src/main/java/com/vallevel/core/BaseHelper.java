@@ -59,8 +59,6 @@ public class BaseHelper {
         EQLHelper.showToast(activity, msg, duration);
     }
 
-    // ---- members for the login screens
-
     /**
      * The shared client of the calls to the app server (its timeout, say).
      */
@@ -110,8 +108,6 @@ public class BaseHelper {
         }
     }
 
-    // ---- members for the public session list
-
     /**
      * Pictures from the server (a school's logo, say), through the app's image loader.
      */
@@ -143,8 +139,6 @@ public class BaseHelper {
             });
         }
     }
-
-    // ---- members for the session screen
 
     /**
      * Requests to the app's server through the app's own client (its cookies, its threads).

@@ -203,8 +203,6 @@ public class EQLApplication extends Application {
         return !EQLHelper.IsRemember();
     }
 
-    // ---- login screens
-
     static final String KEY_SERVER_TYPE = "serverType";
     static final String KEY_CUSTOM_SERVER = "customServer";
     static final String KEY_HOTSPOT_SSID = "hotspotSsid";
@@ -350,8 +348,6 @@ public class EQLApplication extends Application {
         return getPreferences().getString(KEY_HOTSPOT_SSID, "");
     }
 
-    // ---- settings screen
-
     /**
      * The cloud regions the server settings offer: the app's own servers by name, in the order of
      * the app's server choice (SettingHelper), which gives each its host and port.
@@ -359,8 +355,6 @@ public class EQLApplication extends Application {
     public static List<String> getCloudRegions() {
         return com.zalriro.standard.core.SettingHelper.getServiceSpinnerList();
     }
-
-    // ---- session screen
 
     private EPubActivity ePubActivity;
 

@@ -79,8 +79,6 @@ public class FileUtils {
         return context.getString(resId);
     }
 
-    // ---- login screens
-
     /**
      * The remembered remember-me choice; the given default while no login is remembered.
      */
@@ -102,8 +100,6 @@ public class FileUtils {
     public static void resetLocalCache(Context context) {
         deleteRecursively(new File(getSessionCachePath(context)));
     }
-
-    // ---- session screen
 
     /**
      * The root of the session screen's stored files (the storage folder).

@@ -23,8 +23,6 @@ public class SessionNavigator {
         activity.overridePendingTransition(0, 0);
     }
 
-    // ---- session screen
-
     /**
      * A finished session's cached feedback files (named by its id) are no longer needed.
      */
