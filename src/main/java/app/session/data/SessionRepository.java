@@ -34,7 +34,7 @@ import com.vallevel.standard.service.database.contract.SessionResponse;
 import com.vallevel.standard.service.database.contract.StudentRegistration;
 import com.vallevel.standard.service.database.contract.StudentReport;
 import com.vallevel.standard.service.database.contract.UserAccount;
-import com.vallevel.standard.service.database.enums.EnumType$EnumQuestionType;
+import com.vallevel.standard.service.database.enums.EnumType;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
 
@@ -904,9 +904,9 @@ public class SessionRepository {
 
                 List answerOptions = null;
 
-                if ((qust.getQuestionTypeId() == EnumType$EnumQuestionType.SingleChoice.value) || (qust.getQuestionTypeId() == EnumType$EnumQuestionType.MultipleChoice.value)) {
+                if ((qust.getQuestionTypeId() == EnumType.EnumQuestionType.SingleChoice.value) || (qust.getQuestionTypeId() == EnumType.EnumQuestionType.MultipleChoice.value)) {
                     answerOptions = Utils.i(qust.getBody());
-                } else if (qust.getQuestionTypeId() == EnumType$EnumQuestionType.FillBlank.value) {
+                } else if (qust.getQuestionTypeId() == EnumType.EnumQuestionType.FillBlank.value) {
                     answerOptions = Utils.h(qust.getBody());
                 }
 
@@ -924,13 +924,13 @@ public class SessionRepository {
                         if (studentReg.getUserId().equalsIgnoreCase(item.getStudentId())) {
                             answerBase = item;
 
-                            int count = Utils.a(EnumType$EnumQuestionType.valueOf(qust.getQuestionTypeId()), item.isCorrect(), qInfo2.getContentUrl());
+                            int count = Utils.a(EnumType.EnumQuestionType.valueOf(qust.getQuestionTypeId()), item.isCorrect(), qInfo2.getContentUrl());
                             qInfo2.setCorrectCount(count);
                             break;
                         }
                     }
 
-                    if ((qust.getQuestionTypeId() == EnumType$EnumQuestionType.SingleChoice.value) || (qust.getQuestionTypeId() == EnumType$EnumQuestionType.MultipleChoice.value)) {
+                    if ((qust.getQuestionTypeId() == EnumType.EnumQuestionType.SingleChoice.value) || (qust.getQuestionTypeId() == EnumType.EnumQuestionType.MultipleChoice.value)) {
 
                         for (AnswerOption item : (List<AnswerOption>) answerOptions) {
 
@@ -947,7 +947,7 @@ public class SessionRepository {
                             qInfo2.getOptions().add(option);
                         }
 
-                    } else if (qust.getQuestionTypeId() == EnumType$EnumQuestionType.FillBlank.value) {
+                    } else if (qust.getQuestionTypeId() == EnumType.EnumQuestionType.FillBlank.value) {
                         qInfo2.setContentUrl(answerBase == null ? "" : String.format("/content/html/%1$s?sessionId=%2$s&userId=%3$s&source=result", qust.getId(), sessionId, student.getStudent().getUserId()));
 
                         if (answerBase != null) {
@@ -960,9 +960,9 @@ public class SessionRepository {
                             }
                             qInfo2.setCorrectCount(correctCount);
                         }
-                    } else if (qust.getQuestionTypeId() == EnumType$EnumQuestionType.OpenEnded.value) {
+                    } else if (qust.getQuestionTypeId() == EnumType.EnumQuestionType.OpenEnded.value) {
                         qInfo2.setOpenEndedAnswer(answerBase == null ? "" : answerBase.getAnswerContent());
-                    } else if ((qust.getQuestionTypeId() == EnumType$EnumQuestionType.PaintIn.value) || (qust.getQuestionTypeId() == EnumType$EnumQuestionType.PaintOut.value)) {
+                    } else if ((qust.getQuestionTypeId() == EnumType.EnumQuestionType.PaintIn.value) || (qust.getQuestionTypeId() == EnumType.EnumQuestionType.PaintOut.value)) {
                         qInfo2.setImageUrl(answerBase == null ? "" : Utils.b(answerBase.getId()));
                     }
 
@@ -983,13 +983,13 @@ public class SessionRepository {
     private ReportQuestion buildQuestionItem(Question question) {
         ReportQuestion item = null;
 
-        if ((question.getQuestionTypeId() == EnumType$EnumQuestionType.SingleChoice.value) || (question.getQuestionTypeId() == EnumType$EnumQuestionType.MultipleChoice.value)
-                || (question.getQuestionTypeId() == EnumType$EnumQuestionType.FillBlank.value) || (question.getQuestionTypeId() == EnumType$EnumQuestionType.PaintIn.value)
-                || (question.getQuestionTypeId() == EnumType$EnumQuestionType.PaintOut.value) || (question.getQuestionTypeId() == EnumType$EnumQuestionType.OpenEnded.value)) {
+        if ((question.getQuestionTypeId() == EnumType.EnumQuestionType.SingleChoice.value) || (question.getQuestionTypeId() == EnumType.EnumQuestionType.MultipleChoice.value)
+                || (question.getQuestionTypeId() == EnumType.EnumQuestionType.FillBlank.value) || (question.getQuestionTypeId() == EnumType.EnumQuestionType.PaintIn.value)
+                || (question.getQuestionTypeId() == EnumType.EnumQuestionType.PaintOut.value) || (question.getQuestionTypeId() == EnumType.EnumQuestionType.OpenEnded.value)) {
             item = new ReportQuestion();
             item.setId(question.getId());
             item.setTitle(question.getTitle());
-            item.setQuestionType(EnumType$EnumQuestionType.valueOf(question.getQuestionTypeId()));
+            item.setQuestionType(EnumType.EnumQuestionType.valueOf(question.getQuestionTypeId()));
             item.setNoRightAnswer(question.isNoRightAnswerFlag());
 
             String sequence = String.format("%06d", question.getSequence());
@@ -1065,7 +1065,7 @@ public class SessionRepository {
                 }
                 int answerCount = bases.size();
 
-                if ((qust.getQuestionTypeId() == EnumType$EnumQuestionType.SingleChoice.value) || (qust.getQuestionTypeId() == EnumType$EnumQuestionType.MultipleChoice.value)) {
+                if ((qust.getQuestionTypeId() == EnumType.EnumQuestionType.SingleChoice.value) || (qust.getQuestionTypeId() == EnumType.EnumQuestionType.MultipleChoice.value)) {
 
                     List<AnswerOption> answerOptions = Utils.i(qust.getBody());
 
@@ -1107,7 +1107,7 @@ public class SessionRepository {
                         stat2.setPercentage(Double.parseDouble(String.format("%.4f", (double) percentage)));
                         stat2.setCountText(String.format("%1$s/%2$s", bases2.size(), studentCount));
                     }
-                } else if (qust.getQuestionTypeId() == EnumType$EnumQuestionType.FillBlank.value) {
+                } else if (qust.getQuestionTypeId() == EnumType.EnumQuestionType.FillBlank.value) {
                     List<String> answerOptions = Utils.h(qust.getBody());
 
                     // 按答对空数统计人数
@@ -1154,7 +1154,7 @@ public class SessionRepository {
 
                         qInfo.getStatistics().add(stat2);
                     }
-                } else if (qust.getQuestionTypeId() == EnumType$EnumQuestionType.OpenEnded.value) {
+                } else if (qust.getQuestionTypeId() == EnumType.EnumQuestionType.OpenEnded.value) {
                     for (AnswerBase ab : bases) {
                         Student student = session.GetStudentById(ab.getStudentId());
                         if (student != null) {
@@ -1164,8 +1164,8 @@ public class SessionRepository {
                             qInfo.getTextAnswers().add(ans);
                         }
                     }
-                } else if ((qust.getQuestionTypeId() == EnumType$EnumQuestionType.PaintIn.value)
-                        || (qust.getQuestionTypeId() == EnumType$EnumQuestionType.PaintOut.value)) {
+                } else if ((qust.getQuestionTypeId() == EnumType.EnumQuestionType.PaintIn.value)
+                        || (qust.getQuestionTypeId() == EnumType.EnumQuestionType.PaintOut.value)) {
                     for (AnswerBase ab : bases) {
                         Student student = session.GetStudentById(ab.getStudentId());
                         if (student != null) {
@@ -1179,9 +1179,9 @@ public class SessionRepository {
 
                 // 正确率
                 int percentage = 0;
-                if ((qust.getQuestionTypeId() == EnumType$EnumQuestionType.SingleChoice.value) || (qust.getQuestionTypeId() == EnumType$EnumQuestionType.MultipleChoice.value)
-                        || (qust.getQuestionTypeId() == EnumType$EnumQuestionType.FillBlank.value) || (qust.getQuestionTypeId() == EnumType$EnumQuestionType.PaintIn.value)
-                        || (qust.getQuestionTypeId() == EnumType$EnumQuestionType.PaintOut.value) || (qust.getQuestionTypeId() == EnumType$EnumQuestionType.OpenEnded.value)) {
+                if ((qust.getQuestionTypeId() == EnumType.EnumQuestionType.SingleChoice.value) || (qust.getQuestionTypeId() == EnumType.EnumQuestionType.MultipleChoice.value)
+                        || (qust.getQuestionTypeId() == EnumType.EnumQuestionType.FillBlank.value) || (qust.getQuestionTypeId() == EnumType.EnumQuestionType.PaintIn.value)
+                        || (qust.getQuestionTypeId() == EnumType.EnumQuestionType.PaintOut.value) || (qust.getQuestionTypeId() == EnumType.EnumQuestionType.OpenEnded.value)) {
                     if (studentCount == 0) {
                         percentage = 0;
                     } else {
@@ -1206,14 +1206,14 @@ public class SessionRepository {
     private ReportQuestionDetail buildReportItem(Question question) {
         ReportQuestionDetail item = null;
 
-        if ((question.getQuestionTypeId() == EnumType$EnumQuestionType.SingleChoice.value) || (question.getQuestionTypeId() == EnumType$EnumQuestionType.MultipleChoice.value)
-                || (question.getQuestionTypeId() == EnumType$EnumQuestionType.FillBlank.value) || (question.getQuestionTypeId() == EnumType$EnumQuestionType.PaintIn.value) || (question.getQuestionTypeId() == EnumType$EnumQuestionType.PaintOut.value)
-                || (question.getQuestionTypeId() == EnumType$EnumQuestionType.OpenEnded.value)
-                || ((question.getQuestionTypeId() == EnumType$EnumQuestionType.EBook.value) && question.isCanRecord())) {
+        if ((question.getQuestionTypeId() == EnumType.EnumQuestionType.SingleChoice.value) || (question.getQuestionTypeId() == EnumType.EnumQuestionType.MultipleChoice.value)
+                || (question.getQuestionTypeId() == EnumType.EnumQuestionType.FillBlank.value) || (question.getQuestionTypeId() == EnumType.EnumQuestionType.PaintIn.value) || (question.getQuestionTypeId() == EnumType.EnumQuestionType.PaintOut.value)
+                || (question.getQuestionTypeId() == EnumType.EnumQuestionType.OpenEnded.value)
+                || ((question.getQuestionTypeId() == EnumType.EnumQuestionType.EBook.value) && question.isCanRecord())) {
             item = new ReportQuestionDetail();
             item.setId(question.getId());
             item.setTitle(question.getTitle());
-            item.setQuestionType(EnumType$EnumQuestionType.valueOf(question.getQuestionTypeId()));
+            item.setQuestionType(EnumType.EnumQuestionType.valueOf(question.getQuestionTypeId()));
             item.setNoRightAnswer(question.isNoRightAnswerFlag());
 
             String sequence = String.format("%06d", question.getSequence());

@@ -7,7 +7,7 @@ import com.vallevel.api.EQLHelper;
 import com.vallevel.core.EQLApplication;
 import com.vallevel.core.FileUtils;
 import com.vallevel.standard.service.database.contract.AnswerOption;
-import com.vallevel.standard.service.database.enums.EnumType$EnumQuestionType;
+import com.vallevel.standard.service.database.enums.EnumType;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -71,8 +71,8 @@ public class Utils {
      * How many right answers an answer counts for: 1 when it is right (a recorded book page once
      * it has its address), else 0. A fill-in answer is counted blank by blank by its caller.
      */
-    public static int a(EnumType$EnumQuestionType type, boolean isCorrect, String url) {
-        if (type == EnumType$EnumQuestionType.EBook) {
+    public static int a(EnumType.EnumQuestionType type, boolean isCorrect, String url) {
+        if (type == EnumType.EnumQuestionType.EBook) {
             return TextUtils.isEmpty(url) ? 0 : 1;
         }
         return type != null && isCorrect ? 1 : 0;

@@ -17,7 +17,7 @@ import java.util.Set;
 
 /**
  * A question (content) kept on the device; a child question names its parent. QuestionTypeId is
- * the code of EnumType$EnumQuestionType.
+ * the code of EnumType.EnumQuestionType.
  */
 @DatabaseTable(tableName = "Question")
 public class Question {

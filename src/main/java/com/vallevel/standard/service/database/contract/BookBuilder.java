@@ -7,7 +7,7 @@ import com.vallevel.standard.service.database.bean.Session;
 import com.vallevel.standard.service.database.bean.SessionStudent;
 import com.vallevel.standard.service.database.bean.Student;
 import com.vallevel.standard.service.database.bean.User;
-import com.vallevel.standard.service.database.enums.EnumType$EnumQuestionType;
+import com.vallevel.standard.service.database.enums.EnumType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +74,7 @@ public class BookBuilder {
         record.id = question.getId();
         record.title = question.getTitle();
         record.body = question.getBody();
-        record.questionTypeId = EnumType$EnumQuestionType.valueOf(question.getQuestionTypeId());
+        record.questionTypeId = EnumType.EnumQuestionType.valueOf(question.getQuestionTypeId());
         record.sequence = question.getSequence();
         record.noRightAnswerFlag = question.isNoRightAnswerFlag();
         record.canRecord = question.isCanRecord();

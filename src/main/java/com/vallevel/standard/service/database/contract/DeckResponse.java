@@ -2,7 +2,7 @@ package com.vallevel.standard.service.database.contract;
 
 import android.text.TextUtils;
 
-import com.vallevel.standard.service.database.enums.EnumType$EnumOrientation;
+import com.vallevel.standard.service.database.enums.EnumType;
 import com.google.gson.annotations.Expose;
 
 import java.util.ArrayList;
@@ -27,13 +27,13 @@ public class DeckResponse extends ResponseBase {
   @Expose
   protected boolean isDownloadFileSuccess = false;
   @Expose
-  protected EnumType$EnumOrientation orientation;
+  protected EnumType.EnumOrientation orientation;
 
   public void setContentCount(int contentCount) {
     this.contentCount = contentCount;
   }
 
-  public void setOrientation(EnumType$EnumOrientation orientation) {
+  public void setOrientation(EnumType.EnumOrientation orientation) {
     this.orientation = orientation;
   }
 
@@ -88,9 +88,9 @@ public class DeckResponse extends ResponseBase {
    * A missing orientation defaults to Landscape and is stored, so every later call returns
    * Landscape as well.
    */
-  public EnumType$EnumOrientation getOrientation() {
+  public EnumType.EnumOrientation getOrientation() {
     if (this.orientation == null) {
-      this.orientation = EnumType$EnumOrientation.Landscape;
+      this.orientation = EnumType.EnumOrientation.Landscape;
     }
     return this.orientation;
   }

@@ -2,9 +2,7 @@ package com.vallevel.standard.service.database.contract;
 
 import android.text.TextUtils;
 
-import com.vallevel.standard.service.database.enums.EnumType$EnumOrientation;
-import com.vallevel.standard.service.database.enums.EnumType$EnumQuestionDifficulty;
-import com.vallevel.standard.service.database.enums.EnumType$EnumQuestionType;
+import com.vallevel.standard.service.database.enums.EnumType;
 import com.google.gson.annotations.Expose;
 
 import java.util.List;
@@ -21,7 +19,7 @@ public class QuestionBase extends ResponseBase {
     @Expose
     protected String body;
     @Expose
-    protected EnumType$EnumQuestionDifficulty difficulty;
+    protected EnumType.EnumQuestionDifficulty difficulty;
     @Expose
     protected boolean isDetail;
     @Expose
@@ -35,7 +33,7 @@ public class QuestionBase extends ResponseBase {
     @Expose
     protected String subjectName;
     @Expose
-    protected EnumType$EnumQuestionType questionTypeId;
+    protected EnumType.EnumQuestionType questionTypeId;
     @Expose
     protected List<TopicResponse> topics;
     @Expose
@@ -76,7 +74,7 @@ public class QuestionBase extends ResponseBase {
      * default.
      */
     @Expose
-    public EnumType$EnumOrientation orientation;
+    public EnumType.EnumOrientation orientation;
 
     @Expose
     protected String preventMode;
@@ -107,15 +105,15 @@ public class QuestionBase extends ResponseBase {
         this.minTime = minTime;
     }
 
-    public void setOrientation(EnumType$EnumOrientation orientation) {
+    public void setOrientation(EnumType.EnumOrientation orientation) {
         this.orientation = orientation;
     }
 
-    public void setDifficulty(EnumType$EnumQuestionDifficulty difficulty) {
+    public void setDifficulty(EnumType.EnumQuestionDifficulty difficulty) {
         this.difficulty = difficulty;
     }
 
-    public void setQuestionTypeId(EnumType$EnumQuestionType questionTypeId) {
+    public void setQuestionTypeId(EnumType.EnumQuestionType questionTypeId) {
         this.questionTypeId = questionTypeId;
     }
 
@@ -195,7 +193,7 @@ public class QuestionBase extends ResponseBase {
         this.minTimeMsg = minTimeMsg;
     }
 
-    public EnumType$EnumQuestionDifficulty getDifficulty() {
+    public EnumType.EnumQuestionDifficulty getDifficulty() {
         return difficulty;
     }
 
@@ -239,9 +237,9 @@ public class QuestionBase extends ResponseBase {
      * Substitutes Landscape when orientation is null and stores it, so the first call writes to
      * the field.
      */
-    public EnumType$EnumOrientation getOrientation() {
+    public EnumType.EnumOrientation getOrientation() {
         if(this.orientation == null)
-            this.orientation = EnumType$EnumOrientation.Landscape;
+            this.orientation = EnumType.EnumOrientation.Landscape;
         return orientation;
     }
 
@@ -271,7 +269,7 @@ public class QuestionBase extends ResponseBase {
         this.skipYesBtnLabel = skipYesBtnLabel;
     }
 
-    public EnumType$EnumQuestionType getQuestionTypeId() {
+    public EnumType.EnumQuestionType getQuestionTypeId() {
         return questionTypeId;
     }
 

@@ -2,7 +2,7 @@ package com.vallevel.standard.service.database.contract;
 
 import android.text.TextUtils;
 
-import com.vallevel.standard.service.database.enums.EnumType$EnumOrientation;
+import com.vallevel.standard.service.database.enums.EnumType;
 import com.google.gson.annotations.Expose;
 
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public class QuestionWithResponse extends QuestionBase {
         // Applies the same defaults as the getters, Landscape and "None", so this object never
         // holds null or empty for these fields.
         this.orientation = q.orientation == null ?
-                EnumType$EnumOrientation.Landscape : q.orientation;
+                EnumType.EnumOrientation.Landscape : q.orientation;
         this.preventMode = TextUtils.isEmpty(q.preventMode) ? "None" : q.preventMode;
         this.skipMsg = q.skipMsg;
         this.skipYesBtnLabel = q.skipYesBtnLabel;

@@ -1,7 +1,7 @@
 package com.vallevel.standard.service.database.contract;
 
 import com.google.gson.annotations.Expose;
-import com.vallevel.standard.service.database.enums.EnumType$EnumQuestionType;
+import com.vallevel.standard.service.database.enums.EnumType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +16,7 @@ public class ReportQuestion {
     @Expose
     protected String title;
     @Expose
-    protected EnumType$EnumQuestionType questionType;
+    protected EnumType.EnumQuestionType questionType;
     @Expose
     protected boolean noRightAnswer;
     @Expose
@@ -64,7 +64,7 @@ public class ReportQuestion {
         this.title = title;
     }
 
-    public void setQuestionType(EnumType$EnumQuestionType questionType) {
+    public void setQuestionType(EnumType.EnumQuestionType questionType) {
         this.questionType = questionType;
     }
 

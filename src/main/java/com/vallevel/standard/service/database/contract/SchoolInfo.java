@@ -1,6 +1,6 @@
 package com.vallevel.standard.service.database.contract;
 
-import com.vallevel.standard.service.database.enums.EnumType$EnumSchoolType;
+import com.vallevel.standard.service.database.enums.EnumType;
 import com.google.gson.annotations.Expose;
 
 public class SchoolInfo extends ResponseBase {
@@ -8,7 +8,7 @@ public class SchoolInfo extends ResponseBase {
     private String schoolName;
 
     @Expose
-    private EnumType$EnumSchoolType type;
+    private EnumType.EnumSchoolType type;
 
     @Expose
     private String homePageData;
@@ -120,7 +120,7 @@ public class SchoolInfo extends ResponseBase {
         return studentEndSessionOrder;
     }
 
-    public EnumType$EnumSchoolType getType() {
+    public EnumType.EnumSchoolType getType() {
         return type;
     }
 

@@ -1,6 +1,6 @@
 package com.vallevel.standard.service.database.contract;
 
-import com.vallevel.standard.service.database.enums.EnumType$EnumOrientation;
+import com.vallevel.standard.service.database.enums.EnumType;
 import com.google.gson.annotations.Expose;
 
 import java.util.Date;
@@ -208,7 +208,7 @@ public class SessionResponse extends ResponseBase {
      * Landscape default.
      */
     @Expose
-    public EnumType$EnumOrientation orientation;
+    public EnumType.EnumOrientation orientation;
 
     @Expose
     public List<String> studentIds;
@@ -326,13 +326,13 @@ public class SessionResponse extends ResponseBase {
      * Lazily substitutes Landscape when orientation is null and stores it, so the first call
      * changes the object state.
      */
-    public EnumType$EnumOrientation getOrientation() {
+    public EnumType.EnumOrientation getOrientation() {
         if(this.orientation == null)
-            this.orientation = EnumType$EnumOrientation.Landscape;
+            this.orientation = EnumType.EnumOrientation.Landscape;
         return orientation;
     }
 
-    public void setOrientation(EnumType$EnumOrientation orientation) {
+    public void setOrientation(EnumType.EnumOrientation orientation) {
         this.orientation = orientation;
     }
 
