@@ -23,7 +23,7 @@ public class DownloadProgressStore {
     }
 
     public DownloadProgressBase getProgressById(String id) {
-        return DatabaseHelper.row(DownloadProgressBase.class, "Id", Utils.j(id));
+        return DatabaseHelper.row(DownloadProgressBase.class, "Id", Utils.normalizeId(id));
     }
 
     /**
@@ -42,13 +42,13 @@ public class DownloadProgressStore {
      * Deletes the session's folder in the download folder, and the files given (paths).
      */
     public void deleteProgressFiles(String sessionId, List files) {
-        FileUtils.deleteRecursively(new File(FileUtils.getDownloadPath(context), Utils.j(sessionId)));
+        FileUtils.deleteRecursively(new File(FileUtils.getDownloadPath(context), Utils.normalizeId(sessionId)));
         for (Object path : files) {
             new File((String) path).delete();
         }
     }
 
     public void deleteProgress(String id) {
-        DatabaseHelper.deleteIn(DownloadProgressBase.class, "Id", Collections.singletonList(Utils.j(id)));
+        DatabaseHelper.deleteIn(DownloadProgressBase.class, "Id", Collections.singletonList(Utils.normalizeId(id)));
     }
 }

@@ -23,7 +23,7 @@ public class FilePathStore {
      */
     public List<String> getFilePaths(String sessionId) {
         List<String> ids = new ArrayList<>();
-        for (SessionFile row : DatabaseHelper.rows(SessionFile.class, "SessionId", Utils.j(sessionId), null)) {
+        for (SessionFile row : DatabaseHelper.rows(SessionFile.class, "SessionId", Utils.normalizeId(sessionId), null)) {
             ids.add(row.getFileId());
         }
         return ids;

@@ -23,7 +23,7 @@ public class SessionContentStore {
      * The user's account, or null when the user is not on the device.
      */
     public UserAccount getUserAccount(String userId) {
-        User user = DatabaseHelper.row(User.class, "Id", Utils.j(userId));
+        User user = DatabaseHelper.row(User.class, "Id", Utils.normalizeId(userId));
         if (user == null) {
             return null;
         }
@@ -41,9 +41,9 @@ public class SessionContentStore {
     public List listContentFiles(List<String> studentIds) {
         List<String> paths = new ArrayList<>();
         for (String studentId : studentIds) {
-            for (AnswerBase answer : DatabaseHelper.rows(AnswerBase.class, "StudentId", Utils.j(studentId), null)) {
+            for (AnswerBase answer : DatabaseHelper.rows(AnswerBase.class, "StudentId", Utils.normalizeId(studentId), null)) {
                 if (answer.getFileId() != null) {
-                    paths.add(Utils.a(answer.getFileId()));
+                    paths.add(Utils.getFilePath(answer.getFileId()));
                 }
             }
         }

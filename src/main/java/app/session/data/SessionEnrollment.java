@@ -22,7 +22,7 @@ public class SessionEnrollment {
      */
     public List<String> listSessionIdsByUser(String userId) {
         List<String> ids = new ArrayList<>();
-        for (SessionStudent row : DatabaseHelper.rows(SessionStudent.class, "StudentId", Utils.j(userId), null)) {
+        for (SessionStudent row : DatabaseHelper.rows(SessionStudent.class, "StudentId", Utils.normalizeId(userId), null)) {
             ids.add(row.getSessionId());
         }
         return ids;
@@ -30,17 +30,17 @@ public class SessionEnrollment {
 
     public List<String> listStudentIdsBySession(String sessionId) {
         List<String> ids = new ArrayList<>();
-        for (SessionStudent row : DatabaseHelper.rows(SessionStudent.class, "SessionId", Utils.j(sessionId), null)) {
+        for (SessionStudent row : DatabaseHelper.rows(SessionStudent.class, "SessionId", Utils.normalizeId(sessionId), null)) {
             ids.add(row.getStudentId());
         }
         return ids;
     }
 
     public boolean isStudentEnrolled(String sessionId, String userId) {
-        return listStudentIdsBySession(sessionId).contains(Utils.j(userId));
+        return listStudentIdsBySession(sessionId).contains(Utils.normalizeId(userId));
     }
 
     public void deleteBySession(String sessionId) {
-        DatabaseHelper.deleteIn(SessionStudent.class, "SessionId", Collections.singletonList(Utils.j(sessionId)));
+        DatabaseHelper.deleteIn(SessionStudent.class, "SessionId", Collections.singletonList(Utils.normalizeId(sessionId)));
     }
 }

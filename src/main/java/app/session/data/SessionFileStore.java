@@ -16,6 +16,6 @@ public class SessionFileStore {
     }
 
     public void deleteFilesForSession(String sessionId) {
-        DatabaseHelper.deleteIn(SessionFile.class, "SessionId", Collections.singletonList(Utils.j(sessionId)));
+        DatabaseHelper.deleteIn(SessionFile.class, "SessionId", Collections.singletonList(Utils.normalizeId(sessionId)));
     }
 }

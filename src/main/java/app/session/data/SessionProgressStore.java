@@ -22,13 +22,13 @@ public class SessionProgressStore {
      */
     public List<String> listResourceIds(String sessionId) {
         List<String> ids = new ArrayList<>();
-        for (SessionProgress row : DatabaseHelper.rows(SessionProgress.class, "SessionId", Utils.j(sessionId), null)) {
+        for (SessionProgress row : DatabaseHelper.rows(SessionProgress.class, "SessionId", Utils.normalizeId(sessionId), null)) {
             ids.add(row.getId());
         }
         return ids;
     }
 
     public void deleteResourcesBySession(String sessionId) {
-        DatabaseHelper.deleteIn(SessionProgress.class, "SessionId", Collections.singletonList(Utils.j(sessionId)));
+        DatabaseHelper.deleteIn(SessionProgress.class, "SessionId", Collections.singletonList(Utils.normalizeId(sessionId)));
     }
 }

@@ -94,7 +94,7 @@ public class SessionRepository {
         }
 
         SessionResponse sessionResponse = null;
-        if (session != null && Utils.b(session.getStartDate(), session.getEndDate())) {
+        if (session != null && Utils.isNowBetween(session.getStartDate(), session.getEndDate())) {
             sessionResponse = BookBuilder.buildSessionResponse(session, true, "", false, false);
         }
 
@@ -113,7 +113,7 @@ public class SessionRepository {
         }
 
         SessionResponse sessionResponse = null;
-        if (session != null && Utils.b(session.getStartDate(), session.getEndDate())) {
+        if (session != null && Utils.isNowBetween(session.getStartDate(), session.getEndDate())) {
             sessionResponse = BookBuilder.buildSessionResponse(session, true, "", false, false);
         }
 
@@ -142,7 +142,7 @@ public class SessionRepository {
 
         Session session = findSessionById(sessionId);
 
-        if (session == null || !Utils.b(session.getStartDate(), session.getEndDate())) {
+        if (session == null || !Utils.isNowBetween(session.getStartDate(), session.getEndDate())) {
             return studentRegs;
         }
 
@@ -205,7 +205,7 @@ public class SessionRepository {
                     DownloadProgressStore progressStore = new DownloadProgressStore(context);
                     sessionResponses = new ArrayList<SessionResponse>();
                     for (int index = 0; index < sessions.size(); index++) {
-                        if (Utils.b(sessions.get(index).getStartDate(), sessions.get(index).getEndDate())) {
+                        if (Utils.isNowBetween(sessions.get(index).getStartDate(), sessions.get(index).getEndDate())) {
                             boolean isDataSuccess = false;
                             boolean isFileSuccess = false;
 
@@ -284,7 +284,7 @@ public class SessionRepository {
         DownloadProgressStore store = new DownloadProgressStore(context);
 
         for (Session session : sessions) {
-            if (!Utils.b(session.getStartDate(), session.getEndDate())) {
+            if (!Utils.isNowBetween(session.getStartDate(), session.getEndDate())) {
                 continue;
             }
 
@@ -513,7 +513,7 @@ public class SessionRepository {
             if (filelist != null) {
                 for (String fileid : filelist) {
                     try {
-                        String filepath = Utils.a(fileid);
+                        String filepath = Utils.getFilePath(fileid);
                         File file = new File(filepath);
                         if (file.exists()) {
                             file.delete();
@@ -638,7 +638,7 @@ public class SessionRepository {
         }
 
         Session session = findSessionById(sessionId);
-        if (session != null && Utils.b(session.getStartDate(), session.getEndDate())) {
+        if (session != null && Utils.isNowBetween(session.getStartDate(), session.getEndDate())) {
             Deck deck = session.getDeckObj();
             List<Question> questions = new ArrayList<Question>();
             if (deck != null) {
@@ -735,7 +735,7 @@ public class SessionRepository {
         List<AnswerEntity> answers = null;
 
         Session session = findSessionById(sessionId);
-        if ((session == null) || !Utils.b(session.getStartDate(), session.getEndDate())) {
+        if ((session == null) || !Utils.isNowBetween(session.getStartDate(), session.getEndDate())) {
             return answers;
         }
 
@@ -779,7 +779,7 @@ public class SessionRepository {
         }
 
         Session session = findSessionById(sessionId);
-        if (session != null && Utils.b(session.getStartDate(), session.getEndDate())) {
+        if (session != null && Utils.isNowBetween(session.getStartDate(), session.getEndDate())) {
             List<AnswerEntity> answers = new ArrayList<AnswerEntity>();
             List<Question> questions = session.GetAllContent();
             List<AnswerBase> latestAnswers = Question.getAnswerLatestList(sessionId, null);
@@ -818,7 +818,7 @@ public class SessionRepository {
 
         List<AnswerEntity> answers = new ArrayList<AnswerEntity>();
         Session session = findSessionById(sessionId);
-        if ((session == null) || !Utils.b(session.getStartDate(), session.getEndDate())) {
+        if ((session == null) || !Utils.isNowBetween(session.getStartDate(), session.getEndDate())) {
             return answers;
         }
 
@@ -848,7 +848,7 @@ public class SessionRepository {
 
             // 查找会话
             Session session = findSessionById(sessionId);
-            if (session != null && Utils.b(session.getStartDate(), session.getEndDate())) {
+            if (session != null && Utils.isNowBetween(session.getStartDate(), session.getEndDate())) {
 
                 // 获取未完成的学生列表
                 List<Student> students = session.GetStudentsOfUncompleted();
@@ -905,9 +905,9 @@ public class SessionRepository {
                 List answerOptions = null;
 
                 if ((qust.getQuestionTypeId() == EnumType.EnumQuestionType.SingleChoice.value) || (qust.getQuestionTypeId() == EnumType.EnumQuestionType.MultipleChoice.value)) {
-                    answerOptions = Utils.i(qust.getBody());
+                    answerOptions = Utils.getAnswerOptions(qust.getBody());
                 } else if (qust.getQuestionTypeId() == EnumType.EnumQuestionType.FillBlank.value) {
-                    answerOptions = Utils.h(qust.getBody());
+                    answerOptions = Utils.getBlankAnswers(qust.getBody());
                 }
 
                 List<AnswerBase> bases = qust.GetAnswers(answers, sessionId);
@@ -924,7 +924,7 @@ public class SessionRepository {
                         if (studentReg.getUserId().equalsIgnoreCase(item.getStudentId())) {
                             answerBase = item;
 
-                            int count = Utils.a(EnumType.EnumQuestionType.valueOf(qust.getQuestionTypeId()), item.isCorrect(), qInfo2.getContentUrl());
+                            int count = Utils.countCorrect(EnumType.EnumQuestionType.valueOf(qust.getQuestionTypeId()), item.isCorrect(), qInfo2.getContentUrl());
                             qInfo2.setCorrectCount(count);
                             break;
                         }
@@ -963,7 +963,7 @@ public class SessionRepository {
                     } else if (qust.getQuestionTypeId() == EnumType.EnumQuestionType.OpenEnded.value) {
                         qInfo2.setOpenEndedAnswer(answerBase == null ? "" : answerBase.getAnswerContent());
                     } else if ((qust.getQuestionTypeId() == EnumType.EnumQuestionType.PaintIn.value) || (qust.getQuestionTypeId() == EnumType.EnumQuestionType.PaintOut.value)) {
-                        qInfo2.setImageUrl(answerBase == null ? "" : Utils.b(answerBase.getId()));
+                        qInfo2.setImageUrl(answerBase == null ? "" : Utils.getAnswerImageUrl(answerBase.getId()));
                     }
 
                     student.getQuestions().add(qInfo2);
@@ -1011,7 +1011,7 @@ public class SessionRepository {
 
         try {
             Session session = findSessionById(sessionId);
-            if (!Utils.b(session.getStartDate(), session.getEndDate())) {
+            if (!Utils.isNowBetween(session.getStartDate(), session.getEndDate())) {
                 return questionInfos;
             }
 
@@ -1067,7 +1067,7 @@ public class SessionRepository {
 
                 if ((qust.getQuestionTypeId() == EnumType.EnumQuestionType.SingleChoice.value) || (qust.getQuestionTypeId() == EnumType.EnumQuestionType.MultipleChoice.value)) {
 
-                    List<AnswerOption> answerOptions = Utils.i(qust.getBody());
+                    List<AnswerOption> answerOptions = Utils.getAnswerOptions(qust.getBody());
 
                     for (AnswerOption item : answerOptions) {
                         AnswerOption option = new AnswerOptionDetail();
@@ -1108,7 +1108,7 @@ public class SessionRepository {
                         stat2.setCountText(String.format("%1$s/%2$s", bases2.size(), studentCount));
                     }
                 } else if (qust.getQuestionTypeId() == EnumType.EnumQuestionType.FillBlank.value) {
-                    List<String> answerOptions = Utils.h(qust.getBody());
+                    List<String> answerOptions = Utils.getBlankAnswers(qust.getBody());
 
                     // 按答对空数统计人数
                     Map<Integer, Integer> stat3 = new HashMap<Integer, Integer>();
@@ -1171,7 +1171,7 @@ public class SessionRepository {
                         if (student != null) {
                             ReportAnswer ans = new ReportAnswer();
                             ans.setUserName(student.getUserObj().getFullName());
-                            ans.setAnswer(Utils.b(ab.getId()));
+                            ans.setAnswer(Utils.getAnswerImageUrl(ab.getId()));
                             qInfo.getImageAnswers().add(ans);
                         }
                     }
@@ -1239,7 +1239,7 @@ public class SessionRepository {
 
         try {
             sessions = sessionBaseDao.queryBuilder().where()
-                    .eq("OwnerId", Utils.j(userId)).and()
+                    .eq("OwnerId", Utils.normalizeId(userId)).and()
                     .isNull("CourseBookId").and()
                     .eq("Type", sessionType.value).query();
         } catch (SQLException e) {

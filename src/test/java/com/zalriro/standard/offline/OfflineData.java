@@ -115,7 +115,7 @@ public class OfflineData {
                 new FileBase("file-fractions", "fractions.pdf"), new SessionFile(FRACTIONS, "file-fractions"),
                 new FileBase("file-poems", "poems.pdf"), new SessionFile(POEMS, "file-poems"));
         for (String fileId : new String[] {"file-fractions", "file-poems", "file-alice-q4"}) {
-            write(new File(Utils.a(fileId)), fileId);
+            write(new File(Utils.getFilePath(fileId)), fileId);
         }
         write(new File(FileUtils.getDownloadPath(context), FRACTIONS + "/page.html"), "<p>Fractions</p>");
         write(new File(FileUtils.getDownloadPath(context), POEMS + "/page.html"), "<p>Poems</p>");

@@ -101,10 +101,10 @@ public class SessionRepositoryTest {
                 assertEquals(table[0] + " of another", 1, DatabaseHelper.rows((Class<?>) table[0], (String) table[1], table[3], null).size());
             }
         }
-        assertFalse(new File(Utils.a("file-fractions")).exists());
-        assertFalse(new File(Utils.a("file-alice-q4")).exists());
+        assertFalse(new File(Utils.getFilePath("file-fractions")).exists());
+        assertFalse(new File(Utils.getFilePath("file-alice-q4")).exists());
         assertFalse(new File(FileUtils.getDownloadPath(app), FRACTIONS).exists());
-        assertTrue(new File(Utils.a("file-poems")).exists());
+        assertTrue(new File(Utils.getFilePath("file-poems")).exists());
         assertTrue(new File(FileUtils.getDownloadPath(app), POEMS + "/page.html").exists());
         assertEquals("Poems", repository.findSessionById(POEMS).getTitle());
         assertEquals(List.of("Halves"), titles(repository.getDownloadedSessions(ALICE, "Student")));

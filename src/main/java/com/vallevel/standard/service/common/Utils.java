@@ -19,8 +19,7 @@ import java.util.regex.Pattern;
 
 /**
  * The service's small helpers: time windows, where files and resources lie, the parts of a
- * question's body, and the account matches of the offline packages. The short names are the ones
- * the framework's callers use.
+ * question's body, and the account matches of the offline packages.
  */
 public class Utils {
     static final Pattern BLANK = Pattern.compile("\\[([^\\]]*)\\]");
@@ -28,7 +27,7 @@ public class Utils {
     /**
      * Whether now lies between start and end; a null side is open.
      */
-    public static boolean b(Date start, Date end) {
+    public static boolean isNowBetween(Date start, Date end) {
         Date now = new Date();
         return (start == null || !now.before(start)) && (end == null || !now.after(end));
     }
@@ -36,21 +35,21 @@ public class Utils {
     /**
      * The path of a file kept on the device, by its id.
      */
-    public static String a(String fileId) {
+    public static String getFilePath(String fileId) {
         return new File(FileUtils.getStoragePath(), fileId).getPath();
     }
 
     /**
      * The address, on the app's local content pages, of the picture of an answer.
      */
-    public static String b(String answerId) {
+    public static String getAnswerImageUrl(String answerId) {
         return "/content/answer/" + answerId;
     }
 
     /**
      * The options of a choice question, whose body lists them in JSON: [{"id", "title", "correct"}].
      */
-    public static List<AnswerOption> i(String body) {
+    public static List<AnswerOption> getAnswerOptions(String body) {
         return new ArrayList<>(Arrays.asList(fromJson(body, AnswerOption[].class)));
     }
 
@@ -58,7 +57,7 @@ public class Utils {
      * The right answers of a fill-in question, whose body writes each blank's answer in square
      * brackets: "2 + 2 = [4]".
      */
-    public static List<String> h(String body) {
+    public static List<String> getBlankAnswers(String body) {
         List<String> blanks = new ArrayList<>();
         Matcher matcher = BLANK.matcher(body == null ? "" : body);
         while (matcher.find()) {
@@ -71,7 +70,7 @@ public class Utils {
      * How many right answers an answer counts for: 1 when it is right (a recorded book page once
      * it has its address), else 0. A fill-in answer is counted blank by blank by its caller.
      */
-    public static int a(EnumType.EnumQuestionType type, boolean isCorrect, String url) {
+    public static int countCorrect(EnumType.EnumQuestionType type, boolean isCorrect, String url) {
         if (type == EnumType.EnumQuestionType.EBook) {
             return TextUtils.isEmpty(url) ? 0 : 1;
         }
@@ -81,7 +80,7 @@ public class Utils {
     /**
      * An id as the device keeps it: lower-cased, "" for none.
      */
-    public static String j(String id) {
+    public static String normalizeId(String id) {
         return id == null ? "" : id.toLowerCase();
     }
 

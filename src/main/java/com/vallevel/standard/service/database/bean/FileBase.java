@@ -4,7 +4,7 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
 /**
- * A file kept on the device, under its id in the app's storage folder (Utils.a gives its path).
+ * A file kept on the device, under its id in the app's storage folder (Utils.getFilePath gives its path).
  */
 @DatabaseTable(tableName = "File")
 public class FileBase {

@@ -111,7 +111,7 @@ public class BookBuilder {
         entity.setStudentId(answer.getStudentId());
         entity.setAnswerContent(answer.getAnswerContent());
         entity.setCorrect(answer.isCorrect());
-        entity.setAnswerMedia(answer.getFileId() == null ? null : Utils.b(answer.getId()));
+        entity.setAnswerMedia(answer.getFileId() == null ? null : Utils.getAnswerImageUrl(answer.getId()));
         return entity;
     }
 
