@@ -21,7 +21,7 @@ public class FilePathStore {
     /**
      * The ids of the session's files.
      */
-    public List<String> getFilePaths(String sessionId) {
+    public List<String> getFileIds(String sessionId) {
         List<String> ids = new ArrayList<>();
         for (SessionFile row : DatabaseHelper.rows(SessionFile.class, "SessionId", Utils.normalizeId(sessionId), null)) {
             ids.add(row.getFileId());
@@ -29,7 +29,7 @@ public class FilePathStore {
         return ids;
     }
 
-    public void deleteFilePath(String fileId) {
+    public void deleteFileRecord(String fileId) {
         DatabaseHelper.deleteIn(FileBase.class, "Id", Collections.singletonList(fileId));
     }
 }

@@ -20,7 +20,7 @@ public class SessionProgressStore {
     /**
      * The ids of the session's progress records.
      */
-    public List<String> listResourceIds(String sessionId) {
+    public List<String> listProgressIds(String sessionId) {
         List<String> ids = new ArrayList<>();
         for (SessionProgress row : DatabaseHelper.rows(SessionProgress.class, "SessionId", Utils.normalizeId(sessionId), null)) {
             ids.add(row.getId());
@@ -28,7 +28,7 @@ public class SessionProgressStore {
         return ids;
     }
 
-    public void deleteResourcesBySession(String sessionId) {
+    public void deleteProgressBySession(String sessionId) {
         DatabaseHelper.deleteIn(SessionProgress.class, "SessionId", Collections.singletonList(Utils.normalizeId(sessionId)));
     }
 }

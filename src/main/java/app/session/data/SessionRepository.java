@@ -24,7 +24,7 @@ import com.vallevel.standard.service.database.contract.AnswerOptionDetail;
 import com.vallevel.standard.service.database.contract.AnswerStat;
 import com.vallevel.standard.service.database.contract.BookBuilder;
 import com.vallevel.standard.service.database.contract.ChoiceOption;
-import com.vallevel.standard.service.database.contract.Question2;
+import com.vallevel.standard.service.database.contract.QuestionResponse;
 import com.vallevel.standard.service.database.contract.QuestionBase;
 import com.vallevel.standard.service.database.contract.QuestionWithResponse;
 import com.vallevel.standard.service.database.contract.ReportAnswer;
@@ -280,7 +280,7 @@ public class SessionRepository {
             sessions = new ArrayList<Session>();
         }
 
-        List<Session> sessions2 = new ArrayList<Session>();
+        List<Session> downloadedSessions = new ArrayList<Session>();
         DownloadProgressStore store = new DownloadProgressStore(context);
 
         for (Session session : sessions) {
@@ -299,11 +299,11 @@ public class SessionRepository {
 
             if (isDataSuccess) {
                 session.setDownloadFileSuccess(isFileSuccess);
-                sessions2.add(session);
+                downloadedSessions.add(session);
             }
         }
 
-        return sessions2;
+        return downloadedSessions;
     }
 
     /**
@@ -438,7 +438,7 @@ public class SessionRepository {
             }
 
             SessionProgressStore progressStore = new SessionProgressStore(context);
-            List<String> progressIds = progressStore.listResourceIds(sessionId);
+            List<String> progressIds = progressStore.listProgressIds(sessionId);
 
             // 删除会话文件
             deleteSessionFiles(sessionId);
@@ -458,7 +458,7 @@ public class SessionRepository {
             SessionEnrollment sessionStudents = new SessionEnrollment(context);
             sessionStudents.deleteBySession(sessionId);
 
-            progressStore.deleteResourcesBySession(sessionId);
+            progressStore.deleteProgressBySession(sessionId);
 
             HistoryStore histStore = new HistoryStore(context);
             histStore.deleteByIds(progressIds);
@@ -470,8 +470,8 @@ public class SessionRepository {
                 SessionContentStore studAnswerStore = new SessionContentStore(context);
                 studAnswerStore.deleteContentByStudents(studentIds);
 
-                SessionAnswerStore studAnswStone = new SessionAnswerStore(context);
-                studAnswStone.deleteAnswersByStudents(studentIds);
+                SessionAnswerStore sessionAnswerStore = new SessionAnswerStore(context);
+                sessionAnswerStore.deleteAnswersByStudents(studentIds);
             }
 
             // 删除下载记录
@@ -505,7 +505,7 @@ public class SessionRepository {
         if (sessionId != null) {
             FilePathStore pathStore = new FilePathStore(context);
 
-            List<String> filelist = pathStore.getFilePaths(sessionId);
+            List<String> filelist = pathStore.getFileIds(sessionId);
             SessionFileStore fileStore = new SessionFileStore(context);
             fileStore.deleteFilesForSession(sessionId);
 
@@ -523,7 +523,7 @@ public class SessionRepository {
                     }
 
                     // 删除记录
-                    pathStore.deleteFilePath(fileid);
+                    pathStore.deleteFileRecord(fileid);
                 }
             }
 
@@ -571,21 +571,21 @@ public class SessionRepository {
 
             List<SessionStudentHistoryBase> histories = new ArrayList<SessionStudentHistoryBase>();
             List<String> tempHistories = new ArrayList<String>();
-            List<SessionStudentHistoryBase> histories2 = session.getSessionStudentHistoryLatestList();
-            if (histories2 != null) {
-                for (SessionStudentHistoryBase hist : histories2) {
-                    String sessionId2 = hist.getSessionId();
+            List<SessionStudentHistoryBase> latestHistories = session.getSessionStudentHistoryLatestList();
+            if (latestHistories != null) {
+                for (SessionStudentHistoryBase hist : latestHistories) {
+                    String histSessionId = hist.getSessionId();
                     String contentId = hist.getContentId();
-                    String userId2 = hist.getStudentId();
-                    if (sessionId2 != null && contentId != null && userId2 != null) {
-                        if (!sessionId2.equals(sessionId)) {
+                    String histStudentId = hist.getStudentId();
+                    if (histSessionId != null && contentId != null && histStudentId != null) {
+                        if (!histSessionId.equals(sessionId)) {
                             continue;
                         }
-                        if (!userId2.equals(userId)) {
+                        if (!histStudentId.equals(userId)) {
                             continue;
                         }
 
-                        String key = sessionId2 + "_" + contentId + "_" + userId2;
+                        String key = histSessionId + "_" + contentId + "_" + histStudentId;
                         if (!tempHistories.contains(key)) {
                             histories.add(hist);
                             tempHistories.add(key);
@@ -599,12 +599,12 @@ public class SessionRepository {
 
             for (int index = 0; index < questions.size(); index++) {
                 Question questionObj = questions.get(index);
-                Question2 question2 = BookBuilder.buildQuestion(questionObj);
+                QuestionResponse questionResponse = BookBuilder.buildQuestion(questionObj);
 
                 if (histories.size() > 0) {
                     for (SessionStudentHistoryBase item : histories) {
                         if (item.getContentId().equals(questionObj.getId())) {
-                            question2.setRead(true);
+                            questionResponse.setRead(true);
                             break;
                         }
                     }
@@ -612,11 +612,11 @@ public class SessionRepository {
 
                 List<AnswerBase> answerBases = questionObj.GetAnswerOfStudent(answers, sessionId, userId);
 
-                QuestionWithResponse item = new QuestionWithResponse(question2);
+                QuestionWithResponse item = new QuestionWithResponse(questionResponse);
                 attachAnswers(item, answerBases);
                 if (item.getChildQuestions() != null) {
-                    for (QuestionWithResponse item2 : item.getChildQuestions()) {
-                        attachAnswers(item2, answerBases);
+                    for (QuestionWithResponse child : item.getChildQuestions()) {
+                        attachAnswers(child, answerBases);
                     }
                 }
 
@@ -632,7 +632,7 @@ public class SessionRepository {
     /**
      * 获取会话题目列表，并标记学生已查看过的题目
      */
-    public List<Question2> getSessionQuestions(String sessionId, String userId) {
+    public List<QuestionResponse> getSessionQuestions(String sessionId, String userId) {
         if (sessionId != null) {
             sessionId = sessionId.toLowerCase();
         }
@@ -665,21 +665,21 @@ public class SessionRepository {
 
             List<SessionStudentHistoryBase> histories = new ArrayList<SessionStudentHistoryBase>();
             List<String> tempHistories = new ArrayList<String>();
-            List<SessionStudentHistoryBase> histories2 = session.getSessionStudentHistoryLatestList();
-            if (histories2 != null) {
-                for (SessionStudentHistoryBase hist : histories2) {
-                    String sessionId2 = hist.getSessionId();
+            List<SessionStudentHistoryBase> latestHistories = session.getSessionStudentHistoryLatestList();
+            if (latestHistories != null) {
+                for (SessionStudentHistoryBase hist : latestHistories) {
+                    String histSessionId = hist.getSessionId();
                     String contentId = hist.getContentId();
-                    String userId2 = hist.getStudentId();
-                    if (sessionId2 != null && contentId != null && userId2 != null) {
-                        if (!sessionId2.equals(sessionId)) {
+                    String histStudentId = hist.getStudentId();
+                    if (histSessionId != null && contentId != null && histStudentId != null) {
+                        if (!histSessionId.equals(sessionId)) {
                             continue;
                         }
-                        if (!userId2.equals(userId)) {
+                        if (!histStudentId.equals(userId)) {
                             continue;
                         }
 
-                        String key = sessionId2 + "_" + contentId + "_" + userId2;
+                        String key = histSessionId + "_" + contentId + "_" + histStudentId;
                         if (!tempHistories.contains(key)) {
                             histories.add(hist);
                             tempHistories.add(key);
@@ -878,8 +878,8 @@ public class SessionRepository {
 
                         // 创建子题目数据
                         if (subQusts != null && subQusts.size() > 0) {
-                            for (Question qust2 : subQusts) {
-                                qi = buildQuestionItem(qust2);
+                            for (Question subQust : subQusts) {
+                                qi = buildQuestionItem(subQust);
                                 if (qi != null) {
                                     questionInfos.add(qi);
                                 }
@@ -917,15 +917,15 @@ public class SessionRepository {
 
                 for (StudentReport student : reports) {
                     StudentRegistration studentReg = student.getStudent();
-                    ReportQuestion qInfo2 = qInfo.clone();
+                    ReportQuestion studentQInfo = qInfo.clone();
                     AnswerBase answerBase = null;
 
                     for (AnswerBase item : bases) {
                         if (studentReg.getUserId().equalsIgnoreCase(item.getStudentId())) {
                             answerBase = item;
 
-                            int count = Utils.countCorrect(EnumType.EnumQuestionType.valueOf(qust.getQuestionTypeId()), item.isCorrect(), qInfo2.getContentUrl());
-                            qInfo2.setCorrectCount(count);
+                            int count = Utils.countCorrect(EnumType.EnumQuestionType.valueOf(qust.getQuestionTypeId()), item.isCorrect(), studentQInfo.getContentUrl());
+                            studentQInfo.setCorrectCount(count);
                             break;
                         }
                     }
@@ -944,11 +944,11 @@ public class SessionRepository {
                             } else {
                                 option.setSelected(false);
                             }
-                            qInfo2.getOptions().add(option);
+                            studentQInfo.getOptions().add(option);
                         }
 
                     } else if (qust.getQuestionTypeId() == EnumType.EnumQuestionType.FillBlank.value) {
-                        qInfo2.setContentUrl(answerBase == null ? "" : String.format("/content/html/%1$s?sessionId=%2$s&userId=%3$s&source=result", qust.getId(), sessionId, student.getStudent().getUserId()));
+                        studentQInfo.setContentUrl(answerBase == null ? "" : String.format("/content/html/%1$s?sessionId=%2$s&userId=%3$s&source=result", qust.getId(), sessionId, student.getStudent().getUserId()));
 
                         if (answerBase != null) {
                             String[] answerContents = answerBase.getAnswerContent().split("\\|", -1);
@@ -958,15 +958,15 @@ public class SessionRepository {
                                     correctCount++;
                                 }
                             }
-                            qInfo2.setCorrectCount(correctCount);
+                            studentQInfo.setCorrectCount(correctCount);
                         }
                     } else if (qust.getQuestionTypeId() == EnumType.EnumQuestionType.OpenEnded.value) {
-                        qInfo2.setOpenEndedAnswer(answerBase == null ? "" : answerBase.getAnswerContent());
+                        studentQInfo.setOpenEndedAnswer(answerBase == null ? "" : answerBase.getAnswerContent());
                     } else if ((qust.getQuestionTypeId() == EnumType.EnumQuestionType.PaintIn.value) || (qust.getQuestionTypeId() == EnumType.EnumQuestionType.PaintOut.value)) {
-                        qInfo2.setImageUrl(answerBase == null ? "" : Utils.getAnswerImageUrl(answerBase.getId()));
+                        studentQInfo.setImageUrl(answerBase == null ? "" : Utils.getAnswerImageUrl(answerBase.getId()));
                     }
 
-                    student.getQuestions().add(qInfo2);
+                    student.getQuestions().add(studentQInfo);
                 }
             }
 
@@ -1034,8 +1034,8 @@ public class SessionRepository {
 
                         // 创建子题目数据
                         if (subQusts != null && subQusts.size() > 0) {
-                            for (Question qust2 : subQusts) {
-                                qi = buildReportItem(qust2);
+                            for (Question subQust : subQusts) {
+                                qi = buildReportItem(subQust);
                                 if (qi != null) {
                                     questionInfos.add(qi);
                                 }
@@ -1078,10 +1078,10 @@ public class SessionRepository {
                         ((List) qInfo.getStatistics()).add(option);
                     }
 
-                    for (AnswerStat stat2 : qInfo.getStatistics()) {
+                    for (AnswerStat stat : qInfo.getStatistics()) {
 
                         int percentage = 0;
-                        List<AnswerBase> bases2 = new ArrayList<AnswerBase>();
+                        List<AnswerBase> selectedBases = new ArrayList<AnswerBase>();
                         List<String> userNames = new ArrayList<String>();
 
                         for (AnswerBase base : bases) {
@@ -1090,30 +1090,30 @@ public class SessionRepository {
                                 continue;
                             }
 
-                            if (base.getAnswerContent().contains(stat2.getId())) {
-                                bases2.add(base);
+                            if (base.getAnswerContent().contains(stat.getId())) {
+                                selectedBases.add(base);
                                 userNames.add(student.getUserObj().getFullName());
                             }
                         }
-                        ((AnswerOptionDetail) stat2).setUserNames(userNames);
+                        ((AnswerOptionDetail) stat).setUserNames(userNames);
 
                         // 正确率
                         if (studentCount == 0) {
                             percentage = 0;
                         } else {
-                            double tmp = (double) bases2.size() / (double) studentCount;
-                            percentage = (int) Math.round(tmp * 100);
+                            double ratio = (double) selectedBases.size() / (double) studentCount;
+                            percentage = (int) Math.round(ratio * 100);
                         }
-                        stat2.setPercentage(Double.parseDouble(String.format("%.4f", (double) percentage)));
-                        stat2.setCountText(String.format("%1$s/%2$s", bases2.size(), studentCount));
+                        stat.setPercentage(Double.parseDouble(String.format("%.4f", (double) percentage)));
+                        stat.setCountText(String.format("%1$s/%2$s", selectedBases.size(), studentCount));
                     }
                 } else if (qust.getQuestionTypeId() == EnumType.EnumQuestionType.FillBlank.value) {
                     List<String> answerOptions = Utils.getBlankAnswers(qust.getBody());
 
                     // 按答对空数统计人数
-                    Map<Integer, Integer> stat3 = new HashMap<Integer, Integer>();
-                    for (int index2 = 0; index2 <= answerOptions.size(); index2++) {
-                        stat3.put(index2, 0);
+                    Map<Integer, Integer> correctCounts = new HashMap<Integer, Integer>();
+                    for (int rightBlanks = 0; rightBlanks <= answerOptions.size(); rightBlanks++) {
+                        correctCounts.put(rightBlanks, 0);
                     }
 
                     for (AnswerBase ab : bases) {
@@ -1124,7 +1124,7 @@ public class SessionRepository {
                                 correctCount++;
                             }
                         }
-                        stat3.put(correctCount, stat3.get(correctCount) + 1);
+                        correctCounts.put(correctCount, correctCounts.get(correctCount) + 1);
 
                         Student student = session.GetStudentById(ab.getStudentId());
                         if (student != null) {
@@ -1135,24 +1135,24 @@ public class SessionRepository {
                         }
                     }
 
-                    for (int key : stat3.keySet()) {
-                        int count = stat3.get(key);
+                    for (int key : correctCounts.keySet()) {
+                        int count = correctCounts.get(key);
 
-                        AnswerStat stat2 = new AnswerStat();
-                        stat2.setLabel(String.valueOf(key));
-                        stat2.setCount(String.valueOf(count));
-                        stat2.setCountText(String.format("%1$s/%2$s", key, answerOptions.size()));
+                        AnswerStat stat = new AnswerStat();
+                        stat.setLabel(String.valueOf(key));
+                        stat.setCount(String.valueOf(count));
+                        stat.setCountText(String.format("%1$s/%2$s", key, answerOptions.size()));
 
                         double percentage;
                         if (bases.size() == 0) {
                             percentage = 0;
                         } else {
-                            double tmp = (double) count / (double) bases.size();
-                            percentage = Math.round(tmp * 100);
+                            double ratio = (double) count / (double) bases.size();
+                            percentage = Math.round(ratio * 100);
                         }
-                        stat2.setPercentage(Double.parseDouble(String.format("%.4f", percentage)));
+                        stat.setPercentage(Double.parseDouble(String.format("%.4f", percentage)));
 
-                        qInfo.getStatistics().add(stat2);
+                        qInfo.getStatistics().add(stat);
                     }
                 } else if (qust.getQuestionTypeId() == EnumType.EnumQuestionType.OpenEnded.value) {
                     for (AnswerBase ab : bases) {
@@ -1185,8 +1185,8 @@ public class SessionRepository {
                     if (studentCount == 0) {
                         percentage = 0;
                     } else {
-                        double tmp2 = (double) answerCount / (double) studentCount;
-                        percentage = (int) Math.round(tmp2 * 100);
+                        double ratio = (double) answerCount / (double) studentCount;
+                        percentage = (int) Math.round(ratio * 100);
                     }
                     qInfo.setPercentage(Double.parseDouble(String.format("%.4f", (double) percentage)));
                     qInfo.setCountText(String.format("%1$s/%2$s", answerCount, studentCount));
@@ -1318,16 +1318,16 @@ public class SessionRepository {
         if (sessions != null && sessions.size() > 0) {
             SessionEnrollment enr = new SessionEnrollment(context);
             List<String> sessionIds = enr.listSessionIdsByUser(userId);
-            List<String> temp2 = null;
+            List<String> countedKeys = null;
 
             if (sessionIds != null && sessionIds.size() > 0) {
-                temp2 = new ArrayList<String>();
+                countedKeys = new ArrayList<String>();
                 for (SessionBase item : sessions) {
-                    String temp = item.getCourseBookId() + "_" + item.getOwnerId();
+                    String bookKey = item.getCourseBookId() + "_" + item.getOwnerId();
 
                     if (sessionIds.contains(item.getId())) {
-                        if (!temp2.contains(temp)) {
-                            temp2.add(temp);
+                        if (!countedKeys.contains(bookKey)) {
+                            countedKeys.add(bookKey);
                             count++;
                         }
                     }

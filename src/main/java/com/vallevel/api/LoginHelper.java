@@ -10,7 +10,7 @@ import com.vallevel.core.EQLApplication;
 import com.vallevel.domain.LoginWithSchoolRoleRequest;
 import com.vallevel.domain.SessionInfo;
 import com.vallevel.standard.service.common.sdcard.SdCardStore;
-import com.vallevel.standard.service.database.contract.ProgressCounter;
+import com.vallevel.standard.service.database.contract.LoginResult;
 import com.zalriro.standard.R;
 
 import org.androidannotations.api.UiThreadExecutor;
@@ -62,7 +62,7 @@ public class LoginHelper {
 
     /**
      * Logs in without the server, against the accounts of the SD-card packages
-     * (SdCardStore.findUserSession). Found with its password, the account becomes the app's
+     * (SdCardStore.checkLogin). Found with its password, the account becomes the app's
      * current login in the school and role the login chose, with only course books when the
      * packages hold some for it; not found, the login fails with 1001, and with a wrong password
      * with 1009 and a message saying so. It answers once the screen has settled (after the login
@@ -74,16 +74,16 @@ public class LoginHelper {
             @Override
             public void run() {
                 SdCardStore store = new SdCardStore(context);
-                ProgressCounter found = store.findUserSession(request.getUserName(), request.getPassword(), null, null, false);
-                if (found.getCount() == 1) {
+                LoginResult found = store.checkLogin(request.getUserName(), request.getPassword(), null, null, false);
+                if (found.getStatus() == 1) {
                     callBack.onFailure(1001, "");
-                } else if (found.getCount() == 2) {
+                } else if (found.getStatus() == 2) {
                     callBack.onFailure(1009, context.getString(R.string.offline_login_wrong_password));
                 } else {
-                    JsonObject json = EQLHelper.gson.toJsonTree(found.getTarget()).getAsJsonObject();
+                    JsonObject json = EQLHelper.gson.toJsonTree(found.getAccount()).getAsJsonObject();
                     json.addProperty("schoolId", request.getSchoolId());
                     json.addProperty("firstRole", request.getRole());
-                    json.addProperty("onlyCourseBook", !store.listCoursesForUser(found.getTarget().getId()).isEmpty());
+                    json.addProperty("onlyCourseBook", !store.listCoursesForUser(found.getAccount().getId()).isEmpty());
                     LoginUser user = EQLHelper.gson.fromJson(json, LoginUser.class);
                     user.setPassword(request.getPassword());
                     EQLApplication.getInstance().setSessionInfo(new SessionInfo(user), true);

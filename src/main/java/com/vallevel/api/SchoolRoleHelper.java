@@ -45,7 +45,7 @@ public class SchoolRoleHelper {
      */
     public void getData(boolean offline, String userName, String password, final ResultCallBackWithCancelErrorCode<String> callBack) {
         if (offline) {
-            List<UserEntry> accounts = new SdCardStore(context).listSessionsFor(userName);
+            List<UserEntry> accounts = new SdCardStore(context).listAccountsFor(userName);
             if (accounts.isEmpty()) {
                 callBack.onFailure(0, 1001, "");
             } else {

@@ -30,8 +30,8 @@ public class Question2 extends ContentItem {
      */
     public static Question2 findQuestion(final List<Question2> list, final String id) {
         if (list != null) {
-            for (final Question2 question2 : list) {
-                final Question2 byId = question2.findById(id);
+            for (final Question2 question : list) {
+                final Question2 byId = question.findById(id);
                 if (byId != null) {
                     return byId;
                 }
@@ -118,7 +118,7 @@ public class Question2 extends ContentItem {
         if (recordings.size() >= Question2.maxRecordings) {
             return;
         }
-        final ArrayList<Recording> list2 = new ArrayList<Recording>();
+        final ArrayList<Recording> newRecordings = new ArrayList<Recording>();
         for (final Recording recording : list) {
             boolean isNew = true;
             // a local recording without an id is skipped when one with the same url is already present
@@ -126,8 +126,8 @@ public class Question2 extends ContentItem {
             {
                 // Entries with an id are never treated as duplicates here.
                 if (TextUtils.isEmpty(recording.getId())) {
-                    for (final Recording recording2 : recordings) {
-                        if (TextUtils.isEmpty(recording2.getId()) && recording.getUrl().equals(recording2.getUrl())) {
+                    for (final Recording existing : recordings) {
+                        if (TextUtils.isEmpty(existing.getId()) && recording.getUrl().equals(existing.getUrl())) {
                             isNew = false;
                             break duplicateCheck;
                         }
@@ -135,12 +135,12 @@ public class Question2 extends ContentItem {
                 }
             }
             if (isNew) {
-                list2.add(recording);
+                newRecordings.add(recording);
             }
         }
         // The size check comes after the add, so at most maxRecordings entries remain; for example
         // with 3 present and a cap of 5, only two of four new entries are kept.
-        for (final Recording added : list2) {
+        for (final Recording added : newRecordings) {
             this.recordings.add(added);
             if (this.recordings.size() >= Question2.maxRecordings) {
                 break;
@@ -167,9 +167,9 @@ public class Question2 extends ContentItem {
             if (!iterator.hasNext()) {
                 break;
             }
-            final Recording recording2 = iterator.next();
-            if (recording.getUuid().equals(recording2.getUuid())) {
-                recording2.copyFrom(recording);
+            final Recording existing = iterator.next();
+            if (recording.getUuid().equals(existing.getUuid())) {
+                existing.copyFrom(recording);
                 found = true;
                 break;
             }
@@ -189,9 +189,9 @@ public class Question2 extends ContentItem {
             return this;
         }
         if (this.childQuestions != null && this.childQuestions.size() > 0) {
-            for (final Question2 question2 : this.childQuestions) {
-                if (question2.getId().equals(id)) {
-                    return question2;
+            for (final Question2 child : this.childQuestions) {
+                if (child.getId().equals(id)) {
+                    return child;
                 }
             }
         }
@@ -262,12 +262,12 @@ public class Question2 extends ContentItem {
         }
         // Keeps the first maxRecordings entries and drops the rest.
         if (this.recordings.size() > Question2.maxRecordings) {
-            final ArrayList<Recording> list2 = new ArrayList<Recording>();
+            final ArrayList<Recording> capped = new ArrayList<Recording>();
             for (int i = 0; i < Question2.maxRecordings; ++i) {
-                list2.add(this.recordings.get(i));
+                capped.add(this.recordings.get(i));
             }
             this.recordings.clear();
-            this.recordings.addAll(list2);
+            this.recordings.addAll(capped);
         }
         return this.recordings;
     }

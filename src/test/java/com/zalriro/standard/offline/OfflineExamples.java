@@ -96,7 +96,7 @@ public class OfflineExamples {
         Application app = RuntimeEnvironment.getApplication();
         File folder = OfflineData.makePackages(app, storage.getRoot());
         SdCardStore s = new SdCardStore(app);
-        System.out.println("== SdCardStore: this device is " + s.appId + "; on the SD card: "
+        System.out.println("== SdCardStore: this device is " + s.deviceId + "; on the SD card: "
                 + Arrays.toString(folder.list()) + "; an empty EQLSDCard on the internal storage");
         show("getRootDir()", s.getRootDir());
         show("getDataDir()", s.getDataDir());
@@ -105,11 +105,11 @@ public class OfflineExamples {
         show("isSummaryZip(book_fractions.zip)", s.isSummaryZip(new File(folder, "book_fractions.zip")));
         show("findFirstExisting([book_missing, book_fractions], <folder>/%1$s.zip)",
                 s.findFirstExisting(Arrays.asList("book_missing", "book_fractions"), folder + "/%1$s.zip").getName());
-        show("findUserSession(\"alice\", \"alice123\", null, null, false)", s.findUserSession("alice", "alice123", null, null, false));
-        show("findUserSession(\"erin\", \"wrong\", null, null, false)", s.findUserSession("erin", "wrong", null, null, false));
-        show("findUserSession(\"zed\", \"zed123\", null, null, false) (zed is in the other device's package)",
-                s.findUserSession("zed", "zed123", null, null, false));
-        show("listSessionsFor(\"alice@school-a.example\")", s.listSessionsFor("alice@school-a.example"));
+        show("checkLogin(\"alice\", \"alice123\", null, null, false)", s.checkLogin("alice", "alice123", null, null, false));
+        show("checkLogin(\"erin\", \"wrong\", null, null, false)", s.checkLogin("erin", "wrong", null, null, false));
+        show("checkLogin(\"zed\", \"zed123\", null, null, false) (zed is in the other device's package)",
+                s.checkLogin("zed", "zed123", null, null, false));
+        show("listAccountsFor(\"alice@school-a.example\")", s.listAccountsFor("alice@school-a.example"));
         show("listCoursesForUser(\"S-ALICE\")", s.listCoursesForUser("S-ALICE"));
         show("loadCourseBook(\"BOOK1\")", s.loadCourseBook("BOOK1"));
         SdCardStore.SummaryResult summary = s.loadCourseSummary("BOOK1", "T-ERIN", "DECK1");
@@ -121,7 +121,7 @@ public class OfflineExamples {
         show("mergeTags(children of T1)", s.mergeTags(tags.get(0).getChildren()));
         s.attachTagIcons(tags, tags);
         show("attachTagIcons(tags, tags): icon of T1", tags.get(0).getIcon());
-        show("getLessonList(\"SCHOOL-A\")", s.getLessonList("SCHOOL-A"));
+        show("getLanguages(\"SCHOOL-A\")", s.getLanguages("SCHOOL-A"));
         show("unzipMissingFiles(book_fractions.zip, [images/book.png, ../x, http://a/b.png])",
                 s.unzipMissingFiles(folder + "/book_fractions.zip", Arrays.asList("images/book.png", "../x", "http://a/b.png")));
     }

@@ -12,7 +12,7 @@ import com.vallevel.standard.service.common.sdcard.SdCardStore;
 import com.vallevel.standard.service.common.sdcard.ZipTool;
 import com.vallevel.standard.service.database.contract.DeviceSyncResponse;
 import com.vallevel.standard.service.database.contract.LoginAccount;
-import com.vallevel.standard.service.database.contract.ProgressCounter;
+import com.vallevel.standard.service.database.contract.LoginResult;
 import com.vallevel.standard.service.database.contract.TagResponse;
 
 import net.lingala.zip4j.ZipFile;
@@ -53,12 +53,12 @@ public class SdCardStoreTest {
         SdCardStore store = new SdCardStore(app);
         assertEquals(folder.getPath(), store.getRootDir());
 
-        ProgressCounter alice = store.findUserSession("ALICE", "alice123", null, null, false);
-        assertEquals(3, alice.getCount());
-        assertEquals("S-ALICE", alice.getTarget().getId());
-        assertEquals(2, store.findUserSession("erin", "wrong", null, null, false).getCount());
-        assertEquals(1, store.findUserSession("nobody", "x", null, null, false).getCount());
-        assertEquals("the other device's teacher", 1, store.findUserSession("zed", "zed123", null, null, false).getCount());
+        LoginResult alice = store.checkLogin("ALICE", "alice123", null, null, false);
+        assertEquals(3, alice.getStatus());
+        assertEquals("S-ALICE", alice.getAccount().getId());
+        assertEquals(2, store.checkLogin("erin", "wrong", null, null, false).getStatus());
+        assertEquals(1, store.checkLogin("nobody", "x", null, null, false).getStatus());
+        assertEquals("the other device's teacher", 1, store.checkLogin("zed", "zed123", null, null, false).getStatus());
 
         String courses = GSON.toJson(store.listCoursesForUser("S-ALICE"));
         assertTrue(courses, courses.contains("\"name\":\"Fractions Book\"") && courses.contains("\"deckCount\":1,\"categories\":[\"Mathematics\"],\"id\":\"BOOK1\""));
@@ -67,7 +67,7 @@ public class SdCardStoreTest {
         assertEquals("Mathematics", tags.get(0).getName());
         assertEquals("Fractions", tags.get(0).getChildren().get(0).getName());
         assertEquals(Utils.getResourceBaseDir() + "images/fractions.png", tags.get(0).getChildren().get(0).getIcon());
-        assertEquals("[{\"code\":\"en\",\"name\":\"English\"},{\"code\":\"zh-CN\",\"name\":\"Chinese\"}]", GSON.toJson(store.getLessonList("school-a")));
+        assertEquals("[{\"code\":\"en\",\"name\":\"English\"},{\"code\":\"zh-CN\",\"name\":\"Chinese\"}]", GSON.toJson(store.getLanguages("school-a")));
 
         File icon = new File(Utils.getResourceRoot(), "images/math.png");
         assertTrue(icon.delete());
@@ -97,7 +97,7 @@ public class SdCardStoreTest {
             zip.addStream(new ByteArrayInputStream(OfflineData.SUMMARY.getBytes(StandardCharsets.UTF_8)), parameters);
         }
         assertTrue(store.hasSummaryPackage());
-        assertEquals(1, store.findUserSession("alice", "alice123", null, null, false).getCount());
+        assertEquals(1, store.checkLogin("alice", "alice123", null, null, false).getStatus());
     }
 
     @Test
@@ -110,9 +110,9 @@ public class SdCardStoreTest {
         assertTrue(store.isValidPackage(device("{'deviceType': '3'}")));
         assertFalse(store.isValidPackage(null));
 
-        LoginAccount account = store.findUserSession("alice", "alice123", "", "", true).getTarget();
+        LoginAccount account = store.checkLogin("alice", "alice123", "", "", true).getAccount();
         assertTrue(GSON.toJson(account), GSON.toJson(account).contains("\"status\":1"));
-        assertEquals("as listSessionsFor finds her", 3, store.findUserSession("Alice@School-A.example", "alice123", null, null, false).getCount());
+        assertEquals("as listAccountsFor finds her", 3, store.checkLogin("Alice@School-A.example", "alice123", null, null, false).getStatus());
     }
 
     static DeviceSyncResponse device(String json) {

@@ -12,15 +12,15 @@ import com.vallevel.standard.service.database.contract.CourseBook;
 import com.vallevel.standard.service.database.contract.CourseBookBundleResponse;
 import com.vallevel.standard.service.database.contract.CourseBookDetailResponse;
 import com.vallevel.standard.service.database.contract.CourseBookResponse;
-import com.vallevel.standard.service.database.contract.CourseBookResponse2;
+import com.vallevel.standard.service.database.contract.CourseBookIdentity;
 import com.vallevel.standard.service.database.contract.CourseEntry;
 import com.vallevel.standard.service.database.contract.DeckResponse;
 import com.vallevel.standard.service.database.contract.DeviceSyncResponse;
 import com.vallevel.standard.service.database.contract.LessonResponse;
 import com.vallevel.standard.service.database.contract.LessonSessionResponse;
 import com.vallevel.standard.service.database.contract.LoginAccount;
-import com.vallevel.standard.service.database.contract.ProgressCounter;
-import com.vallevel.standard.service.database.contract.Question2;
+import com.vallevel.standard.service.database.contract.LoginResult;
+import com.vallevel.standard.service.database.contract.QuestionResponse;
 import com.vallevel.standard.service.database.contract.ResponseBase;
 import com.vallevel.standard.service.database.contract.SchoolInfo;
 import com.vallevel.standard.service.database.contract.SessionContentResponse;
@@ -49,14 +49,14 @@ public class SdCardStore {
 		public TeacherAccount owner;
 	}
 
-	public String appId = "";
-	public String appVersion = "";
+	public String deviceId = "";
+	public String deviceModel = "";
 	private List<String> storageRoots;
 
 	public SdCardStore(Context context) {
 		DeviceFingerprint fp = new DeviceFingerprint();
-		appId = fp.getFingerprint(context);
-		appVersion = fp.getModel();
+		deviceId = fp.getFingerprint(context);
+		deviceModel = fp.getModel();
 
 		this.storageRoots = new ArrayList<String>();
 
@@ -116,20 +116,20 @@ public class SdCardStore {
 
 			// construct missing files array
 			String condition = Utils.getResourceRoot();
-			String[] temp = p.split("/");
-			for (int i = 0; i < temp.length; i++) {
-				String str = temp[i];
+			String[] segments = p.split("/");
+			for (int i = 0; i < segments.length; i++) {
+				String segment = segments[i];
 
-				if (str.equals("")) {
+				if (segment.equals("")) {
 					continue;
 				}
 
-				condition += ("/" + str);
+				condition += ("/" + segment);
 
-				if (i == temp.length - 1) {
-					File thumbnailImage = Utils.resolveFile(new File (condition), false);
+				if (i == segments.length - 1) {
+					File resourceFile = Utils.resolveFile(new File (condition), false);
 
-					if (!thumbnailImage.exists() && !missingFiles.contains(condition)) {
+					if (!resourceFile.exists() && !missingFiles.contains(condition)) {
 						missingFiles.add(condition);
 					}
 				}
@@ -162,7 +162,7 @@ public class SdCardStore {
 
 		String summaryPath = "";
 		DeviceSyncResponse data = null;
-		CourseBookResponse2 ofImportLesson = null;
+		CourseBookIdentity bookIdentity = null;
 
 		for (File child : children) {
 			if (isSummaryZip(child)) {
@@ -183,10 +183,10 @@ public class SdCardStore {
 						}
 
 						// find lesson detail identity
-						List<CourseBookResponse2> books = data.getCourseBooks();
-						for (CourseBookResponse2 book : books) {
+						List<CourseBookIdentity> books = data.getCourseBooks();
+						for (CourseBookIdentity book : books) {
 							if (book.getId().equalsIgnoreCase(lessonId) && studentId.equalsIgnoreCase(data.getTeacher().getUserId())) {
-								ofImportLesson = book;
+								bookIdentity = book;
 								summaryPath = child.getPath();
 								break;
 							}
@@ -195,15 +195,15 @@ public class SdCardStore {
 				}
 			}
 
-			if (ofImportLesson != null) {
+			if (bookIdentity != null) {
 				break;
 			}
 		}
 
-		if (ofImportLesson != null) {
+		if (bookIdentity != null) {
 			String resourcesDir = getDataDir();
 
-			File lessonDetailZip = findFirstExisting(ofImportLesson.getPackageNames(), resourcesDir + File.separator + "%1$s.zip");
+			File lessonDetailZip = findFirstExisting(bookIdentity.getPackageNames(), resourcesDir + File.separator + "%1$s.zip");
 
 			if (lessonDetailZip != null) {
 				if (lessonDetailZip.exists()) {
@@ -224,16 +224,16 @@ public class SdCardStore {
 
 							// found target lesson
 							CourseBook lesson = detail.getCourseBook();
-							lesson.setId(ofImportLesson.getId());
-							lesson.setName(ofImportLesson.getName());
+							lesson.setId(bookIdentity.getId());
+							lesson.setName(bookIdentity.getName());
 							lesson.getDecks().clear();
-							lesson.getDecks().addAll(ofImportLesson.getDecks());
+							lesson.getDecks().addAll(bookIdentity.getDecks());
 
 							lesson.getCategories().clear();
-							lesson.getCategories().addAll(ofImportLesson.getCategories());
+							lesson.getCategories().addAll(bookIdentity.getCategories());
 
 							List<TagResponse> lessonTags = mergeTags(lesson.getTags());
-							List<TagResponse> normalizeTags = mergeTags(ofImportLesson.getTags());
+							List<TagResponse> normalizeTags = mergeTags(bookIdentity.getTags());
 							attachTagIcons (normalizeTags, lessonTags);
 
 							lesson.getTags().clear();
@@ -242,7 +242,7 @@ public class SdCardStore {
 							// find session content of the deck
 							SessionContentResponse lessonDetail = null;
 
-							for (SessionContentResponse content : ofImportLesson.getSessionContents()) {
+							for (SessionContentResponse content : bookIdentity.getSessionContents()) {
 								if (content.getSession().getDeckId().equalsIgnoreCase(deckId)) {
 									lessonDetail = content;
 									break;
@@ -294,16 +294,16 @@ public class SdCardStore {
 							List<LessonSessionResponse> sessions = new ArrayList<LessonSessionResponse>();
 							LessonSessionResponse session = new LessonSessionResponse();
 
-							SessionResponse session2 = lessonDetail.getSession();
-							session2.setUserId(studentId);
-							session.setSession(session2);
+							SessionResponse sessionResponse = lessonDetail.getSession();
+							sessionResponse.setUserId(studentId);
+							session.setSession(sessionResponse);
 
-							for (Question2 question : lessonSummary.getContents()) {
+							for (QuestionResponse question : lessonSummary.getContents()) {
 								String questionId = question.getId();
 
-								for (SourceIdentity temp : lessonDetail.getContents()) {
-									if (temp.getLowercaseIds().contains(questionId.toLowerCase())) {
-										question.setDataFile(temp.getDataFile());
+								for (SourceIdentity source : lessonDetail.getContents()) {
+									if (source.getLowercaseIds().contains(questionId.toLowerCase())) {
+										question.setDataFile(source.getDataFile());
 										question.setUserId(studentId);
 										question.setSchoolId (data.getSchool().getId());
 										break;
@@ -358,15 +358,15 @@ public class SdCardStore {
 		return value;
 	}
 
-	public ProgressCounter findUserSession(String username, String password, String socialId, String type, boolean precondition) {
-		ProgressCounter counter = new ProgressCounter();
+	public LoginResult checkLogin(String username, String password, String socialId, String type, boolean precondition) {
+		LoginResult result = new LoginResult();
 
 		String parent = getRootDir();
 		File dir = new File(parent);
 		File[] children = dir.listFiles();
 
 		if (children == null)
-			return counter;
+			return result;
 
 		List<String> entries = new ArrayList<String>();
 		entries.add("data.json");
@@ -406,7 +406,7 @@ public class SdCardStore {
 							schoolName = school.getName();
 						}
 
-						boolean breakIt = false;
+						boolean studentFound = false;
 
 						TeacherAccount teacher = data.getTeacher();
 
@@ -428,7 +428,7 @@ public class SdCardStore {
 						if (students != null) {
 							for (StudentRegistration student : students) {
 								if (com.vallevel.standard.service.common.Utils.matchesAccount(student.getUserName(), student.getEmail(), schoolId, "Student", username, socialId, type)) {
-									breakIt = true;
+									studentFound = true;
 
 									if (student.getPassword().equals(password)) {
 										account = new LoginAccount(student.createStudentAccount(schoolId, schoolName));
@@ -444,7 +444,7 @@ public class SdCardStore {
 							}
 						}
 
-						if (breakIt) {
+						if (studentFound) {
 							// student has been found
 							break;
 						}
@@ -461,16 +461,16 @@ public class SdCardStore {
 			account.setLoginTypes(new String[] { type });
 		}
 
-		counter.setCount(status);
-		counter.setTarget(account);
-		return counter;
+		result.setStatus(status);
+		result.setAccount(account);
+		return result;
 	}
 
 	public String getRootDir() {
 		return findWritableDir();
 	}
 
-	public List<UserEntry> listSessionsFor(String loginId) {
+	public List<UserEntry> listAccountsFor(String loginId) {
 		List<UserEntry> accounts = new ArrayList<UserEntry>();
 
 		String parent = getRootDir();
@@ -546,26 +546,26 @@ public class SdCardStore {
 
 	public List<TagResponse> mergeTags(List<TagResponse> tags) {
 		// merge tags into one tag object
-		HashMap <String, TagResponse> temp = new HashMap <String, TagResponse>();
+		HashMap <String, TagResponse> topTags = new HashMap <String, TagResponse>();
 
 		if (tags != null) {
 			for (TagResponse tag : tags) {
 				// level 1 tag does not have parent.
 				String parentId = tag.getParentId();
-				boolean level1 = TextUtils.isEmpty(parentId) || "".equals(parentId) || "00000000-0000-0000-0000-000000000000".equalsIgnoreCase(parentId);
+				boolean topLevel = TextUtils.isEmpty(parentId) || "".equals(parentId) || "00000000-0000-0000-0000-000000000000".equalsIgnoreCase(parentId);
 
 				List<TagResponse> subTags = new ArrayList<TagResponse>();
 				TagResponse parentTag = null;
 
-				if (level1) {
-					if (!temp.containsKey(tag.getId())) {
+				if (topLevel) {
+					if (!topTags.containsKey(tag.getId())) {
 						// add top level tag
 						parentTag = tag.copy();
-						temp.put(tag.getId(), parentTag);
+						topTags.put(tag.getId(), parentTag);
 					}
 					else {
 						// update top level tag
-						parentTag = temp.get(tag.getId());
+						parentTag = topTags.get(tag.getId());
 					}
 
 					if (tag.getChildren() != null) {
@@ -577,22 +577,22 @@ public class SdCardStore {
 
 					// when the parent tag is not attached, look it up by parent id.
 					if (top != null) {
-						if (!temp.containsKey(top.getId())) {
+						if (!topTags.containsKey(top.getId())) {
 							// add top level tag
 							parentTag = top.copy();
-							temp.put(top.getId(), parentTag);
+							topTags.put(top.getId(), parentTag);
 						}
 						else {
 							// update top level tag
-							parentTag = temp.get(top.getId());
+							parentTag = topTags.get(top.getId());
 						}
 
 						if (top.getChildren() != null) {
 							subTags.addAll(top.getChildren());
 						}
 					}
-					else if (temp.containsKey(parentId)) {
-						parentTag = temp.get(parentId);
+					else if (topTags.containsKey(parentId)) {
+						parentTag = topTags.get(parentId);
 					}
 
 					// add or update sub level tags
@@ -618,9 +618,9 @@ public class SdCardStore {
 		}
 
 		List<TagResponse> result = new ArrayList<TagResponse>();
-		Set<String> keys = temp.keySet();
+		Set<String> keys = topTags.keySet();
 		for (String key : keys) {
-			result.add(temp.get(key));
+			result.add(topTags.get(key));
 		}
 
 		return result;
@@ -643,7 +643,7 @@ public class SdCardStore {
 
 	public boolean isValidPackage(DeviceSyncResponse data) {
 		if (data != null) {
-			return data.matchesDevice(appId, appVersion);
+			return data.matchesDevice(deviceId, deviceModel);
 		}
 
 		return false;
@@ -654,10 +654,10 @@ public class SdCardStore {
 		return file.isFile() && name.endsWith(".zip") && name.startsWith("summary_");
 	}
 
-	public File findFirstExisting(List<String> pp, String format) {
+	public File findFirstExisting(List<String> packageNames, String format) {
 		// return the first existing file
-		for (int j = 0; j < pp.size(); j++) {
-			String name = pp.get(j);
+		for (int j = 0; j < packageNames.size(); j++) {
+			String name = packageNames.get(j);
 			if (name != null && hasParentSegment(name)) {
 				continue;
 			}
@@ -675,7 +675,7 @@ public class SdCardStore {
 		return findWritableDir();
 	}
 
-	public List<AppLanguage> getLessonList(String lessonId) {
+	public List<AppLanguage> getLanguages(String schoolId) {
 		String parent = getRootDir();
 		File dir = new File (parent);
 		File[] children = dir.listFiles();
@@ -713,7 +713,7 @@ public class SdCardStore {
 						ResponseBase school = data.getSchool();
 						List<AppLanguage> languages = null;
 
-						if (school != null && school.getId().equalsIgnoreCase(lessonId)) {
+						if (school != null && school.getId().equalsIgnoreCase(schoolId)) {
 							languages = data.getLanguages();
 						}
 
@@ -740,8 +740,8 @@ public class SdCardStore {
 		List<String> entries = new ArrayList<String>();
 		entries.add("data.json");
 
-		List<String> pp = new ArrayList<String>();
-		CourseBookResponse2 ofImportLesson = null;
+		List<String> packageNames = new ArrayList<String>();
+		CourseBookIdentity bookIdentity = null;
 		String studentId = "";
 
 		for (File child : children) {
@@ -764,11 +764,11 @@ public class SdCardStore {
 						}
 
 						// find lesson detail identity
-						List<CourseBookResponse2> books = data.getCourseBooks();
-						for (CourseBookResponse2 book : books) {
+						List<CourseBookIdentity> books = data.getCourseBooks();
+						for (CourseBookIdentity book : books) {
 							if (book.getId().equalsIgnoreCase(lessonId)) {
-								ofImportLesson = book;
-								pp = book.getPackageNames();
+								bookIdentity = book;
+								packageNames = book.getPackageNames();
 								studentId = data.getTeacher().getUserId();
 								break;
 							}
@@ -777,14 +777,14 @@ public class SdCardStore {
 				}
 			}
 
-			if (pp.size() > 0) {
+			if (packageNames.size() > 0) {
 				break;
 			}
 		}
 
 		String resourcesDir = getDataDir();
 
-		File lessonDetailZip = findFirstExisting(pp, resourcesDir + File.separator + "%1$s.zip");
+		File lessonDetailZip = findFirstExisting(packageNames, resourcesDir + File.separator + "%1$s.zip");
 
 		if (lessonDetailZip != null) {
 			if (lessonDetailZip.exists()) {
@@ -807,17 +807,17 @@ public class SdCardStore {
 
 						// found target lesson
 						CourseBook lesson = detail.getCourseBook();
-						lesson.setId(ofImportLesson.getId());
-						lesson.setName(ofImportLesson.getName());
+						lesson.setId(bookIdentity.getId());
+						lesson.setName(bookIdentity.getName());
 
 						lesson.getDecks().clear();
-						lesson.getDecks().addAll(ofImportLesson.getDecks());
+						lesson.getDecks().addAll(bookIdentity.getDecks());
 
 						lesson.getCategories().clear();
-						lesson.getCategories().addAll(ofImportLesson.getCategories());
+						lesson.getCategories().addAll(bookIdentity.getCategories());
 
 						List<TagResponse> lessonTags = mergeTags(lesson.getTags());
-						List<TagResponse> normalizeTags = mergeTags(ofImportLesson.getTags());
+						List<TagResponse> normalizeTags = mergeTags(bookIdentity.getTags());
 						attachTagIcons (normalizeTags, lessonTags);
 
 						lesson.getTags().clear();
@@ -928,9 +928,9 @@ public class SdCardStore {
 			}
 
 			// read course books
-			List<CourseBookResponse2> books = data.getCourseBooks();
+			List<CourseBookIdentity> books = data.getCourseBooks();
 
-			for (CourseBookResponse2 book : books) {
+			for (CourseBookIdentity book : books) {
 				// find temporary zip file to read
 				File lessonDetailZip = findFirstExisting(book.getPackageNames(), resourceDir + File.separator + "%1$s.zip");
 				if (lessonDetailZip != null) {
@@ -972,8 +972,8 @@ public class SdCardStore {
 									}
 								}
 
-								List<TagResponse> temp = mergeTags(tmpTags);
-								for (TagResponse tag : temp) {
+								List<TagResponse> mergedTags = mergeTags(tmpTags);
+								for (TagResponse tag : mergedTags) {
 									tagPaths.put(tag.getId(), lessonDetailZip.getPath());
 
 									if(tag.getChildren() != null) {
@@ -1105,8 +1105,8 @@ public class SdCardStore {
 			}
 
 			// read course books
-			List<CourseBookResponse2> books = data.getCourseBooks();
-			for (CourseBookResponse2 book : books) {
+			List<CourseBookIdentity> books = data.getCourseBooks();
+			for (CourseBookIdentity book : books) {
 				// find temporary zip file to read
 				File lessonDetailZip = findFirstExisting(book.getPackageNames(), resourceDir + File.separator + "%1$s.zip");
 

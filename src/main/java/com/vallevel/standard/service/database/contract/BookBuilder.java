@@ -69,8 +69,8 @@ public class BookBuilder {
     /**
      * The question as a record, with its child questions.
      */
-    public static Question2 buildQuestion(Question question) {
-        Question2 record = new Question2();
+    public static QuestionResponse buildQuestion(Question question) {
+        QuestionResponse record = new QuestionResponse();
         record.id = question.getId();
         record.title = question.getTitle();
         record.body = question.getBody();
@@ -80,7 +80,7 @@ public class BookBuilder {
         record.canRecord = question.isCanRecord();
         record.childQuestions = new ArrayList<>();
         for (Question child : question.getChildQuestions()) {
-            Question2 childRecord = buildQuestion(child);
+            QuestionResponse childRecord = buildQuestion(child);
             record.childQuestions.add(childRecord);
         }
         return record;

@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class DeviceSyncResponse {
   @Expose
-  private List<CourseBookResponse2> courseBooks;
+  private List<CourseBookIdentity> courseBooks;
   @Expose
   private String deviceSpecialTagName;
   @Expose
@@ -32,7 +32,7 @@ public class DeviceSyncResponse {
   @Expose
   private TeacherAccount teacher;
 
-  public List<CourseBookResponse2> getCourseBooks() {
+  public List<CourseBookIdentity> getCourseBooks() {
     return courseBooks;
   }
 

@@ -11,13 +11,13 @@ import java.util.List;
 public class LessonResponse {
 
   @Expose
-  private List<Question2> contents;
+  private List<QuestionResponse> contents;
   @Expose
   private String lessonId;
   @Expose
   private HashMap<String, String> resources;
 
-  public List<Question2> getContents() {
+  public List<QuestionResponse> getContents() {
     return this.contents;
   }
 

@@ -9,13 +9,13 @@ import java.util.List;
  */
 public class LessonSessionResponse {
   @Expose
-  private List<Question2> contents;
+  private List<QuestionResponse> contents;
   @Expose
   private DeckResponse lesson;
   @Expose
   private SessionResponse session;
 
-  public List<Question2> getContents() {
+  public List<QuestionResponse> getContents() {
     return this.contents;
   }
 
@@ -27,7 +27,7 @@ public class LessonSessionResponse {
     this.lesson = lesson;
   }
 
-  public void setContents(List<Question2> contents) {
+  public void setContents(List<QuestionResponse> contents) {
     this.contents = contents;
   }
 

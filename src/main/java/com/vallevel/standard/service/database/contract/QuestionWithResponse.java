@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Question paired with the answer given; childQuestions mirrors the Question2 tree one node at a
+ * Question paired with the answer given; childQuestions mirrors the QuestionResponse tree one node at a
  * time.
  */
 public class QuestionWithResponse extends QuestionBase {
@@ -24,7 +24,7 @@ public class QuestionWithResponse extends QuestionBase {
      * Field-by-field copy of q. The lists and the oContent array are shared by reference with q,
      * not cloned. parentQuestion and response are left null.
      */
-    public QuestionWithResponse(Question2 q) {
+    public QuestionWithResponse(QuestionResponse q) {
         this.id = q.id;
         this.dateUpdated = q.dateUpdated;
         this.catelog = q.catelog;
@@ -68,8 +68,8 @@ public class QuestionWithResponse extends QuestionBase {
         // recursively, so a cycle in the tree would recurse without end.
         this.childQuestions = new ArrayList<QuestionWithResponse>();
         if(q.childQuestions != null)
-            for(Question2 q2 : q.childQuestions)
-                this.childQuestions.add(new QuestionWithResponse((q2)));
+            for(QuestionResponse child : q.childQuestions)
+                this.childQuestions.add(new QuestionWithResponse((child)));
     }
 
     public QuestionWithResponse() {

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Course entry that also carries book tags, lessons and per-session contents.
  */
-public class CourseBookResponse2 extends CourseEntry {
+public class CourseBookIdentity extends CourseEntry {
   @Expose
   private List<TagResponse> bookTags;
   @Expose

@@ -5,21 +5,21 @@ import com.google.gson.annotations.Expose;
 import java.util.List;
 
 /**
- * Question whose child questions are also Question2, so the question tree has the same type at
+ * Question whose child questions are also QuestionResponse, so the question tree has the same type at
  * every level.
  */
-public class Question2 extends QuestionBase {
+public class QuestionResponse extends QuestionBase {
     @Expose
-    protected Question2 parentQuestion;
+    protected QuestionResponse parentQuestion;
 
     @Expose
-    protected List<Question2> childQuestions;
+    protected List<QuestionResponse> childQuestions;
 
-    public List<Question2> getChildQuestions() {
+    public List<QuestionResponse> getChildQuestions() {
         return childQuestions;
     }
 
-    public void setChildQuestions(List<Question2> childQuestions) {
+    public void setChildQuestions(List<QuestionResponse> childQuestions) {
         this.childQuestions = childQuestions;
     }
 
