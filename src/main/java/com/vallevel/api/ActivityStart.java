@@ -25,8 +25,6 @@ public class ActivityStart {
                 .startForResult(SessionListRequest);
     }
 
-    // ---- login screens
-
     /**
      * The session's class list, where a student taps their name to join the session; that
      * session's back button is of goBackType.
@@ -49,8 +47,6 @@ public class ActivityStart {
                 .putExtra("listType", listType), requestCode);
     }
 
-    // ---- offline data
-
     /**
      * The sessions downloaded to this device for the user in this role, with their delete.
      */
@@ -58,8 +54,6 @@ public class ActivityStart {
         activity.startActivity(new Intent(activity, OfflineSessionListActivity.class)
                 .putExtra("userId", userId).putExtra("role", role));
     }
-
-    // ---- session screen
 
     /**
      * The session screen on the given session; goBackType picks the back button's label (1

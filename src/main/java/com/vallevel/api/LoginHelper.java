@@ -58,8 +58,6 @@ public class LoginHelper {
         callBack.onFailure(1001, "");
     }
 
-    // ---- offline data
-
     /**
      * Logs in without the server, against the accounts of the SD-card packages
      * (SdCardStore.checkLogin). Found with its password, the account becomes the app's

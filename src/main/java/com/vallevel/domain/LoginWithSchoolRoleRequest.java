@@ -29,8 +29,6 @@ public class LoginWithSchoolRoleRequest {
         return password;
     }
 
-    // ---- offline data
-
     public String getUserName() {
         return userName;
     }

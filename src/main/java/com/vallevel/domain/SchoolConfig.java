@@ -133,8 +133,6 @@ public class SchoolConfig
         return this.showUserIdWatermark;
     }
 
-    // ---- session screen
-
     /**
      * The school's logo shows on the session screen.
      */

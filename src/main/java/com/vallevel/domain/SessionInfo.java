@@ -21,13 +21,9 @@ public class SessionInfo {
         return user.getId();
     }
 
-    // ---- session screen
-
     public LoginUser getUser() {
         return user;
     }
-
-    // ---- course-book list
 
     /**
      * The login's token for the server's files; "" for a login made on this device, whose files

@@ -32,7 +32,6 @@ public class LoginUser implements Serializable {
     private int sessionStudentStatus;
 
     private String password;
-    // ---- session screen
     @Expose
     private String photo;
 
@@ -71,8 +70,6 @@ public class LoginUser implements Serializable {
         this.password = password;
     }
 
-    // ---- session screen
-
     /**
      * The address of the user's photo, or null.
      */
@@ -98,8 +95,6 @@ public class LoginUser implements Serializable {
     public String getEqlToken() {
         return getToken();
     }
-
-    // ---- login screens
 
     /**
      * A user who has no sessions, only course books.

@@ -16,7 +16,6 @@ public class Session implements Serializable {
     private String name;
     @Expose
     private String teacherName;
-    // ---- session screen
     /**
      * "Interactive" (the teacher drives it live), "SelfPaced", or "Public".
      */

@@ -23,7 +23,6 @@ public class SessionExtend implements Serializable {
     private boolean remindReg;
     @Expose
     private boolean displayResultButton;
-    // ---- login screens
     private int sessionStudentStatus;
 
     public String getSchoolId() {
@@ -56,8 +55,6 @@ public class SessionExtend implements Serializable {
     public boolean isDisplayResultButton() {
         return displayResultButton;
     }
-
-    // ---- login screens
 
     /**
      * The state of the student who joined the session, as the login by its code gave it.
