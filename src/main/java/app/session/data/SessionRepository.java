@@ -412,9 +412,7 @@ public class SessionRepository {
             removeSessionData(completedId, false, deleteQuestionBook);
         }
 
-        boolean isOK = false;
-        isOK = deleteSessionWithData(sessionId, deleteQuestionBook);
-        return isOK;
+        return deleteSessionWithData(sessionId, deleteQuestionBook);
     }
 
     /**

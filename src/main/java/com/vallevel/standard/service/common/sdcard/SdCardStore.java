@@ -138,8 +138,7 @@ public class SdCardStore {
 
 		if (missingFiles.size() > 0) {
 			// extract the missing files
-			ZipTool.UnZipStatus result = ZipTool.extractResources (new File(path), new File (Utils.getExtractDir()), missingFiles, getZipPassword());
-			return result;
+			return ZipTool.extractResources (new File(path), new File (Utils.getExtractDir()), missingFiles, getZipPassword());
 		}
 
 		return ZipTool.UnZipStatus.Success;
