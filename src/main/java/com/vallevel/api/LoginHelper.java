@@ -10,7 +10,7 @@ import com.vallevel.core.EQLApplication;
 import com.vallevel.domain.LoginWithSchoolRoleRequest;
 import com.vallevel.domain.SessionInfo;
 import com.vallevel.standard.service.common.sdcard.SdCardStore;
-import com.vallevel.standard.service.database.contract.LoginResult;
+import com.vallevel.standard.service.database.contract.ProgressCounter;
 import com.zalriro.standard.R;
 
 import org.androidannotations.api.UiThreadExecutor;
@@ -72,7 +72,7 @@ public class LoginHelper {
             @Override
             public void run() {
                 SdCardStore store = new SdCardStore(context);
-                LoginResult found = store.checkLogin(request.getUserName(), request.getPassword(), null, null, false);
+                ProgressCounter found = store.checkLogin(request.getUserName(), request.getPassword(), null, null, false);
                 if (found.getStatus() == 1) {
                     callBack.onFailure(1001, "");
                 } else if (found.getStatus() == 2) {

@@ -12,7 +12,7 @@ import com.vallevel.standard.service.common.sdcard.SdCardStore;
 import com.vallevel.standard.service.common.sdcard.ZipTool;
 import com.vallevel.standard.service.database.contract.DeviceSyncResponse;
 import com.vallevel.standard.service.database.contract.LoginAccount;
-import com.vallevel.standard.service.database.contract.LoginResult;
+import com.vallevel.standard.service.database.contract.ProgressCounter;
 import com.vallevel.standard.service.database.contract.TagResponse;
 
 import net.lingala.zip4j.ZipFile;
@@ -53,7 +53,7 @@ public class SdCardStoreTest {
         SdCardStore store = new SdCardStore(app);
         assertEquals(folder.getPath(), store.getRootDir());
 
-        LoginResult alice = store.checkLogin("ALICE", "alice123", null, null, false);
+        ProgressCounter alice = store.checkLogin("ALICE", "alice123", null, null, false);
         assertEquals(3, alice.getStatus());
         assertEquals("S-ALICE", alice.getAccount().getId());
         assertEquals(2, store.checkLogin("erin", "wrong", null, null, false).getStatus());

@@ -19,7 +19,7 @@ import com.vallevel.standard.service.database.contract.DeviceSyncResponse;
 import com.vallevel.standard.service.database.contract.LessonResponse;
 import com.vallevel.standard.service.database.contract.LessonSessionResponse;
 import com.vallevel.standard.service.database.contract.LoginAccount;
-import com.vallevel.standard.service.database.contract.LoginResult;
+import com.vallevel.standard.service.database.contract.ProgressCounter;
 import com.vallevel.standard.service.database.contract.QuestionResponse;
 import com.vallevel.standard.service.database.contract.ResponseBase;
 import com.vallevel.standard.service.database.contract.SchoolInfo;
@@ -357,15 +357,15 @@ public class SdCardStore {
 		return value;
 	}
 
-	public LoginResult checkLogin(String username, String password, String socialId, String type, boolean precondition) {
-		LoginResult result = new LoginResult();
+	public ProgressCounter checkLogin(String username, String password, String socialId, String type, boolean precondition) {
+		ProgressCounter counter = new ProgressCounter();
 
 		String parent = getRootDir();
 		File dir = new File(parent);
 		File[] children = dir.listFiles();
 
 		if (children == null)
-			return result;
+			return counter;
 
 		List<String> entries = new ArrayList<String>();
 		entries.add("data.json");
@@ -460,9 +460,9 @@ public class SdCardStore {
 			account.setLoginTypes(new String[] { type });
 		}
 
-		result.setStatus(status);
-		result.setAccount(account);
-		return result;
+		counter.setStatus(status);
+		counter.setAccount(account);
+		return counter;
 	}
 
 	public String getRootDir() {

@@ -1,6 +1,6 @@
 package com.vallevel.standard.service.database.contract;
 
-public class LoginResult {
+public class ProgressCounter {
     /**
      * Starts at 1, not 0.
      */
