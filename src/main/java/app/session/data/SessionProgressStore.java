@@ -20,15 +20,15 @@ public class SessionProgressStore {
     /**
      * The ids of the session's progress records.
      */
-    public List<String> listResourceIds(String sessionId) {
+    public List<String> listProgressIds(String sessionId) {
         List<String> ids = new ArrayList<>();
-        for (SessionProgress row : DatabaseHelper.rows(SessionProgress.class, "SessionId", Utils.j(sessionId), null)) {
+        for (SessionProgress row : DatabaseHelper.rows(SessionProgress.class, "SessionId", Utils.normalizeId(sessionId), null)) {
             ids.add(row.getId());
         }
         return ids;
     }
 
-    public void deleteResourcesBySession(String sessionId) {
-        DatabaseHelper.deleteIn(SessionProgress.class, "SessionId", Collections.singletonList(Utils.j(sessionId)));
+    public void deleteProgressBySession(String sessionId) {
+        DatabaseHelper.deleteIn(SessionProgress.class, "SessionId", Collections.singletonList(Utils.normalizeId(sessionId)));
     }
 }

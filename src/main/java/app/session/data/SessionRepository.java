@@ -24,7 +24,7 @@ import com.vallevel.standard.service.database.contract.AnswerOptionDetail;
 import com.vallevel.standard.service.database.contract.AnswerStat;
 import com.vallevel.standard.service.database.contract.BookBuilder;
 import com.vallevel.standard.service.database.contract.ChoiceOption;
-import com.vallevel.standard.service.database.contract.Question2;
+import com.vallevel.standard.service.database.contract.QuestionResponse;
 import com.vallevel.standard.service.database.contract.QuestionBase;
 import com.vallevel.standard.service.database.contract.QuestionWithResponse;
 import com.vallevel.standard.service.database.contract.ReportAnswer;
@@ -34,7 +34,7 @@ import com.vallevel.standard.service.database.contract.SessionResponse;
 import com.vallevel.standard.service.database.contract.StudentRegistration;
 import com.vallevel.standard.service.database.contract.StudentReport;
 import com.vallevel.standard.service.database.contract.UserAccount;
-import com.vallevel.standard.service.database.enums.EnumType$EnumQuestionType;
+import com.vallevel.standard.service.database.enums.EnumType;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
 
@@ -94,7 +94,7 @@ public class SessionRepository {
         }
 
         SessionResponse sessionResponse = null;
-        if (session != null && Utils.b(session.getStartDate(), session.getEndDate())) {
+        if (session != null && Utils.isNowBetween(session.getStartDate(), session.getEndDate())) {
             sessionResponse = BookBuilder.buildSessionResponse(session, true, "", false, false);
         }
 
@@ -113,7 +113,7 @@ public class SessionRepository {
         }
 
         SessionResponse sessionResponse = null;
-        if (session != null && Utils.b(session.getStartDate(), session.getEndDate())) {
+        if (session != null && Utils.isNowBetween(session.getStartDate(), session.getEndDate())) {
             sessionResponse = BookBuilder.buildSessionResponse(session, true, "", false, false);
         }
 
@@ -142,7 +142,7 @@ public class SessionRepository {
 
         Session session = findSessionById(sessionId);
 
-        if (session == null || !Utils.b(session.getStartDate(), session.getEndDate())) {
+        if (session == null || !Utils.isNowBetween(session.getStartDate(), session.getEndDate())) {
             return studentRegs;
         }
 
@@ -205,7 +205,7 @@ public class SessionRepository {
                     DownloadProgressStore progressStore = new DownloadProgressStore(context);
                     sessionResponses = new ArrayList<SessionResponse>();
                     for (int index = 0; index < sessions.size(); index++) {
-                        if (Utils.b(sessions.get(index).getStartDate(), sessions.get(index).getEndDate())) {
+                        if (Utils.isNowBetween(sessions.get(index).getStartDate(), sessions.get(index).getEndDate())) {
                             boolean isDataSuccess = false;
                             boolean isFileSuccess = false;
 
@@ -280,11 +280,11 @@ public class SessionRepository {
             sessions = new ArrayList<Session>();
         }
 
-        List<Session> sessions2 = new ArrayList<Session>();
+        List<Session> downloadedSessions = new ArrayList<Session>();
         DownloadProgressStore store = new DownloadProgressStore(context);
 
         for (Session session : sessions) {
-            if (!Utils.b(session.getStartDate(), session.getEndDate())) {
+            if (!Utils.isNowBetween(session.getStartDate(), session.getEndDate())) {
                 continue;
             }
 
@@ -299,11 +299,11 @@ public class SessionRepository {
 
             if (isDataSuccess) {
                 session.setDownloadFileSuccess(isFileSuccess);
-                sessions2.add(session);
+                downloadedSessions.add(session);
             }
         }
 
-        return sessions2;
+        return downloadedSessions;
     }
 
     /**
@@ -412,9 +412,7 @@ public class SessionRepository {
             removeSessionData(completedId, false, deleteQuestionBook);
         }
 
-        boolean isOK = false;
-        isOK = deleteSessionWithData(sessionId, deleteQuestionBook);
-        return isOK;
+        return deleteSessionWithData(sessionId, deleteQuestionBook);
     }
 
     /**
@@ -438,7 +436,7 @@ public class SessionRepository {
             }
 
             SessionProgressStore progressStore = new SessionProgressStore(context);
-            List<String> progressIds = progressStore.listResourceIds(sessionId);
+            List<String> progressIds = progressStore.listProgressIds(sessionId);
 
             // 删除会话文件
             deleteSessionFiles(sessionId);
@@ -458,7 +456,7 @@ public class SessionRepository {
             SessionEnrollment sessionStudents = new SessionEnrollment(context);
             sessionStudents.deleteBySession(sessionId);
 
-            progressStore.deleteResourcesBySession(sessionId);
+            progressStore.deleteProgressBySession(sessionId);
 
             HistoryStore histStore = new HistoryStore(context);
             histStore.deleteByIds(progressIds);
@@ -470,8 +468,8 @@ public class SessionRepository {
                 SessionContentStore studAnswerStore = new SessionContentStore(context);
                 studAnswerStore.deleteContentByStudents(studentIds);
 
-                SessionAnswerStore studAnswStone = new SessionAnswerStore(context);
-                studAnswStone.deleteAnswersByStudents(studentIds);
+                SessionAnswerStore sessionAnswerStore = new SessionAnswerStore(context);
+                sessionAnswerStore.deleteAnswersByStudents(studentIds);
             }
 
             // 删除下载记录
@@ -505,7 +503,7 @@ public class SessionRepository {
         if (sessionId != null) {
             FilePathStore pathStore = new FilePathStore(context);
 
-            List<String> filelist = pathStore.getFilePaths(sessionId);
+            List<String> filelist = pathStore.getFileIds(sessionId);
             SessionFileStore fileStore = new SessionFileStore(context);
             fileStore.deleteFilesForSession(sessionId);
 
@@ -513,7 +511,7 @@ public class SessionRepository {
             if (filelist != null) {
                 for (String fileid : filelist) {
                     try {
-                        String filepath = Utils.a(fileid);
+                        String filepath = Utils.getFilePath(fileid);
                         File file = new File(filepath);
                         if (file.exists()) {
                             file.delete();
@@ -523,7 +521,7 @@ public class SessionRepository {
                     }
 
                     // 删除记录
-                    pathStore.deleteFilePath(fileid);
+                    pathStore.deleteFileRecord(fileid);
                 }
             }
 
@@ -571,21 +569,21 @@ public class SessionRepository {
 
             List<SessionStudentHistoryBase> histories = new ArrayList<SessionStudentHistoryBase>();
             List<String> tempHistories = new ArrayList<String>();
-            List<SessionStudentHistoryBase> histories2 = session.getSessionStudentHistoryLatestList();
-            if (histories2 != null) {
-                for (SessionStudentHistoryBase hist : histories2) {
-                    String sessionId2 = hist.getSessionId();
+            List<SessionStudentHistoryBase> latestHistories = session.getSessionStudentHistoryLatestList();
+            if (latestHistories != null) {
+                for (SessionStudentHistoryBase hist : latestHistories) {
+                    String histSessionId = hist.getSessionId();
                     String contentId = hist.getContentId();
-                    String userId2 = hist.getStudentId();
-                    if (sessionId2 != null && contentId != null && userId2 != null) {
-                        if (!sessionId2.equals(sessionId)) {
+                    String histStudentId = hist.getStudentId();
+                    if (histSessionId != null && contentId != null && histStudentId != null) {
+                        if (!histSessionId.equals(sessionId)) {
                             continue;
                         }
-                        if (!userId2.equals(userId)) {
+                        if (!histStudentId.equals(userId)) {
                             continue;
                         }
 
-                        String key = sessionId2 + "_" + contentId + "_" + userId2;
+                        String key = histSessionId + "_" + contentId + "_" + histStudentId;
                         if (!tempHistories.contains(key)) {
                             histories.add(hist);
                             tempHistories.add(key);
@@ -599,12 +597,12 @@ public class SessionRepository {
 
             for (int index = 0; index < questions.size(); index++) {
                 Question questionObj = questions.get(index);
-                Question2 question2 = BookBuilder.buildQuestion(questionObj);
+                QuestionResponse questionResponse = BookBuilder.buildQuestion(questionObj);
 
                 if (histories.size() > 0) {
                     for (SessionStudentHistoryBase item : histories) {
                         if (item.getContentId().equals(questionObj.getId())) {
-                            question2.setRead(true);
+                            questionResponse.setRead(true);
                             break;
                         }
                     }
@@ -612,11 +610,11 @@ public class SessionRepository {
 
                 List<AnswerBase> answerBases = questionObj.GetAnswerOfStudent(answers, sessionId, userId);
 
-                QuestionWithResponse item = new QuestionWithResponse(question2);
+                QuestionWithResponse item = new QuestionWithResponse(questionResponse);
                 attachAnswers(item, answerBases);
                 if (item.getChildQuestions() != null) {
-                    for (QuestionWithResponse item2 : item.getChildQuestions()) {
-                        attachAnswers(item2, answerBases);
+                    for (QuestionWithResponse child : item.getChildQuestions()) {
+                        attachAnswers(child, answerBases);
                     }
                 }
 
@@ -632,13 +630,13 @@ public class SessionRepository {
     /**
      * 获取会话题目列表，并标记学生已查看过的题目
      */
-    public List<Question2> getSessionQuestions(String sessionId, String userId) {
+    public List<QuestionResponse> getSessionQuestions(String sessionId, String userId) {
         if (sessionId != null) {
             sessionId = sessionId.toLowerCase();
         }
 
         Session session = findSessionById(sessionId);
-        if (session != null && Utils.b(session.getStartDate(), session.getEndDate())) {
+        if (session != null && Utils.isNowBetween(session.getStartDate(), session.getEndDate())) {
             Deck deck = session.getDeckObj();
             List<Question> questions = new ArrayList<Question>();
             if (deck != null) {
@@ -665,21 +663,21 @@ public class SessionRepository {
 
             List<SessionStudentHistoryBase> histories = new ArrayList<SessionStudentHistoryBase>();
             List<String> tempHistories = new ArrayList<String>();
-            List<SessionStudentHistoryBase> histories2 = session.getSessionStudentHistoryLatestList();
-            if (histories2 != null) {
-                for (SessionStudentHistoryBase hist : histories2) {
-                    String sessionId2 = hist.getSessionId();
+            List<SessionStudentHistoryBase> latestHistories = session.getSessionStudentHistoryLatestList();
+            if (latestHistories != null) {
+                for (SessionStudentHistoryBase hist : latestHistories) {
+                    String histSessionId = hist.getSessionId();
                     String contentId = hist.getContentId();
-                    String userId2 = hist.getStudentId();
-                    if (sessionId2 != null && contentId != null && userId2 != null) {
-                        if (!sessionId2.equals(sessionId)) {
+                    String histStudentId = hist.getStudentId();
+                    if (histSessionId != null && contentId != null && histStudentId != null) {
+                        if (!histSessionId.equals(sessionId)) {
                             continue;
                         }
-                        if (!userId2.equals(userId)) {
+                        if (!histStudentId.equals(userId)) {
                             continue;
                         }
 
-                        String key = sessionId2 + "_" + contentId + "_" + userId2;
+                        String key = histSessionId + "_" + contentId + "_" + histStudentId;
                         if (!tempHistories.contains(key)) {
                             histories.add(hist);
                             tempHistories.add(key);
@@ -735,7 +733,7 @@ public class SessionRepository {
         List<AnswerEntity> answers = null;
 
         Session session = findSessionById(sessionId);
-        if ((session == null) || !Utils.b(session.getStartDate(), session.getEndDate())) {
+        if ((session == null) || !Utils.isNowBetween(session.getStartDate(), session.getEndDate())) {
             return answers;
         }
 
@@ -779,7 +777,7 @@ public class SessionRepository {
         }
 
         Session session = findSessionById(sessionId);
-        if (session != null && Utils.b(session.getStartDate(), session.getEndDate())) {
+        if (session != null && Utils.isNowBetween(session.getStartDate(), session.getEndDate())) {
             List<AnswerEntity> answers = new ArrayList<AnswerEntity>();
             List<Question> questions = session.GetAllContent();
             List<AnswerBase> latestAnswers = Question.getAnswerLatestList(sessionId, null);
@@ -818,7 +816,7 @@ public class SessionRepository {
 
         List<AnswerEntity> answers = new ArrayList<AnswerEntity>();
         Session session = findSessionById(sessionId);
-        if ((session == null) || !Utils.b(session.getStartDate(), session.getEndDate())) {
+        if ((session == null) || !Utils.isNowBetween(session.getStartDate(), session.getEndDate())) {
             return answers;
         }
 
@@ -848,7 +846,7 @@ public class SessionRepository {
 
             // 查找会话
             Session session = findSessionById(sessionId);
-            if (session != null && Utils.b(session.getStartDate(), session.getEndDate())) {
+            if (session != null && Utils.isNowBetween(session.getStartDate(), session.getEndDate())) {
 
                 // 获取未完成的学生列表
                 List<Student> students = session.GetStudentsOfUncompleted();
@@ -878,8 +876,8 @@ public class SessionRepository {
 
                         // 创建子题目数据
                         if (subQusts != null && subQusts.size() > 0) {
-                            for (Question qust2 : subQusts) {
-                                qi = buildQuestionItem(qust2);
+                            for (Question subQust : subQusts) {
+                                qi = buildQuestionItem(subQust);
                                 if (qi != null) {
                                     questionInfos.add(qi);
                                 }
@@ -904,10 +902,10 @@ public class SessionRepository {
 
                 List answerOptions = null;
 
-                if ((qust.getQuestionTypeId() == EnumType$EnumQuestionType.SingleChoice.value) || (qust.getQuestionTypeId() == EnumType$EnumQuestionType.MultipleChoice.value)) {
-                    answerOptions = Utils.i(qust.getBody());
-                } else if (qust.getQuestionTypeId() == EnumType$EnumQuestionType.FillBlank.value) {
-                    answerOptions = Utils.h(qust.getBody());
+                if ((qust.getQuestionTypeId() == EnumType.EnumQuestionType.SingleChoice.value) || (qust.getQuestionTypeId() == EnumType.EnumQuestionType.MultipleChoice.value)) {
+                    answerOptions = Utils.getAnswerOptions(qust.getBody());
+                } else if (qust.getQuestionTypeId() == EnumType.EnumQuestionType.FillBlank.value) {
+                    answerOptions = Utils.getBlankAnswers(qust.getBody());
                 }
 
                 List<AnswerBase> bases = qust.GetAnswers(answers, sessionId);
@@ -917,20 +915,20 @@ public class SessionRepository {
 
                 for (StudentReport student : reports) {
                     StudentRegistration studentReg = student.getStudent();
-                    ReportQuestion qInfo2 = qInfo.clone();
+                    ReportQuestion studentQInfo = qInfo.clone();
                     AnswerBase answerBase = null;
 
                     for (AnswerBase item : bases) {
                         if (studentReg.getUserId().equalsIgnoreCase(item.getStudentId())) {
                             answerBase = item;
 
-                            int count = Utils.a(EnumType$EnumQuestionType.valueOf(qust.getQuestionTypeId()), item.isCorrect(), qInfo2.getContentUrl());
-                            qInfo2.setCorrectCount(count);
+                            int count = Utils.countCorrect(EnumType.EnumQuestionType.valueOf(qust.getQuestionTypeId()), item.isCorrect(), studentQInfo.getContentUrl());
+                            studentQInfo.setCorrectCount(count);
                             break;
                         }
                     }
 
-                    if ((qust.getQuestionTypeId() == EnumType$EnumQuestionType.SingleChoice.value) || (qust.getQuestionTypeId() == EnumType$EnumQuestionType.MultipleChoice.value)) {
+                    if ((qust.getQuestionTypeId() == EnumType.EnumQuestionType.SingleChoice.value) || (qust.getQuestionTypeId() == EnumType.EnumQuestionType.MultipleChoice.value)) {
 
                         for (AnswerOption item : (List<AnswerOption>) answerOptions) {
 
@@ -944,11 +942,11 @@ public class SessionRepository {
                             } else {
                                 option.setSelected(false);
                             }
-                            qInfo2.getOptions().add(option);
+                            studentQInfo.getOptions().add(option);
                         }
 
-                    } else if (qust.getQuestionTypeId() == EnumType$EnumQuestionType.FillBlank.value) {
-                        qInfo2.setContentUrl(answerBase == null ? "" : String.format("/content/html/%1$s?sessionId=%2$s&userId=%3$s&source=result", qust.getId(), sessionId, student.getStudent().getUserId()));
+                    } else if (qust.getQuestionTypeId() == EnumType.EnumQuestionType.FillBlank.value) {
+                        studentQInfo.setContentUrl(answerBase == null ? "" : String.format("/content/html/%1$s?sessionId=%2$s&userId=%3$s&source=result", qust.getId(), sessionId, student.getStudent().getUserId()));
 
                         if (answerBase != null) {
                             String[] answerContents = answerBase.getAnswerContent().split("\\|", -1);
@@ -958,15 +956,15 @@ public class SessionRepository {
                                     correctCount++;
                                 }
                             }
-                            qInfo2.setCorrectCount(correctCount);
+                            studentQInfo.setCorrectCount(correctCount);
                         }
-                    } else if (qust.getQuestionTypeId() == EnumType$EnumQuestionType.OpenEnded.value) {
-                        qInfo2.setOpenEndedAnswer(answerBase == null ? "" : answerBase.getAnswerContent());
-                    } else if ((qust.getQuestionTypeId() == EnumType$EnumQuestionType.PaintIn.value) || (qust.getQuestionTypeId() == EnumType$EnumQuestionType.PaintOut.value)) {
-                        qInfo2.setImageUrl(answerBase == null ? "" : Utils.b(answerBase.getId()));
+                    } else if (qust.getQuestionTypeId() == EnumType.EnumQuestionType.OpenEnded.value) {
+                        studentQInfo.setOpenEndedAnswer(answerBase == null ? "" : answerBase.getAnswerContent());
+                    } else if ((qust.getQuestionTypeId() == EnumType.EnumQuestionType.PaintIn.value) || (qust.getQuestionTypeId() == EnumType.EnumQuestionType.PaintOut.value)) {
+                        studentQInfo.setImageUrl(answerBase == null ? "" : Utils.getAnswerImageUrl(answerBase.getId()));
                     }
 
-                    student.getQuestions().add(qInfo2);
+                    student.getQuestions().add(studentQInfo);
                 }
             }
 
@@ -983,13 +981,13 @@ public class SessionRepository {
     private ReportQuestion buildQuestionItem(Question question) {
         ReportQuestion item = null;
 
-        if ((question.getQuestionTypeId() == EnumType$EnumQuestionType.SingleChoice.value) || (question.getQuestionTypeId() == EnumType$EnumQuestionType.MultipleChoice.value)
-                || (question.getQuestionTypeId() == EnumType$EnumQuestionType.FillBlank.value) || (question.getQuestionTypeId() == EnumType$EnumQuestionType.PaintIn.value)
-                || (question.getQuestionTypeId() == EnumType$EnumQuestionType.PaintOut.value) || (question.getQuestionTypeId() == EnumType$EnumQuestionType.OpenEnded.value)) {
+        if ((question.getQuestionTypeId() == EnumType.EnumQuestionType.SingleChoice.value) || (question.getQuestionTypeId() == EnumType.EnumQuestionType.MultipleChoice.value)
+                || (question.getQuestionTypeId() == EnumType.EnumQuestionType.FillBlank.value) || (question.getQuestionTypeId() == EnumType.EnumQuestionType.PaintIn.value)
+                || (question.getQuestionTypeId() == EnumType.EnumQuestionType.PaintOut.value) || (question.getQuestionTypeId() == EnumType.EnumQuestionType.OpenEnded.value)) {
             item = new ReportQuestion();
             item.setId(question.getId());
             item.setTitle(question.getTitle());
-            item.setQuestionType(EnumType$EnumQuestionType.valueOf(question.getQuestionTypeId()));
+            item.setQuestionType(EnumType.EnumQuestionType.valueOf(question.getQuestionTypeId()));
             item.setNoRightAnswer(question.isNoRightAnswerFlag());
 
             String sequence = String.format("%06d", question.getSequence());
@@ -1011,7 +1009,7 @@ public class SessionRepository {
 
         try {
             Session session = findSessionById(sessionId);
-            if (!Utils.b(session.getStartDate(), session.getEndDate())) {
+            if (!Utils.isNowBetween(session.getStartDate(), session.getEndDate())) {
                 return questionInfos;
             }
 
@@ -1034,8 +1032,8 @@ public class SessionRepository {
 
                         // 创建子题目数据
                         if (subQusts != null && subQusts.size() > 0) {
-                            for (Question qust2 : subQusts) {
-                                qi = buildReportItem(qust2);
+                            for (Question subQust : subQusts) {
+                                qi = buildReportItem(subQust);
                                 if (qi != null) {
                                     questionInfos.add(qi);
                                 }
@@ -1065,9 +1063,9 @@ public class SessionRepository {
                 }
                 int answerCount = bases.size();
 
-                if ((qust.getQuestionTypeId() == EnumType$EnumQuestionType.SingleChoice.value) || (qust.getQuestionTypeId() == EnumType$EnumQuestionType.MultipleChoice.value)) {
+                if ((qust.getQuestionTypeId() == EnumType.EnumQuestionType.SingleChoice.value) || (qust.getQuestionTypeId() == EnumType.EnumQuestionType.MultipleChoice.value)) {
 
-                    List<AnswerOption> answerOptions = Utils.i(qust.getBody());
+                    List<AnswerOption> answerOptions = Utils.getAnswerOptions(qust.getBody());
 
                     for (AnswerOption item : answerOptions) {
                         AnswerOption option = new AnswerOptionDetail();
@@ -1078,10 +1076,10 @@ public class SessionRepository {
                         ((List) qInfo.getStatistics()).add(option);
                     }
 
-                    for (AnswerStat stat2 : qInfo.getStatistics()) {
+                    for (AnswerStat stat : qInfo.getStatistics()) {
 
                         int percentage = 0;
-                        List<AnswerBase> bases2 = new ArrayList<AnswerBase>();
+                        List<AnswerBase> selectedBases = new ArrayList<AnswerBase>();
                         List<String> userNames = new ArrayList<String>();
 
                         for (AnswerBase base : bases) {
@@ -1090,30 +1088,30 @@ public class SessionRepository {
                                 continue;
                             }
 
-                            if (base.getAnswerContent().contains(stat2.getId())) {
-                                bases2.add(base);
+                            if (base.getAnswerContent().contains(stat.getId())) {
+                                selectedBases.add(base);
                                 userNames.add(student.getUserObj().getFullName());
                             }
                         }
-                        ((AnswerOptionDetail) stat2).setUserNames(userNames);
+                        ((AnswerOptionDetail) stat).setUserNames(userNames);
 
                         // 正确率
                         if (studentCount == 0) {
                             percentage = 0;
                         } else {
-                            double tmp = (double) bases2.size() / (double) studentCount;
-                            percentage = (int) Math.round(tmp * 100);
+                            double ratio = (double) selectedBases.size() / (double) studentCount;
+                            percentage = (int) Math.round(ratio * 100);
                         }
-                        stat2.setPercentage(Double.parseDouble(String.format("%.4f", (double) percentage)));
-                        stat2.setCountText(String.format("%1$s/%2$s", bases2.size(), studentCount));
+                        stat.setPercentage(Double.parseDouble(String.format("%.4f", (double) percentage)));
+                        stat.setCountText(String.format("%1$s/%2$s", selectedBases.size(), studentCount));
                     }
-                } else if (qust.getQuestionTypeId() == EnumType$EnumQuestionType.FillBlank.value) {
-                    List<String> answerOptions = Utils.h(qust.getBody());
+                } else if (qust.getQuestionTypeId() == EnumType.EnumQuestionType.FillBlank.value) {
+                    List<String> answerOptions = Utils.getBlankAnswers(qust.getBody());
 
                     // 按答对空数统计人数
-                    Map<Integer, Integer> stat3 = new HashMap<Integer, Integer>();
-                    for (int index2 = 0; index2 <= answerOptions.size(); index2++) {
-                        stat3.put(index2, 0);
+                    Map<Integer, Integer> correctCounts = new HashMap<Integer, Integer>();
+                    for (int rightBlanks = 0; rightBlanks <= answerOptions.size(); rightBlanks++) {
+                        correctCounts.put(rightBlanks, 0);
                     }
 
                     for (AnswerBase ab : bases) {
@@ -1124,7 +1122,7 @@ public class SessionRepository {
                                 correctCount++;
                             }
                         }
-                        stat3.put(correctCount, stat3.get(correctCount) + 1);
+                        correctCounts.put(correctCount, correctCounts.get(correctCount) + 1);
 
                         Student student = session.GetStudentById(ab.getStudentId());
                         if (student != null) {
@@ -1135,26 +1133,26 @@ public class SessionRepository {
                         }
                     }
 
-                    for (int key : stat3.keySet()) {
-                        int count = stat3.get(key);
+                    for (int key : correctCounts.keySet()) {
+                        int count = correctCounts.get(key);
 
-                        AnswerStat stat2 = new AnswerStat();
-                        stat2.setLabel(String.valueOf(key));
-                        stat2.setCount(String.valueOf(count));
-                        stat2.setCountText(String.format("%1$s/%2$s", key, answerOptions.size()));
+                        AnswerStat stat = new AnswerStat();
+                        stat.setLabel(String.valueOf(key));
+                        stat.setCount(String.valueOf(count));
+                        stat.setCountText(String.format("%1$s/%2$s", key, answerOptions.size()));
 
                         double percentage;
                         if (bases.size() == 0) {
                             percentage = 0;
                         } else {
-                            double tmp = (double) count / (double) bases.size();
-                            percentage = Math.round(tmp * 100);
+                            double ratio = (double) count / (double) bases.size();
+                            percentage = Math.round(ratio * 100);
                         }
-                        stat2.setPercentage(Double.parseDouble(String.format("%.4f", percentage)));
+                        stat.setPercentage(Double.parseDouble(String.format("%.4f", percentage)));
 
-                        qInfo.getStatistics().add(stat2);
+                        qInfo.getStatistics().add(stat);
                     }
-                } else if (qust.getQuestionTypeId() == EnumType$EnumQuestionType.OpenEnded.value) {
+                } else if (qust.getQuestionTypeId() == EnumType.EnumQuestionType.OpenEnded.value) {
                     for (AnswerBase ab : bases) {
                         Student student = session.GetStudentById(ab.getStudentId());
                         if (student != null) {
@@ -1164,14 +1162,14 @@ public class SessionRepository {
                             qInfo.getTextAnswers().add(ans);
                         }
                     }
-                } else if ((qust.getQuestionTypeId() == EnumType$EnumQuestionType.PaintIn.value)
-                        || (qust.getQuestionTypeId() == EnumType$EnumQuestionType.PaintOut.value)) {
+                } else if ((qust.getQuestionTypeId() == EnumType.EnumQuestionType.PaintIn.value)
+                        || (qust.getQuestionTypeId() == EnumType.EnumQuestionType.PaintOut.value)) {
                     for (AnswerBase ab : bases) {
                         Student student = session.GetStudentById(ab.getStudentId());
                         if (student != null) {
                             ReportAnswer ans = new ReportAnswer();
                             ans.setUserName(student.getUserObj().getFullName());
-                            ans.setAnswer(Utils.b(ab.getId()));
+                            ans.setAnswer(Utils.getAnswerImageUrl(ab.getId()));
                             qInfo.getImageAnswers().add(ans);
                         }
                     }
@@ -1179,14 +1177,14 @@ public class SessionRepository {
 
                 // 正确率
                 int percentage = 0;
-                if ((qust.getQuestionTypeId() == EnumType$EnumQuestionType.SingleChoice.value) || (qust.getQuestionTypeId() == EnumType$EnumQuestionType.MultipleChoice.value)
-                        || (qust.getQuestionTypeId() == EnumType$EnumQuestionType.FillBlank.value) || (qust.getQuestionTypeId() == EnumType$EnumQuestionType.PaintIn.value)
-                        || (qust.getQuestionTypeId() == EnumType$EnumQuestionType.PaintOut.value) || (qust.getQuestionTypeId() == EnumType$EnumQuestionType.OpenEnded.value)) {
+                if ((qust.getQuestionTypeId() == EnumType.EnumQuestionType.SingleChoice.value) || (qust.getQuestionTypeId() == EnumType.EnumQuestionType.MultipleChoice.value)
+                        || (qust.getQuestionTypeId() == EnumType.EnumQuestionType.FillBlank.value) || (qust.getQuestionTypeId() == EnumType.EnumQuestionType.PaintIn.value)
+                        || (qust.getQuestionTypeId() == EnumType.EnumQuestionType.PaintOut.value) || (qust.getQuestionTypeId() == EnumType.EnumQuestionType.OpenEnded.value)) {
                     if (studentCount == 0) {
                         percentage = 0;
                     } else {
-                        double tmp2 = (double) answerCount / (double) studentCount;
-                        percentage = (int) Math.round(tmp2 * 100);
+                        double ratio = (double) answerCount / (double) studentCount;
+                        percentage = (int) Math.round(ratio * 100);
                     }
                     qInfo.setPercentage(Double.parseDouble(String.format("%.4f", (double) percentage)));
                     qInfo.setCountText(String.format("%1$s/%2$s", answerCount, studentCount));
@@ -1206,14 +1204,14 @@ public class SessionRepository {
     private ReportQuestionDetail buildReportItem(Question question) {
         ReportQuestionDetail item = null;
 
-        if ((question.getQuestionTypeId() == EnumType$EnumQuestionType.SingleChoice.value) || (question.getQuestionTypeId() == EnumType$EnumQuestionType.MultipleChoice.value)
-                || (question.getQuestionTypeId() == EnumType$EnumQuestionType.FillBlank.value) || (question.getQuestionTypeId() == EnumType$EnumQuestionType.PaintIn.value) || (question.getQuestionTypeId() == EnumType$EnumQuestionType.PaintOut.value)
-                || (question.getQuestionTypeId() == EnumType$EnumQuestionType.OpenEnded.value)
-                || ((question.getQuestionTypeId() == EnumType$EnumQuestionType.EBook.value) && question.isCanRecord())) {
+        if ((question.getQuestionTypeId() == EnumType.EnumQuestionType.SingleChoice.value) || (question.getQuestionTypeId() == EnumType.EnumQuestionType.MultipleChoice.value)
+                || (question.getQuestionTypeId() == EnumType.EnumQuestionType.FillBlank.value) || (question.getQuestionTypeId() == EnumType.EnumQuestionType.PaintIn.value) || (question.getQuestionTypeId() == EnumType.EnumQuestionType.PaintOut.value)
+                || (question.getQuestionTypeId() == EnumType.EnumQuestionType.OpenEnded.value)
+                || ((question.getQuestionTypeId() == EnumType.EnumQuestionType.EBook.value) && question.isCanRecord())) {
             item = new ReportQuestionDetail();
             item.setId(question.getId());
             item.setTitle(question.getTitle());
-            item.setQuestionType(EnumType$EnumQuestionType.valueOf(question.getQuestionTypeId()));
+            item.setQuestionType(EnumType.EnumQuestionType.valueOf(question.getQuestionTypeId()));
             item.setNoRightAnswer(question.isNoRightAnswerFlag());
 
             String sequence = String.format("%06d", question.getSequence());
@@ -1239,7 +1237,7 @@ public class SessionRepository {
 
         try {
             sessions = sessionBaseDao.queryBuilder().where()
-                    .eq("OwnerId", Utils.j(userId)).and()
+                    .eq("OwnerId", Utils.normalizeId(userId)).and()
                     .isNull("CourseBookId").and()
                     .eq("Type", sessionType.value).query();
         } catch (SQLException e) {
@@ -1318,16 +1316,16 @@ public class SessionRepository {
         if (sessions != null && sessions.size() > 0) {
             SessionEnrollment enr = new SessionEnrollment(context);
             List<String> sessionIds = enr.listSessionIdsByUser(userId);
-            List<String> temp2 = null;
+            List<String> countedKeys = null;
 
             if (sessionIds != null && sessionIds.size() > 0) {
-                temp2 = new ArrayList<String>();
+                countedKeys = new ArrayList<String>();
                 for (SessionBase item : sessions) {
-                    String temp = item.getCourseBookId() + "_" + item.getOwnerId();
+                    String bookKey = item.getCourseBookId() + "_" + item.getOwnerId();
 
                     if (sessionIds.contains(item.getId())) {
-                        if (!temp2.contains(temp)) {
-                            temp2.add(temp);
+                        if (!countedKeys.contains(bookKey)) {
+                            countedKeys.add(bookKey);
                             count++;
                         }
                     }

@@ -7,7 +7,7 @@ import com.vallevel.standard.service.database.bean.Session;
 import com.vallevel.standard.service.database.bean.SessionStudent;
 import com.vallevel.standard.service.database.bean.Student;
 import com.vallevel.standard.service.database.bean.User;
-import com.vallevel.standard.service.database.enums.EnumType$EnumQuestionType;
+import com.vallevel.standard.service.database.enums.EnumType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,18 +69,18 @@ public class BookBuilder {
     /**
      * The question as a record, with its child questions.
      */
-    public static Question2 buildQuestion(Question question) {
-        Question2 record = new Question2();
+    public static QuestionResponse buildQuestion(Question question) {
+        QuestionResponse record = new QuestionResponse();
         record.id = question.getId();
         record.title = question.getTitle();
         record.body = question.getBody();
-        record.questionTypeId = EnumType$EnumQuestionType.valueOf(question.getQuestionTypeId());
+        record.questionTypeId = EnumType.EnumQuestionType.valueOf(question.getQuestionTypeId());
         record.sequence = question.getSequence();
         record.noRightAnswerFlag = question.isNoRightAnswerFlag();
         record.canRecord = question.isCanRecord();
         record.childQuestions = new ArrayList<>();
         for (Question child : question.getChildQuestions()) {
-            Question2 childRecord = buildQuestion(child);
+            QuestionResponse childRecord = buildQuestion(child);
             record.childQuestions.add(childRecord);
         }
         return record;
@@ -111,7 +111,7 @@ public class BookBuilder {
         entity.setStudentId(answer.getStudentId());
         entity.setAnswerContent(answer.getAnswerContent());
         entity.setCorrect(answer.isCorrect());
-        entity.setAnswerMedia(answer.getFileId() == null ? null : Utils.b(answer.getId()));
+        entity.setAnswerMedia(answer.getFileId() == null ? null : Utils.getAnswerImageUrl(answer.getId()));
         return entity;
     }
 

@@ -4,21 +4,21 @@ public class ProgressCounter {
     /**
      * Starts at 1, not 0.
      */
-    private int count = 1;
-    private LoginAccount target;
+    private int status = 1;
+    private LoginAccount account;
 
-    public int getCount() {
-        return count;
+    public int getStatus() {
+        return status;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setStatus(int status) {
+        this.status = status;
     }
 
-    public void setTarget(LoginAccount target) {
-        this.target = target;
+    public void setAccount(LoginAccount account) {
+        this.account = account;
     }
-    public LoginAccount getTarget() {
-        return target;
+    public LoginAccount getAccount() {
+        return account;
     }
 }
