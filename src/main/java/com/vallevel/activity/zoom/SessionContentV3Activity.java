@@ -9401,9 +9401,6 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
     }
 
 
-    // ---- Members the screen calls that the pieces did not hold. Fields read under one name and
-    // set under another are joined in initViews.
-
     @ViewById(resName = "slidingLayout")
     FullDrawerLayout drawerLayout;
 
@@ -10029,8 +10026,6 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
         tool.setEnabled(enabled);
         tool.setAlpha(enabled ? 1.0f : 0.4f);
     }
-
-    // ---- docs (issue 18)
 
     /**
      * An e-book item whose properties list its pages as pictures ("Pages", each with its path)

@@ -1025,7 +1025,7 @@ public final class SessionContentV3Activity_ extends SessionContentV3Activity
         }, 0L);
     }
 
-    // ---- live (issue 13): the hub's calls arrive on its own thread
+    // The hub's calls arrive on its own thread.
     @Override
     void setDisplayMode(final String mode) {
         UiThreadExecutor.runTask("", new Runnable() {
