@@ -469,10 +469,6 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
         private int timeoutMs = 60000;
         private Timer timer;
         public boolean loading = false;
-        public boolean pageFinished = false;
-        /**
-         * The same as pageFinished: the page has loaded.
-         */
         public boolean pageLoaded = false;
         public long loadStartTime;
         /**
@@ -521,7 +517,6 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
         public void handlePage(WebView m, ViewGroup c, boolean isUser) {
             final boolean anim = isAnimating(m, c);
             loading = false;
-            pageFinished = true;
             pageLoaded = true;
             resetTimer(false);
             if (isUser && isWebViewReady(m)) {
@@ -582,7 +577,6 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
             }
             super.onPageStarted(view, url, favicon);
             if (!isAutobot(url)) {
-                pageFinished = false;
                 pageLoaded = false;
                 resetTimer(true);
                 timer.schedule(new LoadTimeoutTask(this, url), this.timeoutMs, this.timeoutMs);
@@ -1376,13 +1370,13 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
 
     boolean firstLoad;
 
-    int viewHeight2;
+    int mainWidth;
 
     int mainHeight;
 
     Integer scrollOffset;
 
-    ImageLoadingListener imageLoadingListener;
+    ImageLoadingListener imageListener;
 
     String pendingUrl;
 
@@ -1396,7 +1390,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
 
     String connectionId;
 
-    Object hubLock;
+    Object loginLock;
 
     boolean reconnecting;
 
@@ -1406,7 +1400,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
 
     boolean socketConnected;
 
-    private Object socketLock;
+    private Object syncLock;
 
     String pendingMainUrl;
 
@@ -1436,13 +1430,11 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
 
     int playingIndex;
 
-    private Runnable recordTimerRunnable;
+    private Runnable recordTimerTask;
 
-    int recordLimitSeconds;
+    int maxRecordSeconds;
 
     private long elapsedTime;
-
-    SoundRecorder.Recorder.Listener recorderListener;
 
     boolean mainPageLoaded;
 
@@ -1472,11 +1464,11 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
 
     private String subUrlKey;
 
-    List<String> pendingMessages;
+    List<String> pendingQueue;
 
     Dialog activeDialog;
 
-    List<Animation> runningAnimations;
+    List<Animation> animationList;
 
     // Constant types for questions
     private final String drawingQuestionType;
@@ -1486,9 +1478,6 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
     private final String recordingQuestionType;
 
     Question2 currentQuestion2;
-
-
-    List<android.view.animation.Animation> animationList;
 
 
     com.vallevel.standard.SoundRecorder.Recorder soundRecorder;
@@ -1796,9 +1785,6 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
 
     boolean initialized;
 
-    List<String> pendingQueue;
-
-
     @ViewById(resName = "mSubmitTool")
     View submitTool;
 
@@ -1867,8 +1853,6 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
 
 	boolean documentShown;
 
-
-	Object syncLock;
 
 	String cookieHeader;
 
@@ -1968,8 +1952,6 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
 
     int subAnswerState2;
 
-    ImageLoadingListener imageListener;
-
     private WebSocketConnection socketClient;
 
     Dialog dialog;
@@ -2045,8 +2027,6 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
 
     boolean recordingRequested;
 
-    private Object loginLock;
-
 
     boolean reconnectRequested;
 
@@ -2072,23 +2052,23 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
         sessionId = null;
         allowInlineDocs = false;
         firstLoad = true;
-        // Fixed default heights, used until real sizes are known.
-        viewHeight2 = 696;
+        // Fixed default sizes, used until real sizes are known.
+        mainWidth = 696;
         mainHeight = 458;
         scrollOffset = 0;
-        imageLoadingListener = new HeadImageLoadingListener(this);
+        imageListener = new HeadImageLoadingListener(this);
         pendingUrl = null;
         hubConnected = false;
         hubConnection = null;
         hubProxy = null;
         hubStarted = false;
         connectionId = "";
-        hubLock = new Object();
+        loginLock = new Object();
         reconnecting = false;
         disconnected = false;
         socketConnection = null;
         socketConnected = false;
-        socketLock = new Object();
+        syncLock = new Object();
         pendingMainUrl = null;
         pendingSubUrl = null;
         mResumed = true;
@@ -2105,11 +2085,11 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
         recordStartTime = -1L;
         // -1 means nothing is playing.
         playingIndex = -1;
-        recordTimerRunnable = new RecordTimer(this);
+        recordTimerTask = new RecordTimer(this);
         // The record limit is 30 seconds.
-        recordLimitSeconds = 30;
+        maxRecordSeconds = 30;
         elapsedTime = 0L;
-        recorderListener = new RecorderListener(this);
+        recordListener = new RecorderListener(this);
         mainPageLoaded = false;
         subPageLoaded = false;
         mainBottomPageLoaded = false;
@@ -2126,9 +2106,9 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
         urlKey = "url";
         mainUrlKey = "mainUrl";
         subUrlKey = "subUrl";
-        pendingMessages = new ArrayList<>();
+        pendingQueue = new ArrayList<>();
         activeDialog = null;
-        runningAnimations = new ArrayList<>();
+        animationList = new ArrayList<>();
         drawingQuestionType = "questionTypeDrawing";
         pageQuestionType = "questionTypePage";
         recordingQuestionType = "questionTypeRecording";
@@ -3433,7 +3413,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
         // Initialization runs only once the screen orientation matches the session's mode and a
         // login and HTTP client exist; otherwise initialized stays false and no views, fonts or
         // web views are set up.
-        if (isOrientationMatch() && loginInfo != null && getBaseHelper().httpClient != null) {
+        if (isOrientationMatch() && sessionInfo != null && getBaseHelper().httpClient != null) {
             initialized = true;
             applyLayoutMode();
             applyEnvironmentUrls();
@@ -6787,7 +6767,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
      */
     void loadQuestionContent(boolean fromEbook) {
         String url = String.format(getBaseHelper().baseUrl + "content/html/%1$s?sessionid=%2$s&userId=%3$s",
-                currentQuestion2.getContentId(), mySessionId, currentUser.getId());
+                currentQuestion2.getContentId(), mySessionId, userInfo.getId());
         if (mainActive) {
             // The zoom is applied before the page loads so the content is scaled when it first
             // renders. The submit tool is shown only when the main screen is active.
@@ -8775,7 +8755,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
             sessionTitle2.setAlpha(0.0f);
         sketchTool.setVisibility(View.INVISIBLE);
         preTool.setVisibility(View.INVISIBLE);
-        String fullName = currentUser.getFullName();
+        String fullName = userInfo.getFullName();
         menuUserName.setText(fullName);
         if (menuUserName2 != null)
             menuUserName2.setText(fullName);
@@ -9453,9 +9433,6 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
      */
     String childPageKey = "sub";
     String questionPageKey = "main";
-    int mainWidth;
-    int maxRecordSeconds;
-    Runnable recordTimerTask;
     boolean sketchEnabled;
     boolean isBusy;
     boolean quizMode;
@@ -9470,14 +9447,6 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
         lastMessage = "";
         loadIndex = 0;
         ipAddress = com.vallevel.api.EQLHelper.getHostSharedPreference();
-        animationList = runningAnimations;
-        pendingQueue = pendingMessages;
-        loginLock = hubLock;
-        syncLock = socketLock;
-        imageListener = imageLoadingListener;
-        mainWidth = viewHeight2;
-        maxRecordSeconds = recordLimitSeconds;
-        recordTimerTask = recordTimerRunnable;
         sessionId = mySessionId;
         setupViews();
         initSessionViews();
@@ -9511,7 +9480,6 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
     }
 
     void initSoundRecorder() {
-        recordListener = (SoundRecorder.Recorder.RecorderListener) recorderListener;
         setupRecording();
     }
 

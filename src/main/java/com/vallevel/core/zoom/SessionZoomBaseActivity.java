@@ -34,11 +34,6 @@ import cz.msebera.android.httpclient.client.CookieStore;
  */
 public class SessionZoomBaseActivity extends BaseActivity {
     protected LoginUser userInfo;
-    /**
-     * The same user as userInfo.
-     */
-    protected LoginUser currentUser;
-    protected SessionInfo loginInfo;
     protected SessionInfo sessionInfo;
     /**
      * What the student logs in to the class hub with.
@@ -79,9 +74,7 @@ public class SessionZoomBaseActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         EQLApplication app = EQLApplication.getInstance();
         sessionInfo = app.getSessionInfo();
-        loginInfo = sessionInfo;
         userInfo = sessionInfo == null ? null : sessionInfo.getUser();
-        currentUser = userInfo;
         Session session = (Session) getIntent().getSerializableExtra("sessionData");
         if (session == null) {
             session = new Session();
