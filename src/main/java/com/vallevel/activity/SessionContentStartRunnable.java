@@ -15,6 +15,6 @@ public class SessionContentStartRunnable implements Runnable
     }
     @Override
     public void run() {
-        SessionContentV3Activity_.access$15600(activity);
+        SessionContentV3Activity_.callSuperReloadContents(activity);
     }
 }

@@ -16,7 +16,7 @@ class RecordPermissionCallback implements PermissionUtils.PermissionCallback {
     @Override
     public void onGranted() {
         activity.pauseMusicPlayer();
-        activity.startRecording2();
+        activity.startRecorderService();
     }
 
     @Override

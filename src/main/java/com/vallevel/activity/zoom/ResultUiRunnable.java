@@ -13,8 +13,8 @@ class ResultUiRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (activity.currentQuestion2 != null) {
-            activity.redoQuestion(activity.currentQuestion2.getId());
+        if (activity.shownQuestion != null) {
+            activity.redoQuestion(activity.shownQuestion.getId());
         }
     }
 }

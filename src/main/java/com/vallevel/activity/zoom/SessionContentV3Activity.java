@@ -250,14 +250,14 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
         }
 
         @Override
-        public void onAnimationRepeat(Animation arg0) {
+        public void onAnimationRepeat(Animation animation) {
             if (repeatListener != null) {
                 repeatListener.onRepeat();
             }
         }
 
         @Override
-        public void onAnimationStart(Animation arg0) {
+        public void onAnimationStart(Animation animation) {
             if (startListener != null) {
                 startListener.Start();
             }
@@ -431,7 +431,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
 
 
     public interface AnimationEndCallback {
-        void End(boolean p0);
+        void End(boolean ended);
     }
 
 
@@ -441,7 +441,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
 
 
     interface BooleanCallback {
-        void onResult(boolean paramBoolean);
+        void onResult(boolean result);
     }
 
 
@@ -507,20 +507,20 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
             return container;
         }
 
-        public void handlePageLoaded(WebView m, ViewGroup c) {
+        public void handlePageLoaded(WebView view, ViewGroup layout) {
             if (!attached) {
                 return;
             }
-            handlePage(m, c, true);
+            handlePage(view, layout, true);
         }
 
-        public void handlePage(WebView m, ViewGroup c, boolean isUser) {
-            final boolean anim = isAnimating(m, c);
+        public void handlePage(WebView view, ViewGroup layout, boolean isUser) {
+            final boolean anim = isAnimating(view, layout);
             loading = false;
             pageLoaded = true;
             resetTimer(false);
-            if (isUser && isWebViewReady(m)) {
-                animateTransition(webAnimLayout, c,
+            if (isUser && isWebViewReady(view)) {
+                animateTransition(webAnimLayout, layout,
                         new TransitionAnimationListener(null, new HostAnimationEndListener(this), null),
                         new TransitionAnimationListener(null, new ContentAnimationEndListener(this), null),
                         false, anim);
@@ -536,7 +536,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            if (url.equals(view.getUrl()) && !isAutobot(url)) {
+            if (url.equals(view.getUrl()) && !isInternalPage(url)) {
                 lastLoadTime = new Date().getTime();
                 Log.d("urlLoadTime", (isWebViewReady(view) ? "Active" : "UnActive") + "_end_" + lastLoadTime + "_" + url);
                 handlePageLoaded(view, container);
@@ -571,12 +571,12 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            if (isAutobot(url) || isSameOrigin(url, url, view.getTag(R.id.tag_url))) {
+            if (isInternalPage(url) || isSameOrigin(url, url, view.getTag(R.id.tag_url))) {
                 lastLoadTime = 0;
                 Log.d("urlLoadTime", (isWebViewReady(view) ? "Active" : "UnActive") + "_start_" + lastLoadTime + "_" + url);
             }
             super.onPageStarted(view, url, favicon);
-            if (!isAutobot(url)) {
+            if (!isInternalPage(url)) {
                 pageLoaded = false;
                 resetTimer(true);
                 timer.schedule(new LoadTimeoutTask(this, url), this.timeoutMs, this.timeoutMs);
@@ -589,7 +589,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-            if (isAutobot(url) || (url.toLowerCase().startsWith("http://") || url.toLowerCase().startsWith("https://"))) {
+            if (isInternalPage(url) || (url.toLowerCase().startsWith("http://") || url.toLowerCase().startsWith("https://"))) {
                 if (!isShareUrl(url)) {
                     view.loadUrl(url);
                 } else {
@@ -611,17 +611,17 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
 
     private class RecordStateReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(Context paramContext, Intent paramIntent) {
-            if (paramIntent.hasExtra("is_recording")) {
-                boolean isRecording = paramIntent.getBooleanExtra("is_recording", false);
+        public void onReceive(Context context, Intent intent) {
+            if (intent.hasExtra("is_recording")) {
+                boolean isRecording = intent.getBooleanExtra("is_recording", false);
                 if (isRecording) {
                     elapsedTime = 0l;
                 }
                 soundRecorder.setRecording(isRecording);
-            } else if (paramIntent.hasExtra("error_code")) {
-                int code = paramIntent.getIntExtra("error_code", 0);
+            } else if (intent.hasExtra("error_code")) {
+                int code = intent.getIntExtra("error_code", 0);
                 soundRecorder.onError(code);
-            } else if (paramIntent.hasExtra("is_recording_stop")) {
+            } else if (intent.hasExtra("is_recording_stop")) {
                 elapsedTime = (int) ((System.currentTimeMillis() - soundRecorder.getStartTime()) / 1000);
                 updateRecordTimer();
             }
@@ -765,7 +765,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
                     checkAnswerThenSubmit(false);
                     return;
                 }
-                loadContentHistory(mySessionId, currentQuestion2.getId(),
+                loadContentHistory(mySessionId, shownQuestion.getId(),
                         new AnswerHistoryCallback(SessionContentV3Activity.this));
             }
             moveToNextItem();
@@ -1477,7 +1477,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
 
     private final String recordingQuestionType;
 
-    Question2 currentQuestion2;
+    Question2 shownQuestion;
 
 
     com.vallevel.standard.SoundRecorder.Recorder soundRecorder;
@@ -1754,7 +1754,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
 
     Animation switchAnimation;
 
-    com.vallevel.core.ContentService recordingQuestion;
+    com.vallevel.core.ContentService qaHelper;
 
     @ViewById(resName = "mSlideHeadImgLayout")
     View slideHeadImgLayout;
@@ -2449,21 +2449,21 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
             List<SessionAnim.SessionAnimAsset> assets = new ArrayList<>();
             sessionAnim.setSessionId(mySessionId);
 
-            SessionAnim.SessionAnimAsset cri = new SessionAnim.SessionAnimAsset(sessionAnim.getCorrectImageFileName(), "gif", sessionAnim.getCorrectImage());
-            assets.add(cri);
-            sessionAnim.setCorrectImageProperty(cri);
+            SessionAnim.SessionAnimAsset correctImage = new SessionAnim.SessionAnimAsset(sessionAnim.getCorrectImageFileName(), "gif", sessionAnim.getCorrectImage());
+            assets.add(correctImage);
+            sessionAnim.setCorrectImageProperty(correctImage);
 
-            SessionAnim.SessionAnimAsset ici = new SessionAnim.SessionAnimAsset(sessionAnim.getInCorrectImageFileName(), "gif", sessionAnim.getInCorrectImage());
-            assets.add(ici);
-            sessionAnim.setInCorrectImageProperty(ici);
+            SessionAnim.SessionAnimAsset incorrectImage = new SessionAnim.SessionAnimAsset(sessionAnim.getInCorrectImageFileName(), "gif", sessionAnim.getInCorrectImage());
+            assets.add(incorrectImage);
+            sessionAnim.setInCorrectImageProperty(incorrectImage);
 
-            SessionAnim.SessionAnimAsset cau = new SessionAnim.SessionAnimAsset(sessionAnim.getCorrectAudioFileName(), "mp3", sessionAnim.getCorrectAudio());
-            assets.add(cau);
-            sessionAnim.setCorrectAudioProperty(cau);
+            SessionAnim.SessionAnimAsset correctAudio = new SessionAnim.SessionAnimAsset(sessionAnim.getCorrectAudioFileName(), "mp3", sessionAnim.getCorrectAudio());
+            assets.add(correctAudio);
+            sessionAnim.setCorrectAudioProperty(correctAudio);
 
-            SessionAnim.SessionAnimAsset iciu = new SessionAnim.SessionAnimAsset(sessionAnim.getInCorrectAudioFileName(), "mp3", sessionAnim.getInCorrectAudio());
-            assets.add(iciu);
-            sessionAnim.setInCorrectAudioProperty(iciu);
+            SessionAnim.SessionAnimAsset incorrectAudio = new SessionAnim.SessionAnimAsset(sessionAnim.getInCorrectAudioFileName(), "mp3", sessionAnim.getInCorrectAudio());
+            assets.add(incorrectAudio);
+            sessionAnim.setInCorrectAudioProperty(incorrectAudio);
             // Only fetch each distinct, non-empty URL once
             List<SessionAnim.SessionAnimAsset> needs = new ArrayList<>();
             for (SessionAnim.SessionAnimAsset asset : assets) {
@@ -2580,7 +2580,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
 
         Recorder recorder = this.recorderHolder.recorder;
         boolean fileExists = recorder.exists(getRecordingFilePath());
-        String recording = this.currentQuestion2 != null ? this.currentQuestion2.getRecording()
+        String recording = this.shownQuestion != null ? this.shownQuestion.getRecording()
                 : null;
         boolean mRecordUrl = recording != null && !"".equals(recording);
 
@@ -2736,13 +2736,13 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
     }
 
 
-    public static String objectToJson(Object obj) {
+    public static String objectToJson(Object object) {
         GsonBuilder builder = new GsonBuilder();
         builder.setPrettyPrinting();
         builder.setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
         builder.excludeFieldsWithoutExposeAnnotation();
         Gson gson = builder.create();
-        return gson.toJson(obj);
+        return gson.toJson(object);
     }
 
 
@@ -2806,7 +2806,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
         Animation tAnim = isMobile ? alphaInReverseNoDurAnim : alphaInNoDurAnim;
         fAnim.setAnimationListener(new AnimationCallbacks(
                 new com.vallevel.activity.zoom.AnimationStartAdapter(this, fromAnimationEnd),
-                new com.vallevel.activity.zoom.SystemDialogReceiver(this, fromAnimationEnd, tAnim, toAnimationEnd, to),
+                new com.vallevel.activity.zoom.FadeBackInListener(this, fromAnimationEnd, tAnim, toAnimationEnd, to),
                 null));
         to.clearAnimation();
         to.startAnimation(fAnim);
@@ -3634,7 +3634,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
         Recorder recorder = soundRecorder;
         // The remote recording URL is the server URL joined directly to the record path, so the
         // path must not start with a separator the server URL already ends with.
-        if (recorder != null && recorder.play(getBaseHelper().serverUrl + currentQuestion2.getRecordUrl(), null, 0)) {
+        if (recorder != null && recorder.play(getBaseHelper().serverUrl + shownQuestion.getRecordUrl(), null, 0)) {
             soundRecorder.setProgress(0.0F);
         }
     }
@@ -3701,10 +3701,10 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
 
 
     com.vallevel.core.ContentService getQaHelper() {
-        if (recordingQuestion == null) {
-            recordingQuestion = new com.vallevel.core.ContentService(this);
+        if (qaHelper == null) {
+            qaHelper = new com.vallevel.core.ContentService(this);
         }
-        return recordingQuestion;
+        return qaHelper;
     }
 
 
@@ -3715,7 +3715,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
         }
         // Clearing the record URL marks the question as having no submitted recording before the
         // recording UI is refreshed.
-        currentQuestion2.setRecordUrl("");
+        shownQuestion.setRecordUrl("");
         updateRecordUi();
     }
 
@@ -3852,7 +3852,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
     void onSoundSubmitSuccess() {
         // The question is marked submitted first; the local file is deleted only after playback
         // has been stopped.
-        markSubmitted(currentQuestion2.getId());
+        markSubmitted(shownQuestion.getId());
         resetRecordTimer();
         stopPlaying();
         soundRecorder.delete(getRecordingFilePath());
@@ -3890,7 +3890,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
         }
         soundRecorder.reset();
         soundRecorder.delete(getRecordingFilePath());
-        currentQuestion2.setRecordUrl("");
+        shownQuestion.setRecordUrl("");
         updateRecordUi();
     }
 
@@ -3998,7 +3998,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
         // A question is marked submitted only when no upload failed; otherwise the warning uses
         // the singular or plural message with the failure count.
         if (failedCount == 0) {
-            markSubmitted(currentQuestion2.getId());
+            markSubmitted(shownQuestion.getId());
             getBaseHelper().showToast(getResources().getString(R.string.sound_record_submit_success), 0);
         } else {
             com.vallevel.core.BaseHelper baseHelper;
@@ -4170,8 +4170,8 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
             }
             case WebPage: {
                 final String page = "content/html/%1$s?sessionid=%2$s&userId=%3$s";
-                // WebPage builds its URL from currentQuestion2, not from the question passed in.
-                url = String.format(this.getBaseHelper().serverUrl + page, this.currentQuestion2.getId(), mySessionId, userInfo.getId());
+                // WebPage builds its URL from shownQuestion, not from the question passed in.
+                url = String.format(this.getBaseHelper().serverUrl + page, this.shownQuestion.getId(), mySessionId, userInfo.getId());
                 break;
             }
             case PaintIn:
@@ -4656,7 +4656,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
 
 
     @UiThread
-    void showAnswerFeedback(Object obj, boolean next) {
+    void showAnswerFeedback(Object answer, boolean next) {
         boolean handled = false;
         if (mySessionType.equals("Interactive") || mySessionType.equals("SelfPaced")) {
 
@@ -4675,7 +4675,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
                     || qt.equals(QuestionType.FillBlank)
                     || qt.equals(QuestionType.Game)
                     || qt.equals(QuestionType.OpenEnded))
-                    && obj != null && ContentChecker.shouldShowResult(clientShowResult)) {
+                    && answer != null && ContentChecker.shouldShowResult(clientShowResult)) {
 
                 handled = true;
 
@@ -4683,9 +4683,9 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
 
                 SessionAnim.SessionAnimAsset imageProp;
                 SessionAnim.SessionAnimAsset audioProp;
-                // obj must be a Boolean here; true selects the correct-answer assets, false the
+                // answer must be a Boolean here; true selects the correct-answer assets, false the
                 // incorrect ones.
-                if ((boolean) obj) {
+                if ((boolean) answer) {
                     imageProp = sessionAnim.getCorrectImageProperty();
                     audioProp = sessionAnim.getCorrectAudioProperty();
                 } else {
@@ -4765,8 +4765,8 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
 
 
     @Background
-    void uploadFile(String url, File file) {
-        this.getSecondQaHelper().download(url, file, false, new UploadCallback(this, file, file));
+    void downloadToFile(String url, File file) {
+        this.getSecondQaHelper().download(url, file, false, new DownloadToFileCallback(this, file, file));
     }
 
 
@@ -4796,7 +4796,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
             destinationFile = new File(downloadsDir + File.separator + newName);
         }
 
-        uploadFile(url, destinationFile);
+        downloadToFile(url, destinationFile);
     }
 
 
@@ -5004,7 +5004,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
         subPaintContainer.setVisibility(View.GONE);
 
         setPaintColorsOrange();
-        setToolsVisible2(false);
+        setPaintToolsVisible(false);
 
         mainPaintView.clear();
         resetPaintView(mainPaintView);
@@ -5078,12 +5078,12 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
                 QuestionType type2 = Enum.valueOf(QuestionType.class, question2.getType());
                 checkAnswerHistory(mySessionId, question, type2, question2.isViewed(), question2.isRequired(), new AnswerHistoryCallback(this));
 
-                currentQuestion2 = question2;
+                shownQuestion = question2;
 
                 if (mainActive) {
-                    currentQuestion = currentQuestion2;
+                    currentQuestion = shownQuestion;
                 } else {
-                    subQuestion = currentQuestion2;
+                    subQuestion = shownQuestion;
                 }
 
                 // This is the item count of the main pane's question even when the sub pane is
@@ -5147,17 +5147,17 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
         RelativeLayout layout = mainActive ? mainWebViewFullLayout : subWebViewFullLayout;
         layout.bringToFront();
 
-        currentQuestion2.setStartTime(new Date().getTime());
+        shownQuestion.setStartTime(new Date().getTime());
 
         isSoundEnabled();
 
         sketchTool.setVisibility(View.VISIBLE);
 
-        recordAnswer(currentQuestion2.getTitle(), currentQuestion2.getType());
+        recordAnswer(shownQuestion.getTitle(), shownQuestion.getType());
 
         updateMediaView(audioBlocked, false);
 
-        type = Enum.valueOf(QuestionType.class, currentQuestion2.getType());
+        type = Enum.valueOf(QuestionType.class, shownQuestion.getType());
         mainEbookImage.setVisibility(View.GONE);
 
         applyScale(mainActive ? mainWebView : subWebView, currentPosition);
@@ -5177,12 +5177,12 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
                 // the answer canvas.
                 sketchTool.setVisibility(4);
                 showPaintView(animate);
-                loadPaintContent(currentQuestion2.getId());
+                loadPaintContent(shownQuestion.getId());
                 break;
             case PaintOut:
                 sketchTool.setVisibility(4);
                 showPaintAnswerView(animate);
-                loadPaintContent(currentQuestion2.getId());
+                loadPaintContent(shownQuestion.getId());
                 break;
             case SingleChoice:
             case MultipleChoice:
@@ -5237,7 +5237,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
     void onAnswerSubmitted(boolean success, Content response, Object answer) {
         if (success) {
             try {
-                currentQuestion2.setResponse(response);
+                shownQuestion.setResponse(response);
 
                 answerMediaUrl = null;
 
@@ -5254,7 +5254,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
                     setPaintMode(false);
                 }
 
-                currentQuestion2.setAnswered(Boolean.valueOf(true));
+                shownQuestion.setAnswered(Boolean.valueOf(true));
 
                 if (questionType.equalsIgnoreCase(QuestionType.FillBlank.name()) || questionType.equalsIgnoreCase(QuestionType.OpenEnded.name())) {
                     displayFillBlankStatus();
@@ -5271,7 +5271,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
                     }
 
                     applyState(true, answer);
-                    refreshQuestion(currentQuestion2.getId());
+                    refreshQuestion(shownQuestion.getId());
                     showAnswerFeedback(answer, true);
                     return;
                 }
@@ -5417,13 +5417,13 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
      */
     void updateMediaView(boolean visible, boolean force) {
         mainScreenLayout.setVisibility(View.GONE);
-        if (this.currentQuestion2 != null) {
-            QuestionType type = Enum.valueOf(QuestionType.class, currentQuestion2.getType());
+        if (this.shownQuestion != null) {
+            QuestionType type = Enum.valueOf(QuestionType.class, shownQuestion.getType());
             if (type == QuestionType.Video || type == QuestionType.WebPage) {
 
                 mainScreenLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
                 if (force) {
-                    openContent(currentQuestion2.getId(), false);
+                    openContent(shownQuestion.getId(), false);
                 }
                 return;
             }
@@ -5554,27 +5554,27 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
 	}
 
 
-	boolean isSameOrigin(String str, String str2, Object obj) {
-		if (str == null || str2 == null) {
+	boolean isSameOrigin(String url, String expectedUrl, Object tag) {
+		if (url == null || expectedUrl == null) {
 			return false;
 		}
-		if (str2.endsWith("/")) {
-			str2 = str2.substring(0, str2.lastIndexOf("/"));
+		if (expectedUrl.endsWith("/")) {
+			expectedUrl = expectedUrl.substring(0, expectedUrl.lastIndexOf("/"));
 		}
-		str2 = str2.replace(":443", "").replace(":80", "");
-		if (str.endsWith("/")) {
-			str = str.substring(0, str.lastIndexOf("/"));
+		expectedUrl = expectedUrl.replace(":443", "").replace(":80", "");
+		if (url.endsWith("/")) {
+			url = url.substring(0, url.lastIndexOf("/"));
 		}
-		str = str.replace(":443", "").replace(":80", "");
-		boolean equalsIgnoreCase = str2.equalsIgnoreCase(str);
-		if (obj == null || isBlankUrl(str)) {
+		url = url.replace(":443", "").replace(":80", "");
+		boolean equalsIgnoreCase = expectedUrl.equalsIgnoreCase(url);
+		if (tag == null || isBlankUrl(url)) {
 			return false;
 		}
-		String obj2 = (String) obj;
-		if (obj2.endsWith("/")) {
-			obj2 = obj2.substring(0, obj2.lastIndexOf("/"));
+		String tagUrl = (String) tag;
+		if (tagUrl.endsWith("/")) {
+			tagUrl = tagUrl.substring(0, tagUrl.lastIndexOf("/"));
 		}
-		return equalsIgnoreCase && str2.equalsIgnoreCase(obj2.replace(":443", "").replace(":80", ""));
+		return equalsIgnoreCase && expectedUrl.equalsIgnoreCase(tagUrl.replace(":443", "").replace(":80", ""));
 	}
 
 	void setupBackButton() {
@@ -5619,12 +5619,12 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
 	void confirmImageRemoval(int i) {
 		if (i >= 0) {
 			if (i < imgUploadImgLayout.getChildCount()) {
-				View childAt = imgUploadImgLayout.getChildAt(i);
-				Object tag = childAt.getTag();
+				View slot = imgUploadImgLayout.getChildAt(i);
+				Object tag = slot.getTag();
 				if (isAnswerEmpty(tag)) {
-					getBaseHelper().showConfirmDialog(getString(R.string.dialog_prompt), getString(R.string.img_remove_info), getString(R.string.operation_yes), getString(R.string.operation_no), new RemoveUploadedImageListener(this, childAt), null);
+					getBaseHelper().showConfirmDialog(getString(R.string.dialog_prompt), getString(R.string.img_remove_info), getString(R.string.operation_yes), getString(R.string.operation_no), new RemoveUploadedImageListener(this, slot), null);
 				} else if (hasAnswerText(tag)) {
-					getBaseHelper().showConfirmDialog(getString(R.string.dialog_prompt), getString(R.string.img_remove_info2), getString(R.string.operation_yes), getString(R.string.operation_no), new RemoveAnsweredImageListener(this, childAt), null);
+					getBaseHelper().showConfirmDialog(getString(R.string.dialog_prompt), getString(R.string.img_remove_info2), getString(R.string.operation_yes), getString(R.string.operation_no), new RemoveAnsweredImageListener(this, slot), null);
 				}
 			}
 		}
@@ -5654,18 +5654,18 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
 				showEbookPages();
 				break;
 			case Documentation:
-				String c;
+				String documentUrl;
 				setDownloadToolVisible(currentQuestion.isDownloadable(), currentQuestion);
 				try {
 					String body = currentQuestion.getBody();
-					c = body != null ? URLEncoder.encode(body, "utf-8") : "";
-					String str = "";
+					documentUrl = body != null ? URLEncoder.encode(body, "utf-8") : "";
+					String documentName = "";
 					try {
-						JSONObject jSONObject = new JSONObject(currentQuestion.getExtendInfo());
-						str = jSONObject.getString("DocumentName");
-						String string = jSONObject.getString("FileExtension");
-						if (!(TextUtils.isEmpty(string) || str.toLowerCase().endsWith("." + string.toLowerCase()))) {
-							str = str + "." + string;
+						JSONObject jsonObject = new JSONObject(currentQuestion.getExtendInfo());
+						documentName = jsonObject.getString("DocumentName");
+						String extension = jsonObject.getString("FileExtension");
+						if (!(TextUtils.isEmpty(extension) || documentName.toLowerCase().endsWith("." + extension.toLowerCase()))) {
+							documentName = documentName + "." + extension;
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -5674,22 +5674,22 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
 						mainWebView.loadUrl("");
 						showWebContent(mainWebView,null,"",true,force);
 					} else {
-						if (!str.toLowerCase().endsWith(".pdf") && !str.toLowerCase().endsWith(".epub")) {
-							format = String.format(getBaseHelper().baseUrl + "content/html/%1$s?sessionid=%2$s&userId=%3$s" + "&source=pc", currentQuestion2.getId(), mySessionId, userInfo.getId());
+						if (!documentName.toLowerCase().endsWith(".pdf") && !documentName.toLowerCase().endsWith(".epub")) {
+							format = String.format(getBaseHelper().baseUrl + "content/html/%1$s?sessionid=%2$s&userId=%3$s" + "&source=pc", shownQuestion.getId(), mySessionId, userInfo.getId());
 							applyScale(mainWebView, computeZoomPercent(true));
 							showWebContent(mainWebView,null,format,true,force);
 							break;
 						}
 						showWebContent(mainWebView,null,"",true,force);
 					}
-					showDocument(URLDecoder.decode(c), str, force);
+					showDocument(URLDecoder.decode(documentUrl), documentName, force);
 					break;
 				} catch (Exception e2) {
 					e2.printStackTrace();
 					break;
 				}
 			case Video:
-				format = String.format(getBaseHelper().baseUrl + "content/html/%1$s?sessionid=%2$s&userId=%3$s", currentQuestion2.getId(), mySessionId, userInfo.getId());
+				format = String.format(getBaseHelper().baseUrl + "content/html/%1$s?sessionid=%2$s&userId=%3$s", shownQuestion.getId(), mySessionId, userInfo.getId());
 				pendingUrl = format;
 				applyScale(mainWebView, computeZoomPercent(true));
 				if (audioBlocked) {
@@ -5700,7 +5700,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
 					break;
 				}
 			case WebPage:
-				format = String.format(getBaseHelper().baseUrl + "content/html/%1$s?sessionid=%2$s&userId=%3$s", currentQuestion2.getId(), mySessionId, userInfo.getId());
+				format = String.format(getBaseHelper().baseUrl + "content/html/%1$s?sessionid=%2$s&userId=%3$s", shownQuestion.getId(), mySessionId, userInfo.getId());
 				applyScale(mainWebView, computeZoomPercent(true));
 				if (audioBlocked) {
 					showWebContent(mainWebView,null,"file:///android_asset/loading/empty.html",true,force);
@@ -5720,20 +5720,20 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
 	void setSchoolLogoBitmap(Bitmap bitmap) {
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
-		int width2 = schoolLogo2.getWidth();
-		int height2 = schoolLogo2.getHeight();
-		if (width <= width2 && height <= height2) {
-			Bitmap createBitmap = Bitmap.createBitmap(width2, height2, Bitmap.Config.ARGB_8888);
-			new Canvas(createBitmap).drawBitmap(bitmap, new Rect(0, 0, width, height), new RectF((float) (width2 - width), (float) (height2 - height), (float) width2, (float) height2), null);
-			schoolLogo2.setImageBitmap(createBitmap);
+		int frameWidth = schoolLogo2.getWidth();
+		int frameHeight = schoolLogo2.getHeight();
+		if (width <= frameWidth && height <= frameHeight) {
+			Bitmap output = Bitmap.createBitmap(frameWidth, frameHeight, Bitmap.Config.ARGB_8888);
+			new Canvas(output).drawBitmap(bitmap, new Rect(0, 0, width, height), new RectF((float) (frameWidth - width), (float) (frameHeight - height), (float) frameWidth, (float) frameHeight), null);
+			schoolLogo2.setImageBitmap(output);
 		}
 		schoolLogo2.setVisibility(View.VISIBLE);
 	}
 
 	void deleteRecord(View view) {
 		getBaseHelper().showLoading("", "");
-		String string = ((com.vallevel.domain.Recording) view.getTag()).getId();
-		String format = String.format(getBaseHelper().baseUrl + "api/Session/record/%1$s/delete", string);
+		String recordId = ((com.vallevel.domain.Recording) view.getTag()).getId();
+		String format = String.format(getBaseHelper().baseUrl + "api/Session/record/%1$s/delete", recordId);
 		getBaseHelper().httpClient.setCookieStore(getCookieStore());
 		getBaseHelper().httpClient.get(format, new DeleteRecordCallback(this, view));
 	}
@@ -5963,7 +5963,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
 
 
 	void loadResultPage(boolean withResult, boolean append) {
-		String format = String.format(getBaseHelper().baseUrl + (withResult && com.vallevel.domain.ContentChecker.canShowResult(clientShowResult) ? "content/html/%1$s?sessionid=%2$s&userId=%3$s&source=result" : "content/html/%1$s?sessionid=%2$s&userId=%3$s"), currentQuestion2.getId(), mySessionId, userInfo.getId());
+		String format = String.format(getBaseHelper().baseUrl + (withResult && com.vallevel.domain.ContentChecker.canShowResult(clientShowResult) ? "content/html/%1$s?sessionid=%2$s&userId=%3$s&source=result" : "content/html/%1$s?sessionid=%2$s&userId=%3$s"), shownQuestion.getId(), mySessionId, userInfo.getId());
 		if (mainActive) {
 			applyScale(mainWebView, computeZoomPercent(true));
 			showWebContent(mainWebView,null,format,true,append);
@@ -5972,17 +5972,17 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
 			applyScale(subWebView, computeZoomPercent(false));
 			showWebContent(subWebView,null,format,true,append);
 		}
-		processAnswer(currentQuestion2.getId());
+		processAnswer(shownQuestion.getId());
 	}
 
 
-    boolean isAnswerEmpty(Object obj) {
+    boolean isAnswerEmpty(Object tag) {
         // A recording with a blank id counts as empty; null or any non-Recording object is never
         // empty, so this is not the inverse of hasAnswerText.
-        if (obj == null || !(obj instanceof Recording)) {
+        if (tag == null || !(tag instanceof Recording)) {
             return false;
         }
-        String id = ((Recording) obj).getId();
+        String id = ((Recording) tag).getId();
         return TextUtils.isEmpty(id);
     }
 
@@ -5991,8 +5991,8 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
      * True for null and for anything that is not a Recording; a Recording with an empty id still
      * counts as an answer here.
      */
-    boolean isNotAnswer(Object obj) {
-        if (obj == null || !(obj instanceof Recording)) {
+    boolean isNotAnswer(Object tag) {
+        if (tag == null || !(tag instanceof Recording)) {
             return true;
         }
         return false;
@@ -6008,11 +6008,11 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
      * Requires both a Recording and a non-empty id, so an unsaved Recording with a blank id
      * returns false.
      */
-    boolean hasAnswerText(Object obj) {
-        if (isNotAnswer(obj)) {
+    boolean hasAnswerText(Object tag) {
+        if (isNotAnswer(tag)) {
             return false;
         }
-        String id = ((Recording) obj).getId();
+        String id = ((Recording) tag).getId();
         return !TextUtils.isEmpty(id);
     }
 
@@ -6038,7 +6038,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
             paintView = sketchPaintView;
         } else {
             // valueOf throws if the type string does not match a QuestionType constant.
-            QuestionType questionType = Enum.valueOf(QuestionType.class, currentQuestion2.getType());
+            QuestionType questionType = Enum.valueOf(QuestionType.class, shownQuestion.getType());
             if (!questionType.equals(QuestionType.PaintIn) && !questionType.equals(QuestionType.PaintOut)) {
                 return;
             }
@@ -6186,8 +6186,8 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
     }
 
 
-    public void loadPdf(String str) {
-        File file = new File(str);
+    public void loadPdf(String filePath) {
+        File file = new File(filePath);
         boolean size = file.exists();
         // Missing or empty files are ignored without any message.
         if (!size) return;
@@ -6260,10 +6260,10 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
                 }
             } else {
                 empty = false;
-                currentQuestion2 = subQuestion;
+                shownQuestion = subQuestion;
                 QuestionType questionType2 = Enum.valueOf(QuestionType.class, subQuestion.getType());
                 if (questionType2.equals(QuestionType.PaintIn) || questionType2.equals(QuestionType.PaintOut)) {
-                    setToolsVisible2(true);
+                    setPaintToolsVisible(true);
                     setPaintMode(false);
                     sketchTool.setVisibility(View.INVISIBLE);
                 } else {
@@ -6276,13 +6276,13 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
             }
             // State 1 means answered, shown as positive feedback with the stored answer.
             int i2 = subAnswerState;
-            boolean z2;
+            boolean subAnswered;
             if (i2 == 1) {
-                z2 = true;
+                subAnswered = true;
             } else {
-                z2 = false;
+                subAnswered = false;
             }
-            updateAnswerFeedback(z2, subAnswer);
+            updateAnswerFeedback(subAnswered, subAnswer);
             if (!empty) {
                 sketchPaintView.reset();
                 resetPaintView(sketchPaintView);
@@ -6291,7 +6291,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
         } else {
             sketchPaintView.saveDrawing(userInfo.getId(), mySessionId, lastMessage);
             mainActive = true;
-            setToolsVisible2(false);
+            setPaintToolsVisible(false);
             if (mySessionType.equals("Interactive")) {
                 if (currentQuestion.getLinkedQuestions().size() <= 0) {
                     this.submitTool.setVisibility(View.INVISIBLE);
@@ -6314,20 +6314,20 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
             // subQuestion must be set on this path; null makes getType throw.
             QuestionType questionType3 = Enum.valueOf(QuestionType.class, subQuestion.getType());
             if (questionType3.equals(QuestionType.PaintIn) || questionType3.equals(QuestionType.PaintOut)) {
-                setToolsVisible2(false);
+                setPaintToolsVisible(false);
                 setPaintMode(false);
                 paintAnswerContainer.setVisibility(View.GONE);
                 paintAnswerImage.setVisibility(View.GONE);
             }
-            currentQuestion2 = currentQuestion;
+            shownQuestion = currentQuestion;
             int i = mainAnswerState;
-            boolean z;
+            boolean mainAnswered;
             if (i == 1) {
-                z = true;
+                mainAnswered = true;
             } else {
-                z = false;
+                mainAnswered = false;
             }
-            updateAnswerFeedback(z, mainAnswer);
+            updateAnswerFeedback(mainAnswered, mainAnswer);
             sketchTool.setVisibility(View.VISIBLE);
             // Main media plays only when no url is pending, because pending content is reloaded
             // above.
@@ -6345,8 +6345,8 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
     }
 
 
-    void showMessageOnUi(Object[] objArr) {
-        String message = (String) objArr[0];
+    void showMessageOnUi(Object[] args) {
+        String message = (String) args[0];
         runOnUiThread(new MessageRunnable(this, message));
     }
 
@@ -6372,10 +6372,10 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
         Question2.maxRecordings = imgUploadImgLayout.getChildCount();
         imgUploadImgLayout.setOnClickListener(new ImageGridClickListener(this));
         for (int i = 0; i < imgUploadImgLayout.getChildCount(); i++) {
-            View childAt = imgUploadImgLayout.getChildAt(i);
+            View slot = imgUploadImgLayout.getChildAt(i);
             // Each slot's listeners keep its index, so the order of children sets the index.
-            childAt.findViewById(R.id.imgClose).setOnClickListener(new ImageCloseListener(this, i));
-            childAt.findViewById(R.id.imgBody).setOnClickListener(new ImageBodyListener(this, i));
+            slot.findViewById(R.id.imgClose).setOnClickListener(new ImageCloseListener(this, i));
+            slot.findViewById(R.id.imgBody).setOnClickListener(new ImageBodyListener(this, i));
         }
         updateImageList();
     }
@@ -6395,7 +6395,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
                 paintColorPicker.show();
                 window = paintColorPicker.getWindow();
             } else {
-                QuestionType questionType = Enum.valueOf(QuestionType.class, currentQuestion2.getType());
+                QuestionType questionType = Enum.valueOf(QuestionType.class, shownQuestion.getType());
                 if (!questionType.equals(QuestionType.PaintIn) && !questionType.equals(QuestionType.PaintOut)) {
                     return;
                 }
@@ -6428,44 +6428,44 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
 
 
     // On an e-book question, action 2 turns to the next page and action 3 to the previous one.
-    void handleEbookAction(int count) {
-        if (currentQuestion2 == null) {
+    void handleEbookAction(int action) {
+        if (shownQuestion == null) {
             return;
         }
-        QuestionType questionType = Enum.valueOf(QuestionType.class, currentQuestion2.getType());
+        QuestionType questionType = Enum.valueOf(QuestionType.class, shownQuestion.getType());
         if (!questionType.equals(QuestionType.EBook)) {
             return;
         }
         // Actions 0 and 1, and any value above 3, do nothing.
-        if (count == 0 || count == 1) {
+        if (action == 0 || action == 1) {
             return;
         }
-        if (count == 2) {
+        if (action == 2) {
             goToNextPage();
             return;
         }
-        if (count == 3) {
+        if (action == 3) {
             goToPreviousPage();
         }
     }
 
 
     void updateRecordTools(int i, boolean flag) {
-        EnumRecordType snRecordType;
+        EnumRecordType recordType;
 
         // When the flag is off or the index is -1, no record tool is shown.
         if (!FeatureFlags.isEnabled("questionRecordView") || i == -1) {
-            snRecordType = EnumRecordType.Nothing;
+            recordType = EnumRecordType.Nothing;
         } else if (mainActive) {
-            snRecordType = currentQuestion == null ? EnumRecordType.Nothing : currentQuestion.getRecordType();
+            recordType = currentQuestion == null ? EnumRecordType.Nothing : currentQuestion.getRecordType();
         } else {
-            snRecordType = subQuestion == null ? EnumRecordType.Nothing : subQuestion.getRecordType();
+            recordType = subQuestion == null ? EnumRecordType.Nothing : subQuestion.getRecordType();
         }
 
         // Only Audio shows the record tool and only Image shows the image tool; others hide both
         // but keep their space.
-        recordTool.setVisibility(snRecordType == EnumRecordType.Audio ? View.VISIBLE : View.INVISIBLE);
-        imgTool.setVisibility(snRecordType == EnumRecordType.Image ? View.VISIBLE : View.INVISIBLE);
+        recordTool.setVisibility(recordType == EnumRecordType.Audio ? View.VISIBLE : View.INVISIBLE);
+        imgTool.setVisibility(recordType == EnumRecordType.Image ? View.VISIBLE : View.INVISIBLE);
         updatePaintVisibility(false, flag);
         resetRecording();
         stopRecordingUi();
@@ -6478,12 +6478,12 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
     protected boolean isWebViewReady(WebView webView) {
         if (webView == null) return false;
 
-        Object obj = webView.getTag(R.id.tag_status);
-        if (obj == null) return false;
+        Object tag = webView.getTag(R.id.tag_status);
+        if (tag == null) return false;
 
         // Ready only when the status tag is Boolean true; a missing tag or any other value means
         // not ready.
-        return obj.equals(true);
+        return tag.equals(true);
     }
 
 
@@ -6492,9 +6492,9 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
     }
 
 
-    void handleSocketMessage(String str) {
+    void handleSocketMessage(String message) {
         try {
-            SessionPayload payload = jsonToObject(str, SessionPayload.class);
+            SessionPayload payload = jsonToObject(message, SessionPayload.class);
             // A null type from the payload throws inside the switch, and the catch drops the
             // message.
             switch (payload.getType()) {
@@ -6767,7 +6767,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
      */
     void loadQuestionContent(boolean fromEbook) {
         String url = String.format(getBaseHelper().baseUrl + "content/html/%1$s?sessionid=%2$s&userId=%3$s",
-                currentQuestion2.getContentId(), mySessionId, userInfo.getId());
+                shownQuestion.getContentId(), mySessionId, userInfo.getId());
         if (mainActive) {
             // The zoom is applied before the page loads so the content is scaled when it first
             // renders. The submit tool is shown only when the main screen is active.
@@ -6782,7 +6782,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
             updateSubmitState(false);
         }
         // The content is marked as viewed on every load, whichever screen shows it.
-        markContentViewed(currentQuestion2.getContentId());
+        markContentViewed(shownQuestion.getContentId());
     }
 
 
@@ -6821,7 +6821,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
             } else {
                 // Enum.valueOf throws for an unmatched type name; here that is swallowed by the
                 // catch below, so the click then does nothing.
-                QuestionType qType = Enum.valueOf(QuestionType.class, currentQuestion2.getQuestionType());
+                QuestionType qType = Enum.valueOf(QuestionType.class, shownQuestion.getQuestionType());
                 if (!qType.equals(QuestionType.PaintIn) && !qType.equals(QuestionType.PaintOut)) {
                     return;
                 }
@@ -6880,8 +6880,8 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
      * strokes left from the previous question.
      */
     void showPaintView(boolean fromEbook) {
-        setToolsVisible2(true);
-        String url = String.format(getBaseHelper().baseUrl + "content/html/%1$s", currentQuestion2.getContentId());
+        setPaintToolsVisible(true);
+        String url = String.format(getBaseHelper().baseUrl + "content/html/%1$s", shownQuestion.getContentId());
         if (mainActive) {
             showWebContent(mainWebView, null, url, true, fromEbook);
             mainEbookImage.setVisibility(View.GONE);
@@ -6947,7 +6947,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
         if (audioReady) {
             targetView = sketchPaintView;
         } else {
-            QuestionType qType = Enum.valueOf(QuestionType.class, currentQuestion2.getQuestionType());
+            QuestionType qType = Enum.valueOf(QuestionType.class, shownQuestion.getQuestionType());
             if (!qType.equals(QuestionType.PaintIn) && !qType.equals(QuestionType.PaintOut)) {
                 return;
             }
@@ -6989,8 +6989,8 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
      * appear side by side.
      */
     void showPaintAnswerView(boolean fromEbook) {
-        setToolsVisible2(true);
-        String url = String.format(getBaseHelper().baseUrl + "content/html/%1$s", currentQuestion2.getContentId());
+        setPaintToolsVisible(true);
+        String url = String.format(getBaseHelper().baseUrl + "content/html/%1$s", shownQuestion.getContentId());
         if (mainActive) {
             showWebContent(mainWebView, null, url, true, fromEbook);
             mainEbookImage.setVisibility(View.GONE);
@@ -7062,7 +7062,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
         if (audioReady) {
             targetView = sketchPaintView;
         } else {
-            QuestionType qType = Enum.valueOf(QuestionType.class, currentQuestion2.getQuestionType());
+            QuestionType qType = Enum.valueOf(QuestionType.class, shownQuestion.getQuestionType());
             if (!qType.equals(QuestionType.PaintIn) && !qType.equals(QuestionType.PaintOut)) {
                 return;
             }
@@ -7186,16 +7186,16 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
                 // Every child of contentLeft is cast to ViewGroup, so adding a plain View child
                 // there would throw ClassCastException.
                 ViewGroup left = (ViewGroup) contentLeft.getChildAt(i);
-                int count2 = left.getChildCount();
-                for (int j = 0; j < count2; j++) {
+                int childCount = left.getChildCount();
+                for (int j = 0; j < childCount; j++) {
                     View view = left.getChildAt(j);
                     view.setPadding(0, padding, 0, padding);
                 }
                 left.requestLayout();
             }
             ViewGroup bottom = (ViewGroup) contentBottom.getChildAt(0);
-            int count2 = bottom.getChildCount();
-            for (int j = 0; j < count2; j++) {
+            int childCount = bottom.getChildCount();
+            for (int j = 0; j < childCount; j++) {
                 View view = bottom.getChildAt(j);
                 // The record layout's children are padded instead of the record layout itself, so
                 // its own size stays unchanged.
@@ -7276,51 +7276,51 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
         recordTool.getLocationOnScreen(pos);
         if (portrait) {
             Point screenSize = FileUtils.getScreenSize(this);
-            int mBodyWidth = screenSize.x;
+            int screenWidth = screenSize.x;
             int screenHeight = screenSize.y;
             // When the screen is taller, relative to its width, than aspectRatio allows, the
             // height used for sizing is capped at width * aspectRatio, so the buttons never
             // outgrow the content area.
-            if (((1.0f * ((float) screenHeight)) * 1.0f) / ((float) mBodyWidth) > aspectRatio) {
-                screenHeight = (int) (((float) mBodyWidth) * aspectRatio);
+            if (((1.0f * ((float) screenHeight)) * 1.0f) / ((float) screenWidth) > aspectRatio) {
+                screenHeight = (int) (((float) screenWidth) * aspectRatio);
             }
-            int closeTop = recordTool.getWidth();
-            int recTop = recordTool.getHeight();
+            int toolWidth = recordTool.getWidth();
+            int toolHeight = recordTool.getHeight();
             // Circle diameter is tool width * (height/width) * 1.2, halved, then * 0.625; for a
             // tool width of 100 and a ratio of 1.6 that gives (int)(192) / 2 = 96, and 96 * 0.625
             // = 60.
-            int circleSize = (int) ((((int) ((((float) closeTop) * (((1.0f * ((float) screenHeight)) * 1.0f) / ((float) mBodyWidth))) * 1.2f)) / 2) * 0.625f);
+            int circleSize = (int) ((((int) ((((float) toolWidth) * (((1.0f * ((float) screenHeight)) * 1.0f) / ((float) screenWidth))) * 1.2f)) / 2) * 0.625f);
             double l = (double) circleSize;
             Double.isNaN(l);
             // The left margin centers a row about 6.53 circle diameters wide; with a 1080-wide
             // screen and a 60 px circle, (1080 - 391) / 2 = 344.
-            int mLayoutLen = ((mBodyWidth * 1) - ((int) (6.53d * l))) / 2;
+            int mLayoutLen = ((screenWidth * 1) - ((int) (6.53d * l))) / 2;
             // A negative margin is clamped to 0 when the row is wider than the screen.
             int mLayoutRLen = mLayoutLen < 0 ? 0 : mLayoutLen;
             recordBtnMainLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, circleSize));
             // The bottom margin puts the buttons 10 px above the record tool's height.
-            params.setMargins(mLayoutRLen, 0, 0, recTop + 10);
+            params.setMargins(mLayoutRLen, 0, 0, toolHeight + 10);
         } else if (layoutType == 1) {
-            int recTop2 = recordTool.getHeight();
-            int closeTop2 = recordTool.getWidth();
+            int toolHeight = recordTool.getHeight();
+            int toolWidth = recordTool.getWidth();
             // In layoutType 1 the circle takes 80% of the tool height, and the remaining 20% is
             // split evenly above and below, which is what the top offset f adds.
-            int circleSize2 = (int) (0.8f * ((float) recTop2));
-            recordBtnMainLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, circleSize2));
-            float f = (((float) recTop2) * 0.19999999f) / 2.0f;
-            params.setMargins(closeTop2 + 10, pos[1] + ((int) f), 0, 0);
+            int circleSize = (int) (0.8f * ((float) toolHeight));
+            recordBtnMainLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, circleSize));
+            float f = (((float) toolHeight) * 0.19999999f) / 2.0f;
+            params.setMargins(toolWidth + 10, pos[1] + ((int) f), 0, 0);
         } else {
             int width = recordTool.getWidth();
-            int circleSize3 = (int) (1.2f * ((float) width) / 2.0f * 0.625f);
+            int circleSize = (int) (1.2f * ((float) width) / 2.0f * 0.625f);
             // The row starts 10% of the tool width to the left of the tool, but never left of the
             // screen edge.
             int startRight = pos[0] - ((int) (0.1f * ((float) width)));
             if (startRight < 0) {
                 startRight = 0;
             }
-            recordBtnMainLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, circleSize3));
+            recordBtnMainLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, circleSize));
             // The buttons sit 10 px above the tool's on-screen top.
-            params.setMargins(startRight, pos[1] - circleSize3 - 10, 0, 0);
+            params.setMargins(startRight, pos[1] - circleSize - 10, 0, 0);
         }
         recordBtnLayout.setLayoutParams(params);
     }
@@ -7483,7 +7483,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
     void processAnswer(String questionOptionId) {
         // The state is first set to 2 as a pending value, then replaced once the response is read.
         // The dialog is dismissed on every path.
-        if (currentQuestion2 != null) {
+        if (shownQuestion != null) {
             if (mainActive) {
                 setMainMode(2);
             } else {
@@ -7491,7 +7491,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
             }
             try {
                 try {
-                    Content content = currentQuestion2.getResponse();
+                    Content content = shownQuestion.getResponse();
                     boolean isChecked = false;
                     Object answer = null;
                     // An empty response text counts as unanswered and keeps state 2.
@@ -7526,10 +7526,10 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
         Boolean isCorrect = null;
         try {
             jsonContent.put("studentId", userInfo.getId());
-            jsonContent.put("questionId", currentQuestion2.getQuestionId());
+            jsonContent.put("questionId", shownQuestion.getQuestionId());
             // Enum.valueOf throws for an unknown type name, and that skips the rest of the JSON
             // being built.
-            QuestionType qt = Enum.valueOf(QuestionType.class, currentQuestion2.getQuestionType());
+            QuestionType qt = Enum.valueOf(QuestionType.class, shownQuestion.getQuestionType());
             jsonContent.put("sessionId", mySessionId);
             // Paint questions send the media URL with empty text. Other types send answerText and,
             // when isCorrectAnswer is false, a case-insensitive correctness flag.
@@ -7629,12 +7629,12 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
             }
             contentLeft.requestLayout();
             int mChildRLen = contentBottom.getChildCount();
-            for (int i2 = 0; i2 < mChildRLen; i2++) {
+            for (int i = 0; i < mChildRLen; i++) {
                 // Every child of contentBottom is cast to ViewGroup, so a plain View added there
                 // throws ClassCastException.
-                ViewGroup group2 = (ViewGroup) contentBottom.getChildAt(i2);
-                for (int j2 = 0; j2 < group2.getChildCount(); j2++) {
-                    group2.getChildAt(j2).setPadding(margins, 0, margins, 0);
+                ViewGroup group = (ViewGroup) contentBottom.getChildAt(i);
+                for (int j = 0; j < group.getChildCount(); j++) {
+                    group.getChildAt(j).setPadding(margins, 0, margins, 0);
                 }
             }
             contentBottom.requestLayout();
@@ -7656,20 +7656,20 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
 
 
     void resetQuestionImages(String answerContent) {
-        ImageLoader imageLoader2;
+        ImageLoader loader;
         String url;
         ImageView view;
         if (mainActive) {
-            imageLoader2 = imageLoader;
+            loader = imageLoader;
             view = mainPaintBg;
         } else {
-            imageLoader2 = imageLoader;
+            loader = imageLoader;
             view = subPaintBg;
         }
         // The old background is cleared first, so a failed load never leaves the previous image
         // showing.
-        imageLoader2.displayImage("", view);
-        if (currentQuestion2 != null) {
+        loader.displayImage("", view);
+        if (shownQuestion != null) {
             if (mainActive) {
                 setMainMode(2);
             } else {
@@ -7677,20 +7677,20 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
             }
             try {
                 try {
-                    Content content = currentQuestion2.getResponse();
+                    Content content = shownQuestion.getResponse();
                     boolean isChecked = false;
                     if (content != null) {
                         isChecked = true;
                         if (mainActive) {
-                            imageLoader2 = imageLoader;
+                            loader = imageLoader;
                             url = FileUtils.toImageUri(content.getImagePath());
                             view = mainPaintBg;
                         } else {
-                            imageLoader2 = imageLoader;
+                            loader = imageLoader;
                             url = FileUtils.toImageUri(content.getImagePath());
                             view = subPaintBg;
                         }
-                        imageLoader2.displayImage(url, view);
+                        loader.displayImage(url, view);
                         setPaintMode(false);
                         if (mainActive) {
                             setMainMode(1);
@@ -7902,7 +7902,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
     }
     if (paintViewVisible)
     {
-      setToolsVisible2(true);
+      setPaintToolsVisible(true);
       
       mainPaintView.setVisibility(8);
       subPaintView.setVisibility(8);
@@ -7911,13 +7911,13 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
     }
     else
     {
-      setToolsVisible2(false);
+      setPaintToolsVisible(false);
       mainPaintView.setVisibility(8);
       subPaintView.setVisibility(8);
       // Only paint-type questions show a paint view, and only the one for the active side.
       if ((questionType != null) && ((questionType.equals(QuestionType.PaintIn)) || (questionType.equals(QuestionType.PaintOut))))
       {
-        setToolsVisible2(true);
+        setPaintToolsVisible(true);
         if (mainActive.booleanValue())
         {
           mainPaintView.setVisibility(0);
@@ -7977,7 +7977,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
         progressDialog.hide();
       }
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
   }
 
   
@@ -8207,7 +8207,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
         progressDialog.dismiss();
       }
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
     // destroyed is set before connections stop, so callbacks running in the background can see
     // that teardown has begun.
     destroyed = true;
@@ -8229,14 +8229,14 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
       unregisterReceiver(getRecordingReceiver());
       unregisterReceiver(closeDialogReceiver);
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
     try
     {
       if (mediaReceiver != null) {
         unregisterReceiver(mediaReceiver);
       }
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
     // The web clients are detached before the pages are blanked, so that their callbacks ignore
     // the final empty load.
     WebPageClient mainClient = mainWebClient;
@@ -8443,7 +8443,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
 
     // ------------------------------paint--------
     @SuppressLint("ResourceAsColor")
-    void setToolsVisible2(boolean visible) {
+    void setPaintToolsVisible(boolean visible) {
         // INVISIBLE rather than GONE keeps the tools' space, so the surrounding layout does not
         // shift when painting toggles.
         int type = visible ? View.VISIBLE : View.INVISIBLE;
@@ -8462,7 +8462,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
 
     // -----------set tool listeners---------
     @Click(resName = "mSubmitTool")
-    void onSubmitClick2() {
+    void onSubmitToolClick() {
         // Repeated taps are filtered by the click guard, and no submit starts while canRedo is
         // true.
         if (!getBaseHelper().clickGuard.isRepeatedClick(Integer.valueOf(R.id.mSubmitTool)) && !canRedo) {
@@ -8776,7 +8776,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
         beginHide.setAnimationListener(new SimpleAnimationListener(null, new BeginHideEndCallback(this), null));
         initMenu();
         initPaint();
-        setToolsVisible2(false);
+        setPaintToolsVisible(false);
         updateAnswerPanel(false, (Object) null);
         setContentVisible(true);
         initRecorder();
@@ -9117,7 +9117,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
     void updateSubmitState(boolean allowClick) {
         QuestionType qType = null;
         try {
-            qType = QuestionType.valueOf(QuestionType.class, currentQuestion2.getType());
+            qType = QuestionType.valueOf(QuestionType.class, shownQuestion.getType());
         } catch (Exception ex) {
         }
 
@@ -9185,7 +9185,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
     }
 
 
-    void startRecording2() {
+    void startRecorderService() {
         recordingRequested = true;
         if (RecorderService.isRunning()) {
             Intent intent = new Intent(SessionContentV3Activity.this, RecorderService.class);
@@ -9196,7 +9196,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
     }
 
 
-    void submitAnswer2() {
+    void lockSubmitAndMoveOn() {
         getBaseHelper().lockedViews.add(R.id.mSubmitTool);
         getBaseHelper().applyLockedViews();
         moveToNextItem();
@@ -9270,7 +9270,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
 
     @UiThread(delay = 500)
     void delayedSubmit() {
-        submitAnswer2();
+        lockSubmitAndMoveOn();
     }
 
 
@@ -9552,8 +9552,8 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
     void recordAnswer(String itemTitle, String itemType) {
         title = itemTitle;
         subtitle = itemType;
-        if (currentQuestion2 != null) {
-            updateAdapterSelection(currentQuestion2.getId());
+        if (shownQuestion != null) {
+            updateAdapterSelection(shownQuestion.getId());
         }
     }
 
@@ -9727,7 +9727,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
         }
         question.setAnswered(Boolean.FALSE);
         question.setResponse(null);
-        if (currentQuestion2 != null && itemId.equals(currentQuestion2.getId())) {
+        if (shownQuestion != null && itemId.equals(shownQuestion.getId())) {
             openContent(itemId, false);
         }
     }
@@ -9882,7 +9882,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
     }
 
     void showInlineDocs() {
-        setDownloadToolVisible(true, currentQuestion2);
+        setDownloadToolVisible(true, shownQuestion);
     }
 
     void hideInlineDocs() {
@@ -9983,7 +9983,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
      * The screen's own pages (the loading, empty and error pages, scripts, blank), which are not
      * the session's.
      */
-    boolean isAutobot(String url) {
+    boolean isInternalPage(String url) {
         return isBlankUrl(url) || url.startsWith("javascript:") || url.startsWith("file:///android_asset/");
     }
 

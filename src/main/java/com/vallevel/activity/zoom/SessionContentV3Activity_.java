@@ -40,7 +40,7 @@ public final class SessionContentV3Activity_ extends SessionContentV3Activity
     /**
      * Static bridge that lets SessionContentStartRunnable reach the super call of reloadContents.
      */
-    public static void access$15600(SessionContentV3Activity_ activity) {
+    public static void callSuperReloadContents(SessionContentV3Activity_ activity) {
         activity.superReloadContents();
     }
 
@@ -501,7 +501,7 @@ public final class SessionContentV3Activity_ extends SessionContentV3Activity
                 onPreToolClick();
                 break;
             case R.id.mSubmitTool:
-                onSubmitClick2();
+                onSubmitToolClick();
                 break;
             case R.id.mIVPaintAnswer_L:
                 onPaintAnswerLargeClick();
@@ -633,12 +633,12 @@ public final class SessionContentV3Activity_ extends SessionContentV3Activity
     }
 
     @Override
-    void uploadFile(final String url, final File file) {
+    void downloadToFile(final String url, final File file) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
                 try {
-                    SessionContentV3Activity_.super.uploadFile(url, file);
+                    SessionContentV3Activity_.super.downloadToFile(url, file);
                 } catch (final Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -806,11 +806,11 @@ public final class SessionContentV3Activity_ extends SessionContentV3Activity
     }
 
     @Override
-    void showAnswerFeedback(final Object obj, final boolean next) {
+    void showAnswerFeedback(final Object answer, final boolean next) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                SessionContentV3Activity_.super.showAnswerFeedback(obj, next);
+                SessionContentV3Activity_.super.showAnswerFeedback(answer, next);
             }
         }, 0L);
     }

@@ -63,7 +63,7 @@ public class LiveClassTest extends HostedTest {
 
     @Test
     public void redoOpensTheShownItemAgainForANewAnswer() throws Exception {
-        Field field = SessionContentV3Activity.class.getDeclaredField("currentQuestion2");
+        Field field = SessionContentV3Activity.class.getDeclaredField("shownQuestion");
         field.setAccessible(true);
         ContentItem item = (ContentItem) field.get(host.top());
         String page = shownPage();
