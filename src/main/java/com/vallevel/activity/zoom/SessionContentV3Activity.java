@@ -2585,7 +2585,6 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
         boolean mRecordUrl = recording != null && !"".equals(recording);
 
         if (this.recorderHolder.state == 1) {
-            View filler = bodyTopLayout;
             View transparent = bodyBottomLayout;
             if (transparent != null) {
                 transparent.setBackgroundColor(Color.parseColor("#FFFFFF"));
@@ -2647,7 +2646,6 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
                 recordImg.setImageResource(R.drawable.sound_record_status_normal_v3);
             }
         } else {
-            View filler = bodyTopLayout;
             View transparent = bodyBottomLayout;
             if (transparent != null) {
                 transparent.setBackgroundColor(Color.parseColor("#FF7BB2E4"));
@@ -4036,7 +4034,6 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
 
 
     void initDomain() {
-        SessionInfo info = sessionInfo;
     }
 
 
@@ -4594,7 +4591,6 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
         com.vallevel.domain.Question question = mainActive ? currentQuestion : subQuestion;
 
         final String questionId = question.getId();
-        final String mySessionId1 = mySessionId;
         final String studentId = userInfo.getId();
         final String url = getBaseHelper().serverUrl + "api/Session/addRecord";
         com.vallevel.domain.AddRecordModel addRecordModel = new com.vallevel.domain.AddRecordModel();
@@ -4602,7 +4598,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
         StringEntity se = null;
         try {
             byte[] bytes = com.vallevel.core.AppUtils.readBytes(image.getPath());
-            addRecordModel.setSessionId(mySessionId1);
+            addRecordModel.setSessionId(mySessionId);
             addRecordModel.setQuestionId(questionId);
             addRecordModel.setStudentId(studentId);
             addRecordModel.setRecordType("Image");
@@ -5102,8 +5098,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
                     getBaseHelper().hideLoading();
                     canRedo = true;
                     final RelativeLayout layout = mainActive ? mainWebViewFullLayout : subWebViewFullLayout;
-                    AnimationCallbacks animationCallbacks1 = new AnimationCallbacks(null, new QuestionLoadEndListener(this, force, different), null);
-                    animateSingle(layout, animationCallbacks1, new AnimationCallbacks(null, new QuestionEndListener(this, layout, different, questionIndex, force), null), force);
+                    animateSingle(layout, new AnimationCallbacks(null, new QuestionLoadEndListener(this, force, different), null), new AnimationCallbacks(null, new QuestionEndListener(this, layout, different, questionIndex, force), null), force);
                     return;
                 }
 
@@ -5525,8 +5520,6 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
 
 
     boolean matchesOriginalUrl(WebView webView, String expectedUrl) {
-        webView.getOriginalUrl();
-
         return isSameOrigin(webView.getOriginalUrl(), expectedUrl, webView.getTag(R.id.tag_url));
     }
 
@@ -5724,7 +5717,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
 		int frameHeight = schoolLogo2.getHeight();
 		if (width <= frameWidth && height <= frameHeight) {
 			Bitmap output = Bitmap.createBitmap(frameWidth, frameHeight, Bitmap.Config.ARGB_8888);
-			new Canvas(output).drawBitmap(bitmap, new Rect(0, 0, width, height), new RectF((float) (frameWidth - width), (float) (frameHeight - height), (float) frameWidth, (float) frameHeight), null);
+			new Canvas(output).drawBitmap(bitmap, new Rect(0, 0, width, height), new RectF(frameWidth - width, frameHeight - height, frameWidth, frameHeight), null);
 			schoolLogo2.setImageBitmap(output);
 		}
 		schoolLogo2.setVisibility(View.VISIBLE);
@@ -6133,7 +6126,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
      */
     void compressImageAt(int i) {
         if (i >= imageViews.size()) {
-            FileUtils.deleteFile(new File(FileUtils.getCompressDir((Context) this)));
+            FileUtils.deleteFile(new File(FileUtils.getCompressDir(this)));
             setRecordState(true);
             submitAllPages();
             return;
@@ -6141,7 +6134,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
         // Each image view's tag must be a Recording whose url points to a local file.
         String url = ((Recording) imageViews.get(i).getTag()).getUrl();
         // Output is capped at 1080x1920; setMaxSize(500) is passed to Luban as its size limit.
-        Luban.compress(new File(url), new File(FileUtils.getCompressDir((Context) this))).setMaxSize(500).setMaxHeight(1920).setMaxWidth(1080).putGear(4).launch(new ImageCompressCallback(this, i));
+        Luban.compress(new File(url), new File(FileUtils.getCompressDir(this))).setMaxSize(500).setMaxHeight(1920).setMaxWidth(1080).putGear(4).launch(new ImageCompressCallback(this, i));
     }
 
 
@@ -6220,7 +6213,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
 
 
     void switchQuestionMode(boolean flag, boolean flag2) {
-        updateAnswerFeedback(false, (Object) null);
+        updateAnswerFeedback(false, null);
         audioReady = false;
         bodyLayout.setBackgroundColor(getResources().getColor(R.color.session_content_bg_v2));
         // With no linked questions there is no second side to switch to, so only the view is
@@ -6275,9 +6268,8 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
                 updatePageState(flag);
             }
             // State 1 means answered, shown as positive feedback with the stored answer.
-            int i2 = subAnswerState;
             boolean subAnswered;
-            if (i2 == 1) {
+            if (subAnswerState == 1) {
                 subAnswered = true;
             } else {
                 subAnswered = false;
@@ -6320,9 +6312,8 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
                 paintAnswerImage.setVisibility(View.GONE);
             }
             shownQuestion = currentQuestion;
-            int i = mainAnswerState;
             boolean mainAnswered;
-            if (i == 1) {
+            if (mainAnswerState == 1) {
                 mainAnswered = true;
             } else {
                 mainAnswered = false;
@@ -6542,8 +6533,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
         }
         stopRecordingAndUpdate();
         stopRecorderIfActive();
-        boolean z = !flag;
-        updatePaintVisibility(false, z);
+        updatePaintVisibility(false, !flag);
     }
 
 
@@ -6751,7 +6741,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
             adapter.clear();
             if (name != null && !name.equals("")) {
                 Question2 question = new Question2();
-                question.setId((String) null);
+                question.setId(null);
                 question.setName(name);
                 question.setContentId(contentId);
                 adapter.add(question);
@@ -7266,13 +7256,12 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
 
 
     void layoutRecordButtons() {
-        int z = 0;
         int[] pos = new int[2];
         // The cast to RelativeLayout.LayoutParams assumes the parent of recordBtnLayout is a
         // RelativeLayout; any other parent throws ClassCastException here.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) recordBtnLayout.getLayoutParams();
         // The measure pass runs before any position or size is read.
-        soundRecordMain.measure(z, z);
+        soundRecordMain.measure(0, 0);
         recordTool.getLocationOnScreen(pos);
         if (portrait) {
             Point screenSize = FileUtils.getScreenSize(this);
@@ -7290,11 +7279,9 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
             // tool width of 100 and a ratio of 1.6 that gives (int)(192) / 2 = 96, and 96 * 0.625
             // = 60.
             int circleSize = (int) ((((int) ((((float) toolWidth) * (((1.0f * ((float) screenHeight)) * 1.0f) / ((float) screenWidth))) * 1.2f)) / 2) * 0.625f);
-            double l = (double) circleSize;
-            Double.isNaN(l);
             // The left margin centers a row about 6.53 circle diameters wide; with a 1080-wide
             // screen and a 60 px circle, (1080 - 391) / 2 = 344.
-            int mLayoutLen = ((screenWidth * 1) - ((int) (6.53d * l))) / 2;
+            int mLayoutLen = (screenWidth - (int) (6.53d * circleSize)) / 2;
             // A negative margin is clamped to 0 when the row is wider than the screen.
             int mLayoutRLen = mLayoutLen < 0 ? 0 : mLayoutLen;
             recordBtnMainLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, circleSize));
@@ -7595,10 +7582,9 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
         Point screenSize = FileUtils.getScreenSize(this);
         int maxL = Math.max(screenSize.y, screenSize.x);
         int minW = Math.min(screenSize.y, screenSize.x);
-        double d = (double) maxL;
         // The content height is maxL * 0.86 / 1.519, and half of what is left of the short side
         // goes to top and bottom; for 1920x1080, (1080 - 1087) / 2 = -3, which is clamped to 0.
-        int mLayoutLen = (minW - ((int) ((d * 0.86d) / 1.519d))) / 2;
+        int mLayoutLen = (minW - (int) (maxL * 0.86d / 1.519d)) / 2;
         int mLayoutRLen = mLayoutLen < 0 ? 0 : mLayoutLen;
         LinearLayout.LayoutParams contentParams = (LinearLayout.LayoutParams) bodyLayout2.getLayoutParams();
         contentParams.setMargins(0, mLayoutRLen, 0, mLayoutRLen);
@@ -8777,17 +8763,16 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
         initMenu();
         initPaint();
         setPaintToolsVisible(false);
-        updateAnswerPanel(false, (Object) null);
+        updateAnswerPanel(false, null);
         setContentVisible(true);
         initRecorder();
         initImageUpload();
         initHubConnection();
         initWakeLock();
-        boolean quiz = quizMode;
         welcomeInfo.setText(FileUtils.getLocalizedString(R.string.session_content_welcome_info, this));
         studentMenuTitle.setText(FileUtils.getLocalizedString(R.string.activity_session_content_v3_session_menu, this));
         studentMenuTitle.setVisibility(View.INVISIBLE);
-        updateQuestion(false, (Question2) null);
+        updateQuestion(false, null);
         refreshSessionView();
     }
 
