@@ -158,6 +158,8 @@ import com.vallevel.core.helper.NetworkToastHolder;
 import com.vallevel.standard.SoundRecorder.RecorderService;
 import com.folioreader.FolioReader;
 import java.util.Timer;
+import android.media.AudioManager;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 @EActivity
 public class SessionContentV3Activity extends SessionZoomBaseActivity
@@ -3805,7 +3807,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
             byte[] bytes = com.vallevel.core.FileUtils.readBytes(soundRecorder.getFile(getRecordingFilePath()));
             // The audio is sent as a JSON string literal holding Base64 with default flags, which
             // include line breaks.
-            entity = new StringEntity("\"" + Base64.encodeToString(bytes, 0, bytes.length, 0) + "\"");
+            entity = new StringEntity("\"" + Base64.encodeToString(bytes, 0, bytes.length, Base64.DEFAULT) + "\"");
         } catch (Exception e) {
             // On a read or encode failure, the buttons are re-enabled here and the failure toast
             // below reports the error.
@@ -5461,11 +5463,11 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
             }
 
             SessionNavigator.onSessionFinished(this, this.mySessionId);
-            setResult(-1);
+            setResult(RESULT_OK);
             ActivityStart.StartSessionResultsActivity(this, mySessionId, userInfo.getId(), portrait);
         } else {
             if (success) {
-                setResult(-1);
+                setResult(RESULT_OK);
             }
             if (shouldFinish) {
                 getBaseHelper().dismissDialogs();
@@ -5575,7 +5577,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
 		backgroundColor = R.color.session_content_bg_v2;
 
 
-		wakeLock = ((PowerManager) getSystemService("power")).newWakeLock(536870922, "SessionApp:MyActivity");
+		wakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "SessionApp:MyActivity");
 		wakeLock.acquire();
 		imageLoader = EQLApplication.getInstance().getImageLoader(this);
 		allowInlineDocs = com.vallevel.core.FileUtils.supportsInlineDocuments(pageUrl);
@@ -5779,13 +5781,13 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
 				bundle.putString("ThirdPackage", getPackageName());
 				bundle.putBoolean("ClearBuffer", true);
 				bundle.putBoolean("ClearTrace", true);
-				intent.addFlags(268435456);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setAction("android.intent.action.VIEW");
 				intent.setClassName("cn.wps.moffice_eng", "cn.wps.moffice.documentmanager.PreStartActivity2");
 				Uri fromFile;
 				if (Build.VERSION.SDK_INT >= 24) {
 					fromFile = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
-					intent.addFlags(1);
+					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				} else {
 					fromFile = Uri.fromFile(file);
 				}
@@ -7026,7 +7028,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
                 R.layout.document_reopen_layout, null);
         // -1 is MATCH_PARENT, so the frame fills its parent.
         RelativeLayout.LayoutParams contentFrameParams = new RelativeLayout.LayoutParams(
-                -1, -1);
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         contentFrame.setLayoutParams(contentFrameParams);
 
         ImageView ivReopenBg = (ImageView) contentFrame.findViewById(R.id.reopenBg);
@@ -7035,7 +7037,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
 
         this.contentRoot = new RelativeLayout(this);
         final RelativeLayout.LayoutParams zoomLayoutParams = new RelativeLayout.LayoutParams(
-                -1, -1);
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         contentRoot.setLayoutParams(zoomLayoutParams);
 
         // The same params object is shared by contentRoot and pdfView; both fill their parent.
@@ -7284,7 +7286,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
             int mLayoutLen = (screenWidth - (int) (6.53d * circleSize)) / 2;
             // A negative margin is clamped to 0 when the row is wider than the screen.
             int mLayoutRLen = mLayoutLen < 0 ? 0 : mLayoutLen;
-            recordBtnMainLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, circleSize));
+            recordBtnMainLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, circleSize));
             // The bottom margin puts the buttons 10 px above the record tool's height.
             params.setMargins(mLayoutRLen, 0, 0, toolHeight + 10);
         } else if (layoutType == 1) {
@@ -7293,7 +7295,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
             // In layoutType 1 the circle takes 80% of the tool height, and the remaining 20% is
             // split evenly above and below, which is what the top offset f adds.
             int circleSize = (int) (0.8f * ((float) toolHeight));
-            recordBtnMainLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, circleSize));
+            recordBtnMainLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, circleSize));
             float f = (((float) toolHeight) * 0.19999999f) / 2.0f;
             params.setMargins(toolWidth + 10, pos[1] + ((int) f), 0, 0);
         } else {
@@ -7305,7 +7307,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
             if (startRight < 0) {
                 startRight = 0;
             }
-            recordBtnMainLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, circleSize));
+            recordBtnMainLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, circleSize));
             // The buttons sit 10 px above the tool's on-screen top.
             params.setMargins(startRight, pos[1] - circleSize - 10, 0, 0);
         }
@@ -7434,7 +7436,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
                 dialog = new AlertDialog.Builder(this, R.style.Dialog_NotTitle).create();
                 Window window = dialog.getWindow();
                 FileUtils.prepareDialogWindow(window);
-                window.setBackgroundDrawable(new ColorDrawable(0));
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 window.getAttributes().windowAnimations = R.style.Dialog_NotTitle;
                 // The dialog is shown before the flags, layout and content view are applied,
                 // because the window has to exist before they take effect.
@@ -7729,7 +7731,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
     void setupSlidingMenu() {
         // Lock mode 1 keeps the drawer from opening by swipe, so it opens only through
         // toggleSlidingMenu.
-        slidingLayout.setDrawerLockMode(1);
+        slidingLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         slidingLayout.setDrawerListener(new SlidingMenuDrawerListener(this));
     }
 
@@ -8077,7 +8079,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
     recordStorage = new com.vallevel.standard.SoundRecorder.RecordStorageChecker();
     timerFormat = getResources().getString(R.string.timer_format);
     // Stream 3 is AudioManager.STREAM_MUSIC, so the hardware volume keys control media volume.
-    setVolumeControlStream(3);
+    setVolumeControlStream(AudioManager.STREAM_MUSIC);
     resolveMimeType(getIntent());
     registerMediaReceiver();
     
@@ -8267,7 +8269,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     // Key code 4 is KEYCODE_BACK. Back closes an open drawer first and is always consumed.
-    if (keyCode != 4) {
+    if (keyCode != KeyEvent.KEYCODE_BACK) {
       return super.onKeyDown(keyCode, event);
     }
     if (drawerLayout.isDrawerOpen(drawerMenu)) {
@@ -8317,7 +8319,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
     super.onActivityResult(requestCode, resultCode, data);
     // Request 1 with RESULT_OK (-1) leaves the screen as if back were pressed. The result handler
     // still receives every result.
-    if ((requestCode == 1) && (resultCode == -1)) {
+    if ((requestCode == 1) && (resultCode == RESULT_OK)) {
       onBackClick();
     }
     getResultHandler().onActivityResult(requestCode, resultCode, data);
@@ -8337,7 +8339,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
       // The window is made not focusable around show() so that the system bars stay hidden while
       // it appears. Focus is restored afterwards.
       CommonUtils.setNotFocusable(window);
-      window.setBackgroundDrawable(new ColorDrawable(0));
+      window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
       alert.show();
       CommonUtils.hideSystemUi(window);
       CommonUtils.clearNotFocusable(window);
@@ -9174,7 +9176,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
         recordingRequested = true;
         if (RecorderService.isRunning()) {
             Intent intent = new Intent(SessionContentV3Activity.this, RecorderService.class);
-            intent.putExtra("action_type", 3);
+            intent.putExtra("action_type", RecorderService.START);
             intent.putExtra("path", soundRecorder.getFile(getRecordingFilePath()).getPath());
             startService(intent);
         }
@@ -9247,7 +9249,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
         refreshRecordUi();
         if (RecorderService.isRunning()) {
             Intent intent = new Intent(SessionContentV3Activity.this, RecorderService.class);
-            intent.putExtra("action_type", 4);
+            intent.putExtra("action_type", RecorderService.QUERY);
             startService(intent);
         }
     }
@@ -9281,7 +9283,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
             String packageName = getPackageName();
             List<ActivityManager.RunningAppProcessInfo> appProcesses = activityManager.getRunningAppProcesses();
             for (ActivityManager.RunningAppProcessInfo processInfo : appProcesses) {
-                if (processInfo.importance == 100) { // 正在前台运行的应用
+                if (processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) { // 正在前台运行的应用
                     for (String activeProcess : processInfo.pkgList) {
                         if (activeProcess.equals(packageName)) {
                             return true;
