@@ -2806,7 +2806,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
         Animation tAnim = isMobile ? alphaInReverseNoDurAnim : alphaInNoDurAnim;
         fAnim.setAnimationListener(new AnimationCallbacks(
                 new com.vallevel.activity.zoom.AnimationStartAdapter(this, fromAnimationEnd),
-                new com.vallevel.activity.zoom.FadeBackInListener(this, fromAnimationEnd, tAnim, toAnimationEnd, to),
+                new com.vallevel.activity.zoom.SystemDialogReceiver(this, fromAnimationEnd, tAnim, toAnimationEnd, to),
                 null));
         to.clearAnimation();
         to.startAnimation(fAnim);
@@ -4764,7 +4764,7 @@ public class SessionContentV3Activity extends SessionZoomBaseActivity
 
     @Background
     void downloadToFile(String url, File file) {
-        this.getSecondQaHelper().download(url, file, false, new DownloadToFileCallback(this, file, file));
+        this.getSecondQaHelper().download(url, file, false, new UploadCallback(this, file, file));
     }
 
 

@@ -7,14 +7,14 @@ import android.view.animation.Animation;
  * End of the fade-out in animateSingle: tells the caller's fade-out callbacks, then fades the same
  * view back in with the caller's fade-in callbacks.
  */
-class FadeBackInListener implements SessionContentV3Activity.AnimationEndListener {
+class SystemDialogReceiver implements SessionContentV3Activity.AnimationEndListener {
     final SessionContentV3Activity activity;
     final SessionContentV3Activity.AnimationCallbacks outCallbacks;
     final Animation inAnimation;
     final SessionContentV3Activity.AnimationCallbacks inCallbacks;
     final View view;
 
-    FadeBackInListener(SessionContentV3Activity activity, SessionContentV3Activity.AnimationCallbacks outCallbacks,
+    SystemDialogReceiver(SessionContentV3Activity activity, SessionContentV3Activity.AnimationCallbacks outCallbacks,
                          Animation inAnimation, SessionContentV3Activity.AnimationCallbacks inCallbacks, View view) {
         this.activity = activity;
         this.outCallbacks = outCallbacks;

@@ -8,12 +8,12 @@ import java.io.File;
  * Outcome of saving a linked file to the Downloads folder: the activity says whether it worked
  * and opens the file, or removes what was left of it.
  */
-class DownloadToFileCallback implements ContentService.DownloadListener {
+class UploadCallback implements ContentService.DownloadListener {
     final SessionContentV3Activity activity;
     final File file;
     final File target;
 
-    DownloadToFileCallback(SessionContentV3Activity activity, File file, File target) {
+    UploadCallback(SessionContentV3Activity activity, File file, File target) {
         this.activity = activity;
         this.file = file;
         this.target = target;
